@@ -1,0 +1,38 @@
+package com.obdera.dlbizplayer.util;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+/**
+ * ping工具类
+ */
+public class PingUtil {
+
+    /**
+     * Sends one ping and returns all its output. Blocks until the process closes its output, and
+     * returns "" on any exception.
+     */
+    public static String pingNetInfo(String host) {
+        String havePing = "";
+        try {
+            String line = "";
+            Process process = Runtime.getRuntime().exec("ping -c 1 " + host);
+            InputStream is = process.getInputStream();
+            BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+            StringBuffer sb = new StringBuffer();
+            while ((line = reader.readLine()) != null) {
+                // Lines are joined with no separator between them.
+                sb.append(line);
+            }
+            havePing = sb.toString();
+            return havePing;
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return havePing;
+    }
+}

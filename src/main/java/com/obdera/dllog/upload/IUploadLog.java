@@ -1,0 +1,4 @@
+package com.obdera.dllog.upload;
+
+public interface IUploadLog {
+}

@@ -1,0 +1,9 @@
+package com.obdera.jianshe.gujiashi.ui.permison.listener;
+
+/**
+ * Callback for a permission request: one method on grant, one on failure.
+ */
+public interface PermissionListener {
+  void havePermission();
+  void requestPermissionFail();
+}

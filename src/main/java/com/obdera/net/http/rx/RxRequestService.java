@@ -1,0 +1,89 @@
+package com.obdera.net.http.rx;
+
+import io.reactivex.Observable;
+
+import java.util.WeakHashMap;
+
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.DELETE;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.HEAD;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Part;
+import retrofit2.http.QueryMap;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
+
+public interface RxRequestService {
+
+    // GET请求
+    @GET
+    Observable<String> get(@Url String url,
+                           @QueryMap WeakHashMap<String, Object> params);
+
+    // DELETE请求
+    @DELETE
+    Observable<String> delete(@Url String url,
+                              @QueryMap WeakHashMap<String, Object> params);
+
+    // POST请求
+    @FormUrlEncoded
+    @POST
+    Observable<String> post(@Url String url,
+                            @FieldMap WeakHashMap<String, Object> params);
+
+    /**
+     * Sends the body exactly as given, with its own media type and no form encoding.
+     */
+    @POST
+    Observable<String> postRaw(@Url String url,
+                               @Body RequestBody body);
+
+    // PUT请求
+    @FormUrlEncoded
+    @PUT
+    Observable<String> put(@Url String url,
+                           @FieldMap WeakHashMap<String, Object> params);
+
+    @PUT
+    Observable<String> putRaw(@Url String url, @Body RequestBody body);
+
+
+    @Streaming
+    @GET
+    Observable<ResponseBody> download(@Url String url,
+                                      @QueryMap WeakHashMap<String, Object> params);
+
+    @Streaming
+    @GET
+    Observable<ResponseBody> download(@Url String url,
+                                      @HeaderMap WeakHashMap<String, Object> headers,
+                                      @QueryMap WeakHashMap<String, Object> params);
+
+    /**
+     * A multipart POST that carries a single part.
+     */
+    @Multipart
+    @POST
+    Observable<String> upload(@Url String url,
+                              @Part MultipartBody.Part file);
+
+    /**
+     * A HEAD response has no body, which is why this returns Call<Void>.
+     */
+    @HEAD
+    Call<Void> head(@Url String url,
+                    @HeaderMap WeakHashMap<String, Object> headers,
+                    @QueryMap WeakHashMap<String, Object> params);
+
+}

@@ -1,0 +1,80 @@
+package com.obdera.startup.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+import com.obdera.framework.utils.UiUtil;
+
+/**
+ * Description:RelativeLayout 基类
+ */
+public class BaseRelativeLayout extends RelativeLayout {
+
+    protected Context context;
+
+    /**
+     * initViews runs inside this constructor, before subclass fields are initialized. Fields
+     * assigned there must be declared without initializers.
+     */
+    public BaseRelativeLayout(Context context) {
+        super(context);
+        init(context);
+        initViews(context);
+    }
+
+    public BaseRelativeLayout(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        init(context);
+        initViews(context);
+    }
+
+    private void init(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * 子类的initViews方法
+     *
+     */
+    protected void initViews(Context context) {
+    }
+
+    /**
+     * 等比调整 x
+     * <p/>
+     * 用于直接进行尺寸设置
+     *
+     */
+    public int getIntForScalX(int value) {
+        // Truncates toward zero. For example, 15 with SCALE_X 1.5 gives 22.
+        return (int) (value * UiUtil.SCALE_X);
+    }
+
+    /**
+     * 等比调整 y
+     * <p/>
+     * 用于直接进行尺寸设置
+     *
+     */
+    public int getIntForScalY(int value) {
+        return (int) (value * UiUtil.SCALE_Y);
+    }
+
+    /**
+     * 等比调整 x，并根据密度换算
+     *
+     */
+    public int getDensityScalX(int value) {
+        // Both factors apply before the cast. For example, 10 × 1.2 × 2.0 gives 24.
+        return (int) (value * UiUtil.SCALE_X * UiUtil.DENSITY);
+    }
+
+    /**
+     * 等比调整 y，并根据密度换算
+     *
+     */
+    public int getDensityScalY(int value) {
+        return (int) (value * UiUtil.SCALE_Y * UiUtil.DENSITY);
+    }
+}
