@@ -1,0 +1,44 @@
+#!/usr/bin/env bash
+# Build step (run by Maven at generate-sources): unpacks the AAR dependencies, puts their classes
+# on the class path (target/classes), compiles the app's and the AARs' resources with Debian's
+# aapt into target/resources.ap_, writes R.java for every package that the code reaches R
+# through, and tells Robolectric where the compiled resources are.
+set -euo pipefail
+base=$(cd "$(dirname "$0")/.." && pwd)
+t=$base/target
+framework=/usr/share/android-framework-res/framework-res.apk
+# Module R classes that the code names but no file holds; all share the app's resource table.
+modules=com.obdera.baseui:com.obdera.classroom:com.obdera.dlbizplayer:com.obdera.dlpermison:com.obdera.dlplayer:com.obdera.download:com.obdera.x5
+mkdir -p "$t/aar" "$t/classes" "$t/generated-sources/r" "$t/test-classes/com/android/tools"
+resdirs=()
+extra=$modules
+for f in "$t"/aar-files/*.aar; do
+  [ -e "$f" ] || continue
+  name=$(basename "$f" .aar)
+  d=$t/aar/$name
+  if [ ! -d "$d" ]; then
+    mkdir -p "$d"
+    unzip -q -o "$f" -d "$d"
+    [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -x 'META-INF/*' -d "$t/classes"
+    for j in "$d"/libs/*.jar; do [ -e "$j" ] && unzip -q -o "$j" -x 'META-INF/*' -d "$t/classes"; done
+    # aapt v1 refuses <id name="x"/>; it takes <item type="id" name="x"/>.
+    [ -d "$d/res" ] && find "$d/res" -name '*.xml' -path '*values*' -exec sed -i -E 's#<id name="([^"]+)"( */)?>#<item type="id" name="\1"/>#g; s#<id name="([^"]+)"></id>#<item type="id" name="\1"/>#g' {} +
+  fi
+  if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
+    resdirs+=(-S "$d/res")
+    if [ -s "$d/R.txt" ]; then
+      pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
+      extra=$extra:$pkg
+    fi
+  fi
+done
+assets=()
+[ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
+aapt package -f -m --auto-add-overlay --custom-package com.obdera.jianshe.gujiashi \
+  -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${resdirs[@]}" "${assets[@]}" \
+  -I "$framework" -J "$t/generated-sources/r" -F "$t/resources.ap_" --extra-packages "$extra"
+cat > "$t/test-classes/com/android/tools/test_config.properties" <<PROPS
+android_resource_apk=$t/resources.ap_
+android_merged_manifest=$base/src/main/AndroidManifest.xml
+android_custom_package=com.obdera.jianshe.gujiashi
+PROPS
