@@ -78,7 +78,6 @@ public class DESPlus {
 	 * @throws Exception
 	 */
 	public DESPlus(String strKey) throws Exception {
-		Security.addProvider(new SunJCE());
 		Key key = getKey(strKey.getBytes());
 
 		encryptCipher = Cipher.getInstance("DES");

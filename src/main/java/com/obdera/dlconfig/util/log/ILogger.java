@@ -1,6 +1,6 @@
 package com.obdera.dlconfig.util.log;
 
-public interface ILogger {
+public interface ILogger extends com.obdera.framework.log.ILogger {
 	
 	/**
 	 * 初始化，创建日志文件并打开

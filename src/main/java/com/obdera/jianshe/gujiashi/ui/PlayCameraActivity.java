@@ -44,7 +44,7 @@ import com.obdera.jianshe.gujiashi.ui.utils.CompressListener;
 import com.obdera.jianshe.gujiashi.ui.utils.CompressUtil;
 import com.obdera.jianshe.gujiashi.ui.utils.LogUtil;
 import com.gyf.barlibrary.ImmersionBar;
-import com.jph.takephoto.uitl.TConstant;
+import com.obdera.jianshe.gujiashi.player.PlayerConstants;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -155,7 +155,7 @@ public class PlayCameraActivity extends BaseMvpActivity implements UploadUtils.O
             Uri imageCaptureUri = null;
             // 判断版本7.0以上要使用android次推荐写法
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                imageCaptureUri = FileProvider.getUriForFile(context, TConstant.getFileProviderName(context), mFileTemp);
+                imageCaptureUri = FileProvider.getUriForFile(context, PlayerConstants.getFileProviderName(context), mFileTemp);
             } else {
                 imageCaptureUri = Uri.fromFile(mFileTemp);
             }

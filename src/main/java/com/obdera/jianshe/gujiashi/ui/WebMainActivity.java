@@ -43,7 +43,7 @@ import com.obdera.jianshe.gujiashi.ui.utils.LogUtil;
 import com.obdera.jianshe.gujiashi.ui.widget.ExitDialog;
 import com.obdera.jianshe.gujiashi.ui.widget.LoadingLayout;
 import com.obdera.web.widget.X5ProgressWebView;
-import com.jph.takephoto.uitl.TConstant;
+import com.obdera.jianshe.gujiashi.player.PlayerConstants;
 import com.tencent.smtt.sdk.QbSdk;
 import com.tencent.smtt.sdk.TbsDownloader;
 import com.tencent.smtt.sdk.TbsListener;
@@ -507,7 +507,7 @@ public class WebMainActivity extends BaseModelActivity {
             Uri mImageCaptureUri = null;
             int SDK_INT = Build.VERSION.SDK_INT;
             if (SDK_INT >= 24) {
-                mImageCaptureUri = FileProvider.getUriForFile(context, TConstant.getFileProviderName(context), mFileTemp);
+                mImageCaptureUri = FileProvider.getUriForFile(context, PlayerConstants.getFileProviderName(context), mFileTemp);
             } else {
                 mImageCaptureUri = Uri.fromFile(mFileTemp);
             }
