@@ -89,7 +89,7 @@ public class RecursionHttp {
 			responseHeaders = convertHeaders(httpResponse.getAllHeaders());
 
 			// 从Http连接池提取数据流
-			byte[] data = entityToBytes(httpResponse.getEntity(), request.getDataLengthListener());
+			byte[] data = entityToBytes(httpResponse.getEntity(), null);
 			logSlowRequests(SystemClock.elapsedRealtime() - requestStart, request, data, statusLine);
 			// Only 200 counts as success. A 304 answer to the cache headers added above also goes
 			// to failDispose.
@@ -107,7 +107,7 @@ public class RecursionHttp {
 		} catch (Exception e) {
 			// 服务异常
 			VolleyError volleyError = new VolleyError();
-			((ExecutorDelivery) delivery).postError2(request, volleyError);
+			((ExecutorDelivery) delivery).postError(request, volleyError);
 		}
 
 	}
@@ -122,14 +122,14 @@ public class RecursionHttp {
 			// 是最后一个并且一定是最后一次，就返回错误
 			if ((list.size() - 1) == number) {
 				VolleyError volleyError = new VolleyError();
-				((ExecutorDelivery) delivery).postError2(request, volleyError);
+				((ExecutorDelivery) delivery).postError(request, volleyError);
 				Logger.i(TAG, "Error回调");
 			} else {
 				number = number + 1;
 				// Caps the attempts when the list holds three or more addresses.
 				if (number >= 2) {
 					VolleyError volleyError = new VolleyError();
-					((ExecutorDelivery) delivery).postError2(request, volleyError);
+					((ExecutorDelivery) delivery).postError(request, volleyError);
 					Logger.i(TAG, "Error回调");
 				} else {
 					// A recursive call on the same thread, so a retry blocks the caller as long as
@@ -141,7 +141,7 @@ public class RecursionHttp {
 
 		} else {
 			VolleyError volleyError = new VolleyError();
-			((ExecutorDelivery) delivery).postError2(request, volleyError);
+			((ExecutorDelivery) delivery).postError(request, volleyError);
 			Logger.i(TAG, "Error回调");
 		}
 
@@ -267,7 +267,7 @@ public class RecursionHttp {
 	/**
 	 * 从Http连接池提取数据流
 	 */
-	private byte[] entityToBytes(HttpEntity entity, Response.DataLengthListener lengthListener)
+	private byte[] entityToBytes(HttpEntity entity, DataLengthListener lengthListener)
 			throws IOException, ServerError {
 		// getContentLength gives -1 when the length is unknown; the listener then receives -1 as
 		// the total.
@@ -356,4 +356,8 @@ public class RecursionHttp {
 		// 默认为空.
 	}
 
+	/** 数据长度回调（Volley 1.2.1 的 Response 没有 DataLengthListener） */
+	private interface DataLengthListener {
+		void onDataLengthChange(int current, int total);
+	}
 }

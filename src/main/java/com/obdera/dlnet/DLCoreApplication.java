@@ -26,7 +26,7 @@ import java.util.Map;
 import okhttp3.Interceptor;
 
 public abstract class DLCoreApplication extends MultiDexApplication {
-    private static final Object TAG = DLCoreApplication.class.getSimpleName();
+    private static final String TAG = DLCoreApplication.class.getSimpleName();
 
     @Override
     public void onCreate() {

@@ -316,7 +316,6 @@ public abstract class BaseSplashActivity extends BaseFragmentActivity {
 			AppRunTimeInfo runTimeInfo = new AppRunTimeInfo(BaseSplashActivity.this, MobileSystem.ANDROID_MOBILE);
 			String json = JsonUtil.getMobileJson(runTimeInfo);
 			phoneMessageProvider = new PhoneMessageProvider(json, mContext);
-			phoneMessageProvider.Start();
 		}
 	}
 }

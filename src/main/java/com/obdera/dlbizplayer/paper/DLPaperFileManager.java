@@ -138,7 +138,7 @@ public class DLPaperFileManager {
                 String xmlText = XmlUtil.parseInputStream(inputStream);
                 // The raw text goes through XmlUtil.parseString before PaperUtil.parseTimeList
                 // parses it.
-                String html = XmlUtil.parseString(xmlText);
+                org.w3c.dom.Document html = XmlUtil.parseString(xmlText);
                 mTimePointArrayList = PaperUtil.parseTimeList(html);
                 inputStream.close();
             }

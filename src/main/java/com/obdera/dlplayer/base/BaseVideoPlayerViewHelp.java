@@ -248,7 +248,7 @@ public abstract class BaseVideoPlayerViewHelp extends BaseVideoPlayerViewControl
                 , captureIv, switchAudioIv, wifiOnceTv, wifiAlwaysTv, soonCloseIv
                 , guideLayout, evaluateLayout, definitionTv);
         // Starting at 0 makes the first progress tick skip the jump check.
-        lastPosition = 0;
+        super.tempPosition = 0;
     }
 
     public void setPlayerViewShow(PlayerViewItem playerViewItem) {
@@ -319,7 +319,7 @@ public abstract class BaseVideoPlayerViewHelp extends BaseVideoPlayerViewControl
             recordView.setVisibility(GONE);
         } else if (vId == R.id.dlplayer_video_next) {
             // On the last item a toast is shown and playback does not advance.
-            if (isLastMedia) {
+            if (lastPlayerItem) {
                 MyToast.showAtCenter(getContext(), R.string.dlplayer_video_is_last);
                 return;
             }
@@ -521,7 +521,7 @@ public abstract class BaseVideoPlayerViewHelp extends BaseVideoPlayerViewControl
         if (playerState == 2) {
             // This runs once per MSG_UPDATE_PROGRESS tick (about 1000 ms). While state is 2, an
             // unchanged position between ticks is taken as a stall and shows buffering.
-            stalled = iPosition == lastPosition;
+            stalled = iPosition == super.tempPosition;
             if (stalled) {
                 onBuffering(true);
             } else {
@@ -529,10 +529,10 @@ public abstract class BaseVideoPlayerViewHelp extends BaseVideoPlayerViewControl
             }
             // A forward jump of more than 6000 ms between ticks resets the complete status. A zero
             // lastPosition skips the check, so the first tick after init never triggers it.
-            if (lastPosition != 0 && iPosition - lastPosition > 6000) {
+            if (super.tempPosition != 0 && iPosition - super.tempPosition > 6000) {
                 setCompleteStatus(false);
             }
-            lastPosition = iPosition;
+            super.tempPosition = iPosition;
         }
     }
 
@@ -543,7 +543,7 @@ public abstract class BaseVideoPlayerViewHelp extends BaseVideoPlayerViewControl
         // Remaining whole seconds, rounded down. Example: duration 600000 and position 591500 give
         // 8, so the panel shows. Under 1000 ms left gives 0 and hides it.
         int videoEnd = (iDuration - iPosition) / 1000;
-        showPlaySoon = videoEnd <= 10 && videoEnd >= 1 && screenMode == 11 && !isLastMedia
+        showPlaySoon = videoEnd <= 10 && videoEnd >= 1 && screenMode == 11 && !lastPlayerItem
                 && !playSoonClosed;
     }
 
@@ -792,7 +792,7 @@ public abstract class BaseVideoPlayerViewHelp extends BaseVideoPlayerViewControl
         super.seekTo(iPosition);
         // Moving lastPosition to the seek target keeps the next progress tick from reading the
         // seek as a large jump. Marking stalled shows buffering until playback moves.
-        lastPosition = iPosition;
+        super.tempPosition = iPosition;
         stalled = true;
     }
 
@@ -952,6 +952,12 @@ public abstract class BaseVideoPlayerViewHelp extends BaseVideoPlayerViewControl
 
     @Override
     public void onHDVideoClick() {
+    }
+
+    /**
+     * 横屏引导显示后回调，子类按需处理
+     */
+    protected void onGuideShow() {
     }
 
     protected abstract boolean isSeekable();

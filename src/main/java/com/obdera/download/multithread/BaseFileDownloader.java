@@ -2,7 +2,7 @@ package com.obdera.download.multithread;
 
 import android.content.Context;
 
-import com.android.volley.toolbox.Volley;
+import com.obdera.dlconfig.util.utils.PhoneUtil;
 import com.obdera.download.down.BaseFile;
 import com.obdera.framework.log.Logger;
 import com.obdera.framework.utils.FileUtil;
@@ -309,7 +309,7 @@ public abstract class BaseFileDownloader {
 		connection.setRequestProperty("Accept-Language", "zh-CN");
 		connection.setRequestProperty("Referer", url);
 		connection.setRequestProperty("Charset", "UTF-8");
-		connection.setRequestProperty("User-Agent", Volley.UserAgent);
+		connection.setRequestProperty("User-Agent", PhoneUtil.getUserAgent());
 		// Identity encoding keeps Content-Length equal to the bytes on disk, which the block split
 		// relies on.
 		connection.setRequestProperty("Accept-Encoding", "identity");

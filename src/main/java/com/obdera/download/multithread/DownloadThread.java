@@ -1,6 +1,6 @@
 package com.obdera.download.multithread;
 
-import com.android.volley.toolbox.Volley;
+import com.obdera.dlconfig.util.utils.PhoneUtil;
 import com.obdera.framework.log.Logger;
 
 import java.io.File;
@@ -68,7 +68,7 @@ public class DownloadThread extends Thread {
 					endPos = downloader.getFileSize();
 				}
 				connection.setRequestProperty("Range", "bytes=" + startPos + "-" + endPos);
-				connection.setRequestProperty("User-Agent", Volley.UserAgent);
+				connection.setRequestProperty("User-Agent", PhoneUtil.getUserAgent());
 				connection.setRequestProperty("Connection", "Keep-Alive");
 				Logger.i(TAG, "线程id" + threadId + "开始位置" + startPos + "，结束位置" + endPos);
 				connection.connect();

@@ -80,7 +80,7 @@ public class LogUtil {
         if (IS_ALLOW_UPLOAD_ERROR_LOG) {
             try {
                 DLUploadLog.getInstance()
-                        .uploadTyped(msg, "DL_PLAYER")
+                        .o(msg, "DL_PLAYER")
                         .subscribe(new Observer<String>() {
                             @Override
                             public void onSubscribe(Disposable d) {

@@ -1,6 +1,6 @@
 package com.obdera.startup.update;
 
-import com.android.volley.toolbox.Volley;
+import com.obdera.dlconfig.util.utils.PhoneUtil;
 import com.obdera.framework.log.Logger;
 
 import java.io.File;
@@ -73,7 +73,7 @@ public class DownloadThread extends Thread {
 				// 设置获取实体数据的范围
 				connection.setRequestProperty("Range", "bytes=" + startPos
 						+ "-" + endPos);
-				connection.setRequestProperty("User-Agent", Volley.UserAgent);
+				connection.setRequestProperty("User-Agent", PhoneUtil.getUserAgent());
 				connection.setRequestProperty("Connection", "Keep-Alive");
 				Logger.i(TAG, "线程id" + threadId + "开始位置" + startPos + "，结束位置"
 						+ endPos);

@@ -96,7 +96,7 @@ public class ImagePlayer {
 									Logger.d(TAG, "onErrorResponse");
 								}
 							});
-					BaseApplication application = BaseApplication.getInstance();
+					BaseApplication application = (BaseApplication) BaseApplication.getInstance();
 					application.addToRequestQueue(request);
 				}
 			} else {

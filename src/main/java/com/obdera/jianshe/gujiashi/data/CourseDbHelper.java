@@ -1,5 +1,6 @@
 package com.obdera.jianshe.gujiashi.data;
 
+import com.obdera.dlconfig.util.db.DatabaseUtil;
 import com.obdera.jianshe.gujiashi.ui.ModelApplication;
 
 /**

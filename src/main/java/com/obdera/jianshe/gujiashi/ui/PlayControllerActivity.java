@@ -801,6 +801,10 @@ public class PlayControllerActivity extends BasePlayerActivity {
     }
 
     @Override
+    protected void StartTrackingTouch(SeekBar arg0) {
+    }
+
+    @Override
     protected void StopTrackingTouch(SeekBar arg0) {
         if (!avplayUI.isReady()) {
             return;

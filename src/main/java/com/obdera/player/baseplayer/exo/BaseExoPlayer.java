@@ -12,12 +12,11 @@ import com.obdera.player.util.LogUtil;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
@@ -52,7 +51,7 @@ public abstract class BaseExoPlayer extends BasePlayer implements Player.EventLi
     public BaseExoPlayer(Context context, IBasePlayerCallback callback) {
         super(context, callback);
         TrackSelector trackSelector = new DefaultTrackSelector();// 选择Track的工具
-        mMediaPlayer = ExoPlayerFactory.newSimpleInstance(context, new DefaultRenderersFactory(context), trackSelector);
+        mMediaPlayer = new SimpleExoPlayer.Builder(context, new DefaultRenderersFactory(context)).setTrackSelector(trackSelector).build();
         mBandwidthMeter = new DefaultBandwidthMeter();
         mMediaPlayer.addListener(this);
     }
@@ -93,7 +92,7 @@ public abstract class BaseExoPlayer extends BasePlayer implements Player.EventLi
             case C.TYPE_HLS:
                 return new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(videoUri);
             default:
-                return new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(videoUri);
+                return new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(videoUri);
         }
 
     }
@@ -197,8 +196,8 @@ public abstract class BaseExoPlayer extends BasePlayer implements Player.EventLi
 
     @Override
     public boolean isPlaying() {
-        // True only when ready and no prepare, buffering or seek is in progress.
-        return ready && mMediaPlayer!=null ? (!isBuffering && !isPendingSeek && !isPreparing) : false;
+        // True only when ready, set to play, and no prepare, buffering or seek is in progress.
+        return ready && mMediaPlayer!=null ? (mMediaPlayer.getPlayWhenReady() && !isBuffering && !isPendingSeek && !isPreparing) : false;
     }
 
     @Override
@@ -261,7 +260,7 @@ public abstract class BaseExoPlayer extends BasePlayer implements Player.EventLi
         }
         // A percentage from 0 to 100 of the duration.
         int bufferPercentage = mMediaPlayer.getBufferedPercentage();
-        callback.onBufferingUpdate(this,bufferPercentage);
+        callback.onBufferingUpdate(this,bufferPercentage / 100f);
     }
 
     @Override

@@ -68,8 +68,8 @@ public class JiJiaoPlayerPresenter extends BasePresenter<JiJiaoPlayerContract.Vi
     BizVideoPlayerManager.getInstance().setPlayerController(videoPlayerView);
     // 设置状态监听
     BizVideoPlayerManager.getInstance().setCurrentStateListener(this);
-    if (BizVideoPlayerManager.getInstance().getPlayerController() != null && mModel != null) {
-      PlayerViewItem playerViewItem = mModel.configPlayerViewItem();
+    if (BizVideoPlayerManager.getInstance().getPlayerController() != null && getModel() != null) {
+      PlayerViewItem playerViewItem = getModel().configPlayerViewItem();
       BizVideoPlayerManager.getInstance().getPlayerController().setPlayerViewShow(playerViewItem);
     }
     // 设置软解

@@ -1,0 +1,128 @@
+package com.obdera.jianshe.gujiashi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.obdera.framework.utils.BaseConfig;
+import com.obdera.jianshe.gujiashi.ui.WebMainActivity;
+import com.obdera.server.CourseServer;
+import com.obdera.web.widget.X5ProgressWebView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+
+/** The program's start: launcher splash, update check, phone info, then the web shell. */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+    private CourseServer server;
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    private Activity splashThroughUpdateCheck() throws Exception {
+        Activity splash = AppRun.launch().get();
+        assertEquals("com.obdera.jianshe.gujiashi.ui.SplashActivity", splash.getClass().getName());
+        AppRun.idleUntil(() -> !server.requests("constraintUpgradeNew.shtm").isEmpty(), 10000);
+        return splash;
+    }
+
+    @Test
+    public void launcherSplashChecksForUpdatesPostsPhoneInfoAndOpensTheWebShell() throws Exception {
+        server = AppRun.server("1.5", 7, false);
+        Activity splash = splashThroughUpdateCheck();
+        assertEquals("版本：V1.5", ((TextView) splash.findViewById(R.id.versionText)).getText().toString());
+        File root = Environment.getExternalStorageDirectory();
+        for (String key : new String[] {"imagepath", "dbpath", "logpath", "downloadpath", "zippath"}) {
+            assertTrue(key, new File(root, BaseConfig.getInstance().getConfig().getProperty(key)).isDirectory());
+        }
+        assertEquals("1.5", server.requests("constraintUpgradeNew.shtm").get(0).params.get("versioncode"));
+
+        AppRun.idleUntil(() -> splash.isFinishing(), 10000);
+        assertNull(ShadowDialog.getLatestDialog());
+        Intent next = AppRun.nextStarted();
+        assertTrue(next.getBooleanExtra("fromSplash", false));
+        AppRun.idleUntil(() -> !server.requests("batchUploadBaseInfo.shtm").isEmpty(), 10000);
+        Thread.sleep(300);
+        AppRun.idleUntil(() -> true, 1000);
+        assertEquals(1, server.requests("batchUploadBaseInfo.shtm").size());
+        assertTrue(server.requests("batchUploadBaseInfo.shtm").get(0).params.get("content").contains("apprun"));
+
+        Activity main = AppRun.start(next).get();
+        assertEquals(WebMainActivity.class, main.getClass());
+        X5ProgressWebView web = main.findViewById(R.id.base_web_wenView);
+        ShadowWebView shadowWeb = shadowOf((android.webkit.WebView) web.x5WebView.getView());
+        assertEquals(BaseConfig.getInstance().getConfig().getProperty("WEB_CHAT"), shadowWeb.getLastLoadedUrl());
+        assertNotNull(shadowWeb.getJavascriptInterface("app"));
+
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void aNewerVersionShowsTheUpdateDialogAndAForcedOneKeepsTheSplash() throws Exception {
+        server = AppRun.server("1.6", 8, false);
+        Activity splash = splashThroughUpdateCheck();
+        AppRun.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 10000);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("立即更新", ((TextView) dialog.findViewById(com.obdera.startup.R.id.update_btn)).getText().toString());
+        assertEquals("V1.6", ((TextView) dialog.findViewById(com.obdera.startup.R.id.update_version)).getText().toString());
+        dialog.findViewById(com.obdera.startup.R.id.update_close).performClick();
+        AppRun.idleUntil(() -> splash.isFinishing(), 10000);
+        server.stop();
+
+        server = AppRun.server("2.0", 9, true);
+        server.requests("x");
+        Activity forced = splashThroughUpdateCheck();
+        AppRun.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog() != dialog, 10000);
+        assertEquals("强制更新", ((TextView) ShadowDialog.getLatestDialog().findViewById(com.obdera.startup.R.id.update_btn)).getText().toString());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+        assertFalse(forced.isFinishing());
+    }
+
+    @Test
+    public void withNoNetworkTheShellShowsTheErrorAndRetryLoadsOnceItIsBack() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Activity main = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), WebMainActivity.class)).get();
+        X5ProgressWebView web = main.findViewById(R.id.base_web_wenView);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.web_error_layout).getVisibility());
+        assertEquals(View.GONE, web.getVisibility());
+        ShadowWebView shadowWeb = shadowOf((android.webkit.WebView) web.x5WebView.getView());
+        assertNull(shadowWeb.getLastLoadedUrl());
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        main.findViewById(R.id.web_error_retry).performClick();
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertEquals(BaseConfig.getInstance().getConfig().getProperty("WEB_CHAT"), shadowWeb.getLastLoadedUrl());
+    }
+}
