@@ -43,7 +43,13 @@ public class CourseServer {
         }
     }
 
+    /** A service of the server: answers the requests it knows and returns true, else false. */
+    public interface Service {
+        boolean handle(CourseServer server, Received r, HttpExchange ex) throws IOException;
+    }
+
     public final List<Received> received = Collections.synchronizedList(new ArrayList<Received>());
+    private final List<Service> services = new ArrayList<>();
     private final HttpServer http;
     /** Newest app version this server offers, and whether updating to it is forced. */
     private final String newestName;
@@ -111,6 +117,11 @@ public class CourseServer {
         } else if (path.endsWith("/userLogin/view.do")) {
             reply(ex, 200, "text/html; charset=utf-8", studyPage(params));
         } else {
+            for (Service s : services) {
+                if (s.handle(this, r, ex)) {
+                    return;
+                }
+            }
             reply(ex, 404, "text/plain", "no such page: " + path);
         }
     }
@@ -150,7 +161,7 @@ public class CourseServer {
         return sb.append("</ul><pre id=\"log\"></pre></body></html>").toString();
     }
 
-    private static void reply(HttpExchange ex, int code, String type, String text) throws IOException {
+    public static void reply(HttpExchange ex, int code, String type, String text) throws IOException {
         byte[] out = text.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, out.length);

@@ -19,8 +19,8 @@ import java.util.function.BooleanSupplier;
 
 /** Test side of a run: the local server and the main looper, as the app is started from its launcher. */
 public final class AppRun {
-    /** The port that the build's JVM proxy setting (pom, surefire argLine) names. */
-    public static final int PORT = 18089;
+    /** The port that the build's JVM proxy setting (pom: server.port) names. */
+    public static final int PORT = Integer.parseInt(System.getProperty("http.proxyPort"));
 
     private AppRun() {
     }
