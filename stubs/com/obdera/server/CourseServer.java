@@ -49,7 +49,7 @@ public class CourseServer {
     }
 
     public final List<Received> received = Collections.synchronizedList(new ArrayList<Received>());
-    private final List<Service> services = new ArrayList<>();
+    public final List<Service> services = new ArrayList<>();
     private final HttpServer http;
     /** Newest app version this server offers, and whether updating to it is forced. */
     private final String newestName;
@@ -62,6 +62,7 @@ public class CourseServer {
         this.forced = forced;
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
+        services.add(new UploadService());
     }
 
     public CourseServer start() {

@@ -45,8 +45,6 @@ public final class AppRun {
     @SuppressWarnings("unchecked")
     public static ActivityController<Activity> launch() throws ClassNotFoundException {
         android.app.Application app = RuntimeEnvironment.getApplication();
-        // A device whose shared storage is mounted, as the splash expects.
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         return start(intent);
     }
@@ -54,6 +52,8 @@ public final class AppRun {
     /** Starts the activity that an intent, as the app sent it, names. */
     @SuppressWarnings("unchecked")
     public static ActivityController<Activity> start(Intent intent) throws ClassNotFoundException {
+        // A device whose shared storage is mounted, as the app expects.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Class<Activity> c = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(c, intent).setup();
     }

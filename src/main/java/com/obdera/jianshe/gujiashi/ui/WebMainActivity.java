@@ -286,7 +286,7 @@ public class WebMainActivity extends BaseModelActivity {
                 if (!TextUtils.isEmpty(params)) {
                     Bundle b = new Bundle();
                     Intent intent = new Intent(mContext, PlayCameraActivity.class);
-                    b.putString("uploadPicPath", params);
+                    b.putString("uploadPicPath", getUploadPicPath(params));
                     b.putString("from", "Exam");
                     intent.putExtras(b);
                     startActivity(intent);
@@ -478,7 +478,7 @@ public class WebMainActivity extends BaseModelActivity {
         try {
             Uri mImageCaptureUri = null;
             if (Environment.MEDIA_MOUNTED.equals(storageState)) {
-                mImageCaptureUri = Uri.fromFile(mFileTemp);
+                mImageCaptureUri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(this, PlayerConstants.getFileProviderName(this), mFileTemp) : Uri.fromFile(mFileTemp);
             } else
                 mImageCaptureUri = InternalStorageContentProvider.CONTENT_URI;
             intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
