@@ -23,6 +23,7 @@ import android.view.View;
 
 import com.obdera.jianshe.gujiashi.ui.PlayCameraActivity;
 import com.obdera.jianshe.gujiashi.ui.WebMainActivity;
+import com.obdera.jianshe.gujiashi.ui.chat.InternalStorageContentProvider;
 import com.obdera.jianshe.gujiashi.ui.chat.PhotoDialog;
 import com.obdera.server.CourseServer;
 import com.obdera.web.widget.X5ProgressWebView;
@@ -37,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
@@ -78,7 +80,11 @@ public class PageBridgeTest {
         // FileProvider keeps the storage roots of the first test's sandbox folders; each test has new ones.
         ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         server = AppRun.server("1.5", 7, false);
-        main = (WebMainActivity) AppRun.start(new Intent(app, WebMainActivity.class)).get();
+        bind((WebMainActivity) AppRun.start(new Intent(app, WebMainActivity.class)).get());
+    }
+
+    private void bind(WebMainActivity activity) {
+        main = activity;
         X5ProgressWebView view = main.findViewById(R.id.base_web_wenView);
         web = shadowOf((android.webkit.WebView) view.x5WebView.getView());
         page = (WebMainActivity.JavaScriptInterface) web.getJavascriptInterface("app");
@@ -101,10 +107,7 @@ public class PageBridgeTest {
         ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
         Uri out = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        String root = out.getPathSegments().get(0);
-        File dir = "external_cache".equals(root) ? app.getExternalCacheDir() : "files".equals(root) ? app.getFilesDir()
-                : android.os.Environment.getExternalStorageDirectory();
-        photo(new FileOutputStream(new File(dir, out.getPath().substring(root.length() + 2))), format);
+        photo(app.getContentResolver().openOutputStream(out), format);
         shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
     }
 
@@ -133,6 +136,19 @@ public class PageBridgeTest {
         shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         AppRun.idleUntil(() -> server.requests("/photo/savePhoto.do").size() == 2, 10000);
         assertTrue(pageCall("appSendMsg(").contains("\\\"code\\\":\\\"1\\\""));
+    }
+
+    @Test
+    public void withStorageUnmountedTheCameraWritesThroughTheAppsOwnProvider() throws Exception {
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_UNMOUNTED);
+        bind(Robolectric.buildActivity(WebMainActivity.class).setup().get());
+        page.openImg();
+        ((PhotoDialog) ShadowDialog.getLatestDialog()).getChildAt(0).performClick();
+        assertEquals(InternalStorageContentProvider.CONTENT_URI,
+                shadowOf(main).peekNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        shoot(main, Bitmap.CompressFormat.JPEG);
+        assertTrue(new File(app.getFilesDir(), "temp_photo_main.jpg").length() > 0);
+        assertTrue(pageCall("appSendMsg(").contains("temp_photo_main.jpg"));
     }
 
     @Test
