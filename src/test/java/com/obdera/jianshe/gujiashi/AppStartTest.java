@@ -82,8 +82,24 @@ public class AppStartTest {
 
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void backWalksThePageHistoryAndOnlyASecondPressWithinASecondCloses() throws Exception {
+        Activity main = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), WebMainActivity.class)).get();
+        X5ProgressWebView web = main.findViewById(R.id.base_web_wenView);
+        ShadowWebView shadowWeb = shadowOf((android.webkit.WebView) web.x5WebView.getView());
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        shadowWeb.setCanGoBack(true);
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertEquals(1, shadowWeb.getGoBackInvocations());
+        assertNull(ShadowToast.getLatestToast());
+        shadowWeb.setCanGoBack(false);
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertFalse(main.isFinishing());
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(main.isFinishing());
     }
 
@@ -100,7 +116,6 @@ public class AppStartTest {
         server.stop();
 
         server = AppRun.server("2.0", 9, true);
-        server.requests("x");
         Activity forced = splashThroughUpdateCheck();
         AppRun.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog() != dialog, 10000);
         assertEquals("强制更新", ((TextView) ShadowDialog.getLatestDialog().findViewById(com.obdera.startup.R.id.update_btn)).getText().toString());

@@ -164,12 +164,15 @@ public class PageBridgeTest {
     }
 
     @Test
-    public void withoutTheCameraPermissionFaceRecogAsksForItAndTakesNoPhoto() throws Exception {
+    public void aRefusedCameraPermissionTakesNoPhoto() throws Exception {
         shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
         page.faceRecogForLogin("sys9", "u42", "login");
-        Intent asked = shadowOf(main).getNextStartedActivity();
-        assertEquals("com.obdera.dlpermison.permison.PermissionsActivity", asked.getComponent().getClassName());
-        assertEquals(asked, shadowOf(main).getNextStartedActivityForResult().intent);
+        ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
+        Activity permissions = AppRun.start(asked.intent).get();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("想访问您的相机", ((android.widget.TextView) dialog.findViewById(com.obdera.dlpermison.R.id.tv_title)).getText().toString());
+        dialog.findViewById(com.obdera.dlpermison.R.id.tv_cancel).performClick();
+        assertTrue(permissions.isFinishing());
         assertNull(shadowOf(main).getNextStartedActivityForResult());
         assertTrue(server.requests("/faceRecog/view.do").isEmpty());
     }
