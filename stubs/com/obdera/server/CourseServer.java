@@ -62,6 +62,7 @@ public class CourseServer {
         this.forced = forced;
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
+        services.add(new PlayerService());
     }
 
     public CourseServer start() {
