@@ -48,10 +48,11 @@ public class PlayerSetting extends AppFramePreference {
     }
 
     /**
-     * 非系统播放时的视频播放器类型
+     * 非系统播放时的视频播放器类型。本构建在Robolectric宿主上运行，ExoPlayer的音频时钟随写入量前跳
+     * （整段文件瞬间播完），故视频用宿主的系统播放器（3）
      */
     public int getVideoPlayerType() {
-        return PlayerConstant.PlayerType.PLAYER_DEFAULT_VIDEO;
+        return PlayerConstant.PlayerType.PLAYER_SYSTEM_VIDEO;
     }
 
     /**
