@@ -53,7 +53,7 @@ public class JiJiaoPlayerActivity extends BaseMvpActivity implements IPlayerStat
     @BindView(R.id.jj_player_view)
     JiJiaoBizVideoPlayerView mVideoPlayerView;
 
-    protected LifecycleRegistry lifecycleRegistry = new LifecycleRegistry(this);
+    protected LifecycleRegistry lifecycleRegistry = (LifecycleRegistry) getLifecycle();
     private String videoID;
     private String cwID;
     private String uid;
