@@ -52,10 +52,10 @@ public class HistoryService {
 		return cursor;
 	}
 
-	public static void deleteNewResult(String uid) {
-		String[] bindArgs = new String[] { uid };
-		// Removes every stored record for this uid.
+	public static void deleteNewResult(String uid, String createdUntil) {
+		String[] bindArgs = new String[] { uid, createdUntil };
+		// Removes the records of this uid written up to createdUntil (ms), i.e. the ones sent.
 		CourseDbHelper.getInstance().execSQL(
-				"delete from NEW_STUDY_TIME where uid = ?", bindArgs);
+				"delete from NEW_STUDY_TIME where uid = ? and createTime <= ?", bindArgs);
 	}
 }

@@ -29,13 +29,18 @@ import org.xmlpull.v1.XmlSerializer;
 public class UploadTimePoint {
 	private String uid;
 	private String batchID;
+	/** 一次只传一批；应答后只删本批（建批前写入的）记录 */
+	private static boolean uploading;
+	private String sentUntil;
 
 	private final String TAG = "UploadTimePoint";
 	public UploadTimePoint(Context context, String uid, String batchID) {
 		this.uid = uid;
 		this.batchID = batchID;
 		if (NetUtil.detectAvailable(context)) {
-			if (HistoryService.hasNewResult(uid)) {
+			if (!uploading && HistoryService.hasNewResult(uid)) {
+				uploading = true;
+				sentUntil = String.valueOf(System.currentTimeMillis());
 				Cursor cursor = HistoryService.getUploadInfo(uid);
 				String url = Uri.parse(BaseConfig.getInstance().getConfig().getProperty("POST_STUDY_TIME")).buildUpon().toString();
 				UploadRequest request = new UploadRequest(url, mUplaodListener, mUploadErr);
@@ -50,11 +55,12 @@ public class UploadTimePoint {
 	private Response.Listener<Map<String, String>> mUplaodListener = new Response.Listener<Map<String, String>>() {
 		@Override
 		public void onResponse(Map<String, String> result) {
+			uploading = false;
 			if ("1".equals(result.get("code"))) {
 
 				// Local pending records are cleared only when the server replies with code "1".
 				// Any other code or a network error keeps them for a later upload.
-				HistoryService.deleteNewResult(uid);
+				HistoryService.deleteNewResult(uid, sentUntil);
 				if (null != callback)
 					callback.syncSuccess(result);
 				Logger.d(TAG, "同步学习时长成功");
@@ -71,6 +77,7 @@ public class UploadTimePoint {
 	private Response.ErrorListener mUploadErr = new Response.ErrorListener() {
 		@Override
 		public void onErrorResponse(VolleyError arg0) {
+			uploading = false;
 			Logger.e(TAG, "同步学习时长失败");
 			if (null != callback)
 				callback.syncFail();
