@@ -63,6 +63,7 @@ public class CourseServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         services.add(new UploadService());
+        services.add(new PlayerService());
     }
 
     public CourseServer start() {

@@ -194,8 +194,7 @@ public class MediaPlayer {
             return;
         }
         boolean wasPlaying = player.isPlaying();
-        PlaybackParams params = player.getPlaybackParams();
-        player.setPlaybackParams(params.setSpeed(speed));
+        player.setPlaybackParams(new PlaybackParams().setSpeed(speed));
         if (!wasPlaying && player.isPlaying()) {
             player.pause();
         }

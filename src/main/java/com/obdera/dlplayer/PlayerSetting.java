@@ -48,10 +48,10 @@ public class PlayerSetting extends AppFramePreference {
     }
 
     /**
-     * 非系统播放时的视频播放器类型
+     * 非系统播放时的视频播放器类型：软解播放器（setSoftPlayer 所选）
      */
     public int getVideoPlayerType() {
-        return PlayerConstant.PlayerType.PLAYER_DEFAULT_VIDEO;
+        return PlayerConstant.PlayerType.PLAYER_SOFT_VIDEO;
     }
 
     /**
