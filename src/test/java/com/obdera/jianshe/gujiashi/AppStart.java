@@ -49,7 +49,7 @@ public class AppStart {
             AppRun.idleUntil(() -> splash.isFinishing() || ShadowDialog.getLatestDialog() != null, 15000);
             if (ShadowDialog.getLatestDialog() != null) {
                 System.out.println("update dialog shown: " + newest);
-                screen(splash, null);
+                picture(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "UpdateDialog");
                 return;
             }
             Intent next = AppRun.nextStarted();
@@ -66,16 +66,20 @@ public class AppStart {
 
     private void screen(Activity activity, String url) throws Exception {
         AppRun.idleUntil(() -> true, 100);
-        View root = activity.getWindow().getDecorView();
+        File png = picture(activity.getWindow().getDecorView(), activity.getClass().getSimpleName());
+        System.out.println("screen: " + activity.getClass().getName() + " | title: " + activity.getTitle()
+                + " | url: " + (url == null ? "-" : url) + " | picture: " + png.getPath());
+    }
+
+    private File picture(View root, String name) throws Exception {
         File dir = new File("target/screens");
         dir.mkdirs();
-        File png = new File(dir, String.format("%02d-%s.png", ++shots, activity.getClass().getSimpleName()));
+        File png = new File(dir, String.format("%02d-%s.png", ++shots, name));
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("screen: " + activity.getClass().getName() + " | title: " + activity.getTitle()
-                + " | url: " + (url == null ? "-" : url) + " | picture: " + png.getPath());
+        return png;
     }
 }
