@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.obdera.server.CourseServer;
 
@@ -29,11 +30,14 @@ public final class AppRun {
         return new CourseServer(PORT, newestName, newestCode, forced).start();
     }
 
-    /** Runs the main looper (and its clock) in small steps until the condition holds. */
+    /**
+     * Runs the main looper (and its clock) in small steps until the condition holds; the budget is
+     * counted on the looper's clock, whatever the machine's speed.
+     */
     public static void idleUntil(BooleanSupplier done, long timeoutMs) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMs;
+        long end = SystemClock.uptimeMillis() + timeoutMs;
         while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
+            if (SystemClock.uptimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

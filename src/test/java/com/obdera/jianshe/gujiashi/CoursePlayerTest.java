@@ -16,6 +16,7 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
@@ -148,11 +149,15 @@ public class CoursePlayerTest {
         return AppRun.start(intent).windowFocusChanged(true);
     }
 
-    /** Runs the main looper's clock a little slower than real time (the study-record ticks are real-time) until done. */
+    /**
+     * Runs the main looper's clock a little slower than real time (the study-record ticks are
+     * real-time) until done; the budget is counted on the looper's clock, so a slow machine runs
+     * longer, not out of time.
+     */
     private static void play(BooleanSupplier done, long timeoutMs) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMs;
+        long end = SystemClock.uptimeMillis() + timeoutMs;
         while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
+            assertTrue("timed out", SystemClock.uptimeMillis() < end);
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }
@@ -207,8 +212,8 @@ public class CoursePlayerTest {
         assertFalse(view.isPlaying());
         // The page is read a while (the video runs slower than the one-second ticks here, so a
         // second tick in the same second may show the exam once more meanwhile).
-        long shown = System.currentTimeMillis();
-        play(() -> System.currentTimeMillis() > shown + 1500, 3000);
+        long shown = SystemClock.uptimeMillis();
+        play(() -> SystemClock.uptimeMillis() > shown + 1500, 3000);
         ShadowWebView examWeb = shadowOf((WebView) player.findViewById(R.id.base_web_wenView));
         assertEquals(EXAM_HOST + "pointTest.do?PointID=p1&cwID=cw501&videoID=v01&userID=" + UID, examWeb.getLastLoadedUrl());
         ExamUI.JavaScriptInterface examApp = (ExamUI.JavaScriptInterface) examWeb.getJavascriptInterface("app");
