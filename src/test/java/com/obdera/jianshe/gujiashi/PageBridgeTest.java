@@ -235,5 +235,11 @@ public class PageBridgeTest {
         Intent wx = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, wx.getAction());
         assertEquals("weixin://wap/pay?prepayid=9", wx.getDataString());
+        // A tel: link opens the dialer with that number.
+        assertTrue(x5.getWebViewClient().shouldOverrideUrlLoading(x5, "tel:4000000000"));
+        Intent dial = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, dial.getAction());
+        assertEquals("tel:4000000000", dial.getDataString());
+        assertEquals("https://wx.tenpay.com/cgi-bin/pay?id=1", web.getLastLoadedUrl());
     }
 }

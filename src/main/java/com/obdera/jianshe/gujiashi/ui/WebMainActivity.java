@@ -571,7 +571,7 @@ public class WebMainActivity extends BaseModelActivity {
         public boolean shouldOverrideUrlLoading(com.tencent.smtt.sdk.WebView view, String url) {
             Log.i("WebMainAct", "WebMainAct webClient shouldOverrideUrlLoading url = " + url);
             try {
-                if (url.startsWith("weixin://wap/pay?") || url.startsWith("http") || url.startsWith("https")) {
+                if (url.startsWith("weixin://wap/pay?") || url.startsWith("http") || url.startsWith("https") || url.startsWith("tel:")) {
                     PayTask task = new PayTask(WebMainActivity.this);
                     boolean isIntercalted = task.payInterceptorWithUrl(url, true, new H5PayCallback() {
                         @Override
