@@ -8,7 +8,9 @@ base=$(cd "$(dirname "$0")/.." && pwd)
 t=$base/target
 framework=/usr/share/android-framework-res/framework-res.apk
 # Module R classes that the code names but no file holds; all share the app's resource table.
-modules=com.obdera.baseui:com.obdera.classroom:com.obdera.dlbizplayer:com.obdera.dlpermison:com.obdera.dlplayer:com.obdera.download:com.obdera.x5
+# startup's R is made here too (its hand-written R.java is left out of the build: aapt v1 cannot
+# give an anim its id 0x7f010029, attr is always type 1).
+modules=com.obdera.startup:com.obdera.baseui:com.obdera.classroom:com.obdera.dlbizplayer:com.obdera.dlpermison:com.obdera.dlplayer:com.obdera.download:com.obdera.x5
 mkdir -p "$t/aar" "$t/classes" "$t/generated-sources/r" "$t/test-classes/com/android/tools"
 resdirs=()
 extra=$modules
@@ -37,6 +39,9 @@ assets=()
 aapt package -f -m --auto-add-overlay --custom-package com.obdera.jianshe.gujiashi \
   -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${resdirs[@]}" "${assets[@]}" \
   -I "$framework" -J "$t/generated-sources/r" -F "$t/resources.ap_" --extra-packages "$extra"
+# Beside, not over, src/main/java's startup/R.java, which the compiler leaves out by that path.
+mkdir -p "$t/generated-sources/r/startup-module"
+mv -f "$t/generated-sources/r/com/obdera/startup/R.java" "$t/generated-sources/r/startup-module/R.java"
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$t/resources.ap_
 android_merged_manifest=$base/src/main/AndroidManifest.xml
