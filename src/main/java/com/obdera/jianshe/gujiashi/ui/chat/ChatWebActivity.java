@@ -506,7 +506,7 @@ public class ChatWebActivity extends BaseModelActivity {
             Uri imgUri = Environment.MEDIA_MOUNTED.equals(status) ? (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(this,
                     getPackageName() + FILE_PROVIDER, mFileTemp)
                     :Uri.fromFile(mFileTemp))
-                    : InternalStorageContentProvider.CONTENT_URI;
+                    : Uri.parse("content://" + InternalStorageContentProvider.AUTHORITY + "/" + TEMP_PHOTO_FILE_NAME);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, imgUri);
             intent.putExtra("return-data", true);
             startActivityForResult(intent, 9528);
