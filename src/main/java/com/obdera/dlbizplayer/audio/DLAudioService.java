@@ -60,10 +60,10 @@ public class DLAudioService extends BaseAudioService implements IBizPlayerListen
 
     @Override
     public void setPlayerItems(List<PlayerItem> playerItems, int position) {
-        super.setPlayerItems(playerItems, position);
-        // Play data is pushed only when isPlayerNull() holds. A null list or an out-of-range
-        // position is skipped silently.
-        if (isPlayerNull()) {
+        // Play data goes through the manager once the player exists (made in onCreate); the
+        // manager creates the player itself, so the base method is not called as well. A null
+        // list or an out-of-range position is skipped silently.
+        if (!isPlayerNull()) {
             if (playerItems != null && position >= 0 && position < playerItems.size()) {
                 mBizAudioPlayerManager.setPlayData(playerItems, playerItems.get(position));
             }

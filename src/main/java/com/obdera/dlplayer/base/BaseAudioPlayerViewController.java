@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 
 import com.obdera.dlplayer.IAudioCallback;
 import com.obdera.dlplayer.base.audio.BaseAudioService;
+import com.obdera.dlplayer.base.audio.DLAudioManager;
 import com.obdera.dlplayer.base.audio.NotificationHelp;
 import com.obdera.dlplayer.base.audio.dialog.AudioFloatView;
 import com.obdera.dlplayer.domain.PlayerItem;
@@ -121,6 +122,16 @@ public class BaseAudioPlayerViewController<T extends BaseAudioService> extends B
         // A new player starts with the floating window's buffering indicator cleared.
         if (floatView != null)
             floatView.onBuffering(false);
+    }
+
+    @Override
+    public void onCompletion(BasePlayerListener listener) {
+        // Only the audio screen's progress tick keeps tempPosition; with no screen open the end
+        // is measured from itself, so it counts as a normal end and the next item plays.
+        if (DLAudioManager.getInstance().audioPlayerView == null) {
+            tempPosition = getPosition();
+        }
+        super.onCompletion(listener);
     }
 
     @Override
