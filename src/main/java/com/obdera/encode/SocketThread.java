@@ -11,6 +11,7 @@ public class SocketThread implements Runnable {
 	private String host;
 	private String key = "";
 	private boolean state = true;
+	private Thread thread;
 
 	public String getKey() {
 		return key;
@@ -46,17 +47,20 @@ public class SocketThread implements Runnable {
 
 	public void myStart() {
 		state = true;
-		new Thread(this).start();
+		thread = new Thread(this);
+		thread.start();
 	}
 
 	/**
-	 * Interrupts the thread that calls myStop, not the one started by myStart.
+	 * Interrupts the thread started by myStart, not the one that calls myStop.
 	 */
 	public void myStop() {
 		state = false;
 		Encode.stopHProxy();
 		Log.d("thread", "stopHProxy");
-		Thread.currentThread().interrupt();
+		if (thread != null) {
+			thread.interrupt();
+		}
 	}
 
 	@Override
