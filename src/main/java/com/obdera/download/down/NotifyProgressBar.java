@@ -1,11 +1,15 @@
 package com.obdera.download.down;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.widget.RemoteViews;
+
+import androidx.core.app.NotificationCompat;
 
 import com.obdera.download.R;
 
@@ -21,6 +25,7 @@ public class NotifyProgressBar {
 	private Notification notification = null;
 	private NotificationManager manager = null;
 	private static NotifyProgressBar notifyProgressBar;
+	private static final String CHANNEL_ID = "download_channel";
 
 	public NotifyProgressBar(Context context, Class<?> SplashActivity, String title, int logo) {
 		this.context = context;
@@ -42,7 +47,13 @@ public class NotifyProgressBar {
 	}
 
 	private void initNotify() {
-		notification = new Notification(logo, title, System.currentTimeMillis());
+		manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		// android 8.0必须ChannelId
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, title, NotificationManager.IMPORTANCE_LOW));
+		}
+		notification = new NotificationCompat.Builder(context, CHANNEL_ID).setSmallIcon(logo).setTicker(title)
+				.setWhen(System.currentTimeMillis()).build();
 		notification.contentView = new RemoteViews(context.getPackageName(), R.layout.notifi_layout);
 		notification.contentView.setImageViewResource(R.id.notify_imageView, logo);
 		// The bar's max is 100, so updateProgressBar expects a percent in 0..100.
@@ -61,7 +72,6 @@ public class NotifyProgressBar {
 		}
 		// The user cannot swipe this notification away. Only cancelNotify removes it.
 		notification.flags = Notification.FLAG_NO_CLEAR | Notification.FLAG_ONGOING_EVENT;
-		manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 
 	public void showNotify(String msg) {

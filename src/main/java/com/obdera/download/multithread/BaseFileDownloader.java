@@ -164,8 +164,8 @@ public abstract class BaseFileDownloader {
 			Logger.i(TAG, "已下载" + size + "，百分比" + downloadPercent);
 			doBusinessAndUpdatePercent();
 		}
-		// Rows are kept only when paused, so the next start can resume.
-		if (!paused) {
+		// Rows are kept only when paused before the end, so the next start can resume.
+		if (!paused || downloadedSize >= fileSize) {
 			fileService.delete(encryptDownloadUrl);
 		}
 		if (downloadPercent >= 100 || paused) {

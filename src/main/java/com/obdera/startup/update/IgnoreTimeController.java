@@ -9,8 +9,8 @@ import java.util.GregorianCalendar;
 
 public class IgnoreTimeController {
 	/**
-	 * Returns true to show the prompt again. This happens when ignore is not set, or the stored
-	 * date is within daysOffset days.
+	 * Returns true to show the prompt again. This happens when ignore is not set, or daysOffset
+	 * days or more have passed since the stored date.
 	 */
 	public static boolean isReprompt(long daysOffset) {
 		// 点击了忽略更新
@@ -28,12 +28,11 @@ public class IgnoreTimeController {
 			Date now = new Date();
 			gcNow.setTime(now);
 			gcUpdateTime.setTime(updateDate);
-			// The difference is whole days from now to the stored date, truncated toward zero. A
-			// past date gives zero or a negative value.
-			long timeOffset = (gcUpdateTime.getTimeInMillis() - gcNow
+			// Whole days from the stored date to now, truncated toward zero.
+			long timeOffset = (gcNow.getTimeInMillis() - gcUpdateTime
 					.getTimeInMillis()) / (24 * 60 * 60 * 1000);
 
-			if ((double) timeOffset <= daysOffset) {
+			if ((double) timeOffset >= daysOffset) {
 				return true;
 			} else {
 				AppPreference.getInstance().writeIngenor(true);

@@ -53,7 +53,7 @@ public class Updater {
 				}
 				
 				if (upadtaType.equals(UPDATA_SELF)) { // 启动页
-					if (IgnoreTimeController.isReprompt(numDay)) {
+					if ("2".equals(updateInfo.getIsForce()) || IgnoreTimeController.isReprompt(numDay)) {
 						showUpdateDialog(newinfo, version);
 					} else {
 						if (handler != null){
@@ -296,7 +296,7 @@ public class Updater {
 				if (!"2".equals(response.getIsForce())
 						&& !isupdate) {
 					handler.sendEmptyMessage(UNFORCE_UPDATE_FLAF);
-				} else {
+				} else if (updateDialog != null) { // 忽略的更新已由uiHandler通知
 					handler.sendEmptyMessage(FORCE_UPDATE_FLAF);
 				}
 			}

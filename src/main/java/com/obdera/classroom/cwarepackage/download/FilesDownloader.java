@@ -66,7 +66,7 @@ public class FilesDownloader extends BaseFileDownloader {
         if (name.contains(".zip")) {
             this.fileName = "videofile.zip";
         } else {
-            this.fileName = "videofile";
+            this.fileName = "videofile.mp4";
         }
         this.threadCount = threadNum;
         this.downloadInterface = downloadInterface;
