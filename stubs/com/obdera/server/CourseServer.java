@@ -2,7 +2,8 @@
  * Local stand-in for the course site and the maker's services that the app reaches (the WEB_CHAT
  * page, the update check, the phone-info upload). Not the real servers: a small HTTP server on this
  * machine. The app's own host names are pointed at it by the JVM proxy setting
- * (http.proxyHost/http.proxyPort), so no URL in the app changes. Every answer is computed from the
+ * (http.proxyHost/http.proxyPort), and for clients that ignore the proxy by the JVM hosts file
+ * (jdk.net.hosts.file, port 80 at the address it names), so no URL in the app changes. Every answer is computed from the
  * request and from what the server was started with; what it receives is kept in `received`.
  */
 package com.obdera.server;
@@ -11,6 +12,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -18,11 +20,14 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 public class CourseServer {
 
@@ -51,6 +56,8 @@ public class CourseServer {
     public final List<Received> received = Collections.synchronizedList(new ArrayList<Received>());
     public final List<Service> services = new ArrayList<>();
     private final HttpServer http;
+    /** Port 80 at the address the JVM hosts file (jdk.net.hosts.file) gives the app's host names, for clients that ignore the proxy. */
+    private HttpServer direct;
     /** Newest app version this server offers, and whether updating to it is forced. */
     private final String newestName;
     private final int newestCode;
@@ -62,17 +69,32 @@ public class CourseServer {
         this.forced = forced;
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
+        http.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r); t.setDaemon(true); return t; }));
+        String hosts = System.getProperty("jdk.net.hosts.file");
+        if (hosts != null && new File(hosts).isFile()) {
+            String address = new String(Files.readAllBytes(Paths.get(hosts)), StandardCharsets.UTF_8).split("\\s")[0];
+            direct = HttpServer.create(new InetSocketAddress(address, 80), 0);
+            direct.createContext("/", this::handle);
+            direct.setExecutor(http.getExecutor());
+        }
         services.add(new UploadService());
         services.add(new PlayerService());
+        services.add(new CoursewareService());
     }
 
     public CourseServer start() {
         http.start();
+        if (direct != null) {
+            direct.start();
+        }
         return this;
     }
 
     public void stop() {
         http.stop(0);
+        if (direct != null) {
+            direct.stop(0);
+        }
     }
 
     public int port() {

@@ -57,7 +57,7 @@ public class PlayerService implements CourseServer.Service {
         String path = r.path;
         if (path.endsWith("/classroom/course/getVideoPathForHls")) {
             CourseServer.reply(ex, 200, "application/json", hlsAddress(r.params));
-        } else if (path.endsWith("/analysisApi/getServerIP.shtm")) {
+        } else if (path.endsWith("/analysisApi/getServerIP.shtm") && r.params.containsKey("sid")) {
             CourseServer.reply(ex, 200, "application/json", serverIp(r.params));
         } else if (path.endsWith("/mobileApi/postStudyTime.do")) {
             CourseServer.reply(ex, 200, "text/xml; charset=utf-8", studyTime(r.body));
