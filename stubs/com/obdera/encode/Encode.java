@@ -1,7 +1,9 @@
 // Stand-in for the maker's native library com.obdera.encode.Encode (a JNI wrapper whose .so is not
 // in the tree and cannot be had). It handles plain, unencrypted media only: the online proxy on
 // 127.0.0.1:11213 answers each request for /ssec/... by fetching http://<host>/sec/... and passing
-// status, headers and bytes through unchanged; the file routines leave files as they are.
+// status, headers and bytes through unchanged; the file routines leave files as they are, except
+// reEncodefile4zip, which decrypts a package's video (AES/ECB/PKCS5 with the course-ware key, as
+// AES.encryptFileWithImport reads it) and keeps it plain.
 package com.obdera.encode;
 
 import java.io.IOException;
@@ -12,8 +14,14 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 public class Encode {
 	/** 在线代理端口，见 OnlineProxyEncodeHelp */
@@ -93,9 +101,17 @@ public class Encode {
 		return 0;
 	}
 
-	/** 导入的课件视频保持明文，返回0（成功） */
+	/** 用课件key解密导入的课件视频keyPath，明文写入mp4Path，成功返回0 */
 	public static int reEncodefile4zip(String mp4Path, String keyPath, String key, String accessKey) {
-		return 0;
+		try {
+			Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+			cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(Arrays.copyOf(key.getBytes("UTF-8"), 16), "AES"));
+			Files.write(Paths.get(mp4Path), cipher.doFinal(Files.readAllBytes(Paths.get(keyPath))));
+			return 0;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return -1;
+		}
 	}
 
 	/** 转发一次请求，之后关闭连接 */
