@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import com.obdera.framework.utils.BaseConfig;
 import com.obdera.jianshe.gujiashi.ui.WebMainActivity;
 import com.obdera.server.CourseServer;
+import com.obdera.startup.extra.AppPreference;
 import com.obdera.web.widget.X5ProgressWebView;
 
 import org.junit.After;
@@ -32,6 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 /** The program's start: launcher splash, update check, phone info, then the web shell. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,7 +108,7 @@ public class AppStartTest {
     }
 
     @Test
-    public void aNewerVersionShowsTheUpdateDialogAndAForcedOneKeepsTheSplash() throws Exception {
+    public void aNewerVersionShowsTheUpdateDialogIgnoringHoldsForItsDaysAndAForcedOneStillShowsAndKeepsTheSplash() throws Exception {
         server = AppRun.server("1.6", 8, false);
         Activity splash = splashThroughUpdateCheck();
         AppRun.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 10000);
@@ -115,9 +119,23 @@ public class AppStartTest {
         AppRun.idleUntil(() -> splash.isFinishing(), 10000);
         server.stop();
 
+        // ignored: not offered again within its 7 days, and offered again after them
+        server = AppRun.server("1.6", 8, false);
+        Activity again = splashThroughUpdateCheck();
+        AppRun.idleUntil(() -> again.isFinishing(), 10000);
+        assertSame(dialog, ShadowDialog.getLatestDialog());
+        server.stop();
+        AppPreference.getInstance().writeUpdateTime(new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() - 7 * 86400000L)));
+        server = AppRun.server("1.6", 8, false);
+        splashThroughUpdateCheck();
+        AppRun.idleUntil(() -> ShadowDialog.getLatestDialog() != dialog, 10000);
+        Dialog reoffered = ShadowDialog.getLatestDialog();
+        reoffered.findViewById(com.obdera.startup.R.id.update_close).performClick();
+        server.stop();
+
         server = AppRun.server("2.0", 9, true);
         Activity forced = splashThroughUpdateCheck();
-        AppRun.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog() != dialog, 10000);
+        AppRun.idleUntil(() -> ShadowDialog.getLatestDialog() != reoffered, 10000);
         assertEquals("强制更新", ((TextView) ShadowDialog.getLatestDialog().findViewById(com.obdera.startup.R.id.update_btn)).getText().toString());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
         assertFalse(forced.isFinishing());
