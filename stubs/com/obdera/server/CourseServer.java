@@ -64,6 +64,8 @@ public class CourseServer {
         http.createContext("/", this::handle);
         services.add(new UploadService());
         services.add(new PlayerService());
+        services.add(new StartupService());
+        services.add(new LogService());
     }
 
     public CourseServer start() {
