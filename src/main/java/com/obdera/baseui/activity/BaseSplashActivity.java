@@ -6,6 +6,7 @@ import android.os.Message;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.obdera.analysis.CdeleduAgent;
 import com.obdera.baseui.activity.views.AdvertiseLayout;
 import com.obdera.baseui.activity.views.BaseErrorView;
 import com.obdera.baseui.activity.views.BaseLoadingView;
@@ -316,6 +317,7 @@ public abstract class BaseSplashActivity extends BaseFragmentActivity {
 			AppRunTimeInfo runTimeInfo = new AppRunTimeInfo(BaseSplashActivity.this, MobileSystem.ANDROID_MOBILE);
 			String json = JsonUtil.getMobileJson(runTimeInfo);
 			phoneMessageProvider = new PhoneMessageProvider(json, mContext);
+			CdeleduAgent.uploadAppCollectData();
 		}
 	}
 }

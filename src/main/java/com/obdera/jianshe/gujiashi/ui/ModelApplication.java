@@ -2,6 +2,9 @@ package com.obdera.jianshe.gujiashi.ui;
 
 import android.text.TextUtils;
 
+import com.obdera.analysis.CdeleduAgent;
+import com.obdera.analysis.entity.DoaminType;
+import com.obdera.analysis.entity.MobileSystem;
 import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.dlbizplayer.util.NetConfig;
 import com.obdera.dlconfig.config.ConfigManager;
@@ -32,6 +35,7 @@ public class ModelApplication extends BaseApplication {
         initConfigManager();
         initX5();
         initDLPlayerLogUtil();
+        CdeleduAgent.init(mContext, DoaminType.SITE, MobileSystem.ANDROID_MOBILE);
     }
 
     private void initDLPlayerLogUtil() {
