@@ -1,12 +1,16 @@
 package com.obdera.dlconfig.dlutil;
 
 import android.content.Context;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.Toast;
 
 import com.obdera.dlconfig.util.log.Logger;
 import com.obdera.dlconfig.util.utils.ApkUtil;
 
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
@@ -94,6 +98,12 @@ public class DLCrash implements Thread.UncaughtExceptionHandler {
         String result = writer.toString();
         printWriter.close();
         Logger.e(TAG, "程序崩溃，日志=" + result);
+        // 写入UploadLog.uploadErrorLogFile上传的错误日志文件
+        try (FileWriter out = new FileWriter(new File(Environment.getExternalStorageDirectory(), context.getPackageName() + ".errorLog.txt"), true)) {
+            out.write(result);
+        } catch (IOException ioe) {
+            Logger.e(TAG, ioe.toString());
+        }
 
     }
 

@@ -274,6 +274,7 @@ public class UploadLog {
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {
+							isUploading = false;
 							try {
 								JSONObject loginObject = new JSONObject(response);
 								String err = loginObject.getString("code");
@@ -281,9 +282,10 @@ public class UploadLog {
 								if (Integer.parseInt(err.trim()) != 1) {
 									handler.sendEmptyMessage(UPLOAD_FAULT);
 								} else {
+									new FileWriter(file).close();
 									handler.sendEmptyMessage(UPLOAD_SUCCESS);
 								}
-							} catch (JSONException e) {
+							} catch (JSONException | IOException e) {
 								e.printStackTrace();
 								handler.sendEmptyMessage(UPLOAD_FAULT);
 							}
@@ -291,6 +293,7 @@ public class UploadLog {
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError volleyError) {
+							isUploading = false;
 							handler.sendEmptyMessage(UPLOAD_FAULT);
 						}
 					});
