@@ -417,16 +417,16 @@ public class WatchDog extends Thread {
 		initCheckUrl();
 		String longTime = AppPreference.getInstance().readLongTime();
 		if (longTime.equals("")) {
+			// 令牌到达后用新的longtime再检测一次
 			new UserTokenApiCallBack() {
 
 				@Override
 				public void callback() {
-					map = UsserMap(longTime);
+					mQueue.add(new UsserWaringRequest(getCheckUserLoginUrl()));
 				}
 			}.requestToken(BaseVolleyApplication.mContext, "1");
-		} else {
-			map = UsserMap(longTime);
 		}
+		map = UsserMap(longTime);
 		String url = CHECK_USER_WARNING_URL;
 		url = StringUtil.getRequestUrl(url, map);
 		Log.i(TAG, "url=" + url);

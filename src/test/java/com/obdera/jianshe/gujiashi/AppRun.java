@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 
 import com.obdera.server.CourseServer;
 
@@ -58,8 +59,14 @@ public final class AppRun {
     public static ActivityController<Activity> start(Intent intent) throws ClassNotFoundException {
         // A device whose shared storage is mounted, as the app expects.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        deviceId();
         Class<Activity> c = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(c, intent).setup();
+    }
+
+    /** A device's Android ID, which every device has (the log uploads sign with it). */
+    public static void deviceId() {
+        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.ANDROID_ID, "a1b2c3d4e5f60718");
     }
 
     /** The next activity the app asked to start, or null. */

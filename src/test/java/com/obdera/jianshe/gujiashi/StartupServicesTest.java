@@ -1,14 +1,22 @@
 package com.obdera.jianshe.gujiashi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.obdera.analysis.CdeleduAgent;
 import com.obdera.analysis.db.VideoPlayInfoDbService;
+import com.obdera.player.util.LogUtil;
 import com.obdera.server.CourseServer;
+import com.obdera.startup.manager.PreferenceManager;
+import com.obdera.startup.request.WatchDog;
+import com.obdera.startup.request.provider.UploadLogTask;
 import com.obdera.startup.request.UploadLog;
 import com.obdera.startup.service.UpLoadLogService;
 import com.obdera.server.LogService;
@@ -18,6 +26,11 @@ import com.obdera.web.db.X5DBService;
 import com.obdera.web.entity.X5UrlIntercept;
 
 import java.io.File;
+import java.io.FileWriter;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.AfterClass;
@@ -91,6 +104,95 @@ public class StartupServicesTest {
             String sent = new String(logs.files.get(logs.logs.get(before).get("content")), StandardCharsets.UTF_8);
             assertTrue(sent, sent.contains("IllegalStateException: " + crash));
         }
+    }
+
+    @Test
+    public void theLogFileGoesUpAndIsEmptiedByUploadLogAndUploadLogTask() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        File log = new File(Environment.getExternalStorageDirectory(), app.getPackageName() + ".txt");
+        List<Integer> answers = new ArrayList<>();
+        Handler handler = new Handler(Looper.getMainLooper(), m -> answers.add(m.what));
+        UploadLog.isNeedUploadLog = true;
+        append(log, "first log line");
+        new UploadLog(app, handler).upload();
+        AppRun.idleUntil(() -> answers.contains(UploadLog.UPLOAD_SUCCESS), 30000);
+        assertTrue(lastUpload("upload-service.example").contains("first log line"));
+        assertFalse(read(log).contains("first log line"));
+
+        append(log, "second log line");
+        new UploadLogTask(app, "text/plain", handler).execute(log.getPath());
+        AppRun.idleUntil(() -> answers.contains(11111), 30000);
+        assertTrue(lastUpload("manage.mobile.example").contains("second log line"));
+        assertEquals("2", logs.logs.get(logs.logs.size() - 1).get("type"));
+    }
+
+    @Test
+    public void aPlayerErrorLogIsTakenByTheServerWithTheSitesUserAgent() throws Exception {
+        AppRun.deviceId();
+        LogUtil.e("JiJiaoPlayer", "player error 42");
+        AppRun.idleUntil(() -> entry("player error 42") != null, 30000);
+        Map<String, String> entry = entry("player error 42");
+        assertEquals("DL_PLAYER", entry.get("logType"));
+        assertTrue(entry.get("User-Agent"), entry.get("User-Agent").endsWith(";jsgcjyw_1_1.5"));
+    }
+
+    @Test
+    public void watchDogSignsItsWarningCheckWithAFreshTokenAndHearsWhenAnotherDeviceHoldsTheAccount() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        AppRun.idleUntil(() -> !AppPreference.getInstance().readToken().isEmpty(), 30000);
+        AppPreference.getInstance().writeTokenData("", "", "");
+        PreferenceManager.getInstance().setLastUid("u1");
+        startup.devices.put("u1", "another device");
+        WatchDog dog = new WatchDog();
+        dog.setKey(dog.mKey);
+        dog.start();
+        dog.addInterval(WatchDog.DEFAULT_INTERVAL_TIME);
+        AppRun.idleUntil(() -> startup.kept.containsKey("getUsserWaring") && kicked(app), 60000);
+        dog.quit();
+        String longtime = AppPreference.getInstance().readLongTime();
+        assertEquals(longtime, startup.kept.get("getUsserWaring").get(0).get("ltime"));
+        assertEquals(AppPreference.getInstance().readToken(), startup.tokens.get(longtime));
+    }
+
+    private static boolean kicked(android.app.Application app) {
+        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+            if (WatchDog.BRAOADCAST_ACTION_KICK.equals(i.getAction())
+                    && i.getStringExtra(WatchDog.WACTHDOG_MESSAGE).contains("其它终端")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static Map<String, String> entry(String content) {
+        synchronized (logs.logs) {
+            for (Map<String, String> e : logs.logs) {
+                if (content.equals(e.get("content"))) {
+                    return e;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String lastUpload(String host) {
+        String last = null;
+        for (String url : logs.files.keySet()) {
+            if (url.startsWith("http://" + host + "/") && (last == null || url.compareTo(last) > 0)) {
+                last = url;
+            }
+        }
+        return new String(logs.files.get(last), StandardCharsets.UTF_8);
+    }
+
+    private static void append(File f, String line) throws Exception {
+        try (FileWriter w = new FileWriter(f, true)) {
+            w.write(line + "\n");
+        }
+    }
+
+    private static String read(File f) throws Exception {
+        return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
     }
 
     private static boolean hasJump(String type) {

@@ -107,6 +107,7 @@ public class ModelApplication extends BaseApplication {
      * 设置appKey appFlag等公共参数并初始化网络配置
      */
     private void initConfigManager() {
+        PhoneUtil.setUserAgentSchoolFlag(BaseConfig.getInstance().getConfig().getProperty("domain_flag"));
         // Common parameters handed to ConfigManager. appFlag "1" matches setAppFlag("1") below and
         // writeAppFlag("1") in initDomain, so all three must change together.
         mCommonParams.put("appkey", PhoneUtil.getAppKey(mContext));
