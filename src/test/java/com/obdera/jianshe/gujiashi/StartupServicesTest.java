@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Handler;
@@ -13,7 +14,18 @@ import android.os.Looper;
 import com.obdera.analysis.CdeleduAgent;
 import com.obdera.analysis.db.VideoPlayInfoDbService;
 import com.obdera.player.util.LogUtil;
+import com.obdera.framework.BaseVolleyApplication;
 import com.obdera.server.CourseServer;
+import com.obdera.startup.request.factory.ControlFactory;
+import com.obdera.startup.request.factory.ControlUrl;
+import com.obdera.startup.request.provider.AppMemberLevelProvider;
+import com.obdera.startup.request.provider.ChangeMidRequest;
+import com.obdera.startup.request.provider.CommonProvider;
+import com.obdera.startup.request.provider.GetNoticInfo;
+import com.obdera.startup.request.provider.SignProvider;
+import com.obdera.startup.request.provider.TokenRequestProvider;
+import com.obdera.startup.request.provider.UserRegiestInfoProvider;
+import com.obdera.startup.request.provider.UserTimeProvider;
 import com.obdera.startup.manager.PreferenceManager;
 import com.obdera.startup.request.WatchDog;
 import com.obdera.startup.request.provider.UploadLogTask;
@@ -31,6 +43,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.AfterClass;
@@ -152,6 +165,84 @@ public class StartupServicesTest {
         String longtime = AppPreference.getInstance().readLongTime();
         assertEquals(longtime, startup.kept.get("getUsserWaring").get(0).get("ltime"));
         assertEquals(AppPreference.getInstance().readToken(), startup.tokens.get(longtime));
+    }
+
+    @Test
+    public void theStartUpPromptsReachGetNoticStr() throws Exception {
+        startup.prompts.put("login_tip", "请先登录");
+        GetNoticInfo.getInstance().getNotic();
+        AppRun.idleUntil(() -> "请先登录".equals(GetNoticInfo.getInstance().getNoticStr("login_tip")), 30000);
+    }
+
+    @Test
+    public void changeMidFreesTheDeviceThatHoldsTheAccount() throws Exception {
+        startup.devices.put("u2", "old-device");
+        List<ContentValues> answers = new ArrayList<>();
+        BaseVolleyApplication.getInstance().addToRequestQueue(new ChangeMidRequest(RuntimeEnvironment.getApplication(), "u2", "old-device",
+                null, answers::add));
+        AppRun.idleUntil(() -> !answers.isEmpty(), 30000);
+        assertEquals("1", answers.get(0).getAsString("code"));
+        assertFalse(startup.devices.containsKey("u2"));
+    }
+
+    /** AFeedback.upload's loading dialog is another issue's (#11): its request is made here as AFeedBackProvider makes it. */
+    @Test
+    public void eachStartUpUploadHearsTheServersAnswer() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData.putString("UNIONID", "union7");
+        Map<String, String> answers = new ConcurrentHashMap<>();
+        ControlUrl.REQUEST_FEEDBACK.addParam("content", "播放卡顿");
+        ControlUrl.REQUEST_FEEDBACK.addParam("email", "a@b.example");
+        new CommonProvider(0) {
+            {
+                setRequest(ControlFactory.getInstance().getUrl(ControlUrl.REQUEST_FEEDBACK), null);
+                Start();
+            }
+
+            public void netSuccessCallBack(String s) {
+                answers.put("uploadFeedback", s);
+            }
+
+            public void netFailCallBack(String s) {
+            }
+        };
+        new TokenRequestProvider("u1", "1") {
+            public void netSuccessCallBack(String s) {
+                answers.put("uploadToken", s);
+            }
+        };
+        new UserRegiestInfoProvider("u1", "student1") {
+            public void netSuccessCallBack(String s) {
+                answers.put("insertUser", s);
+            }
+        };
+        new UserTimeProvider("35") {
+            public void netSuccessCallBack(String s) {
+                answers.put("uploadUseTime", s);
+            }
+        }.Start();
+        new AppMemberLevelProvider(app) {
+            public void netSuccessCallBack(String s) {
+                answers.put("updateAppMemberLevel", s);
+            }
+        };
+        AppRun.idleUntil(() -> answers.size() == 5, 30000);
+        for (Map.Entry<String, String> a : answers.entrySet()) {
+            assertTrue(a.getKey() + a.getValue(), a.getValue().contains("\"code\":\"1\""));
+        }
+        assertEquals("播放卡顿", startup.kept.get("uploadFeedback").get(0).get("content"));
+        assertEquals("union7", startup.kept.get("updateAppMemberLevel").get(0).get("memberLevel"));
+        assertEquals("35", startup.kept.get("uploadUseTime").get(0).get("totaltime"));
+    }
+
+    @Test
+    public void aBuildWithoutTheOfficialSignatureIsSentToTheDownloadPage() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        new SignProvider(app);
+        AppRun.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 30000);
+        Intent download = AppRun.nextStarted();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals("http://manage.mobile.example/download/jsgcjyw1_android.apk", download.getDataString());
     }
 
     private static boolean kicked(android.app.Application app) {
