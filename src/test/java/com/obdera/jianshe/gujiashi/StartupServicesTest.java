@@ -15,6 +15,16 @@ import com.obdera.analysis.CdeleduAgent;
 import com.obdera.analysis.db.VideoPlayInfoDbService;
 import com.obdera.player.util.LogUtil;
 import com.obdera.framework.BaseVolleyApplication;
+import com.obdera.framework.business.builder.Order;
+import com.obdera.framework.business.factory.BaseType;
+import com.obdera.framework.business.provider.BaseProvider;
+import com.obdera.framework.business.provider.ProviderVar;
+import com.obdera.framework.business.provider.cache.BaseCacheRequest;
+import com.obdera.framework.business.provider.database.DataBaseQuery;
+import com.obdera.framework.business.provider.net.BaseJsonRequest;
+import com.obdera.framework.business.provider.net.BaseParser;
+import com.obdera.framework.business.provider.net.JsonGetRequest;
+import com.obdera.framework.utils.BaseConfig;
 import com.obdera.server.CourseServer;
 import com.obdera.startup.request.factory.ControlFactory;
 import com.obdera.startup.request.factory.ControlUrl;
@@ -39,8 +49,10 @@ import com.obdera.web.entity.X5UrlIntercept;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -243,6 +255,47 @@ public class StartupServicesTest {
         Intent download = AppRun.nextStarted();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertEquals("http://manage.mobile.example/download/jsgcjyw1_android.apk", download.getDataString());
+    }
+
+    @Test
+    public void aCachedRequestGivesTheLastNetworkAnswer() throws Exception {
+        String page = BaseConfig.getInstance().getConfig().getProperty("WEB_CHAT");
+        BaseType type = (BaseType) Proxy.newProxyInstance(BaseType.class.getClassLoader(), new Class<?>[] {BaseType.class},
+                (proxy, method, args) -> "getTempUrl".equals(method.getName()) ? page : null);
+        List<Order<String>> orders = Collections.synchronizedList(new ArrayList<>());
+        int[] visit = {0};
+        BaseProvider<String> provider = new BaseProvider<String>(type, orders::add) {
+            public BaseJsonRequest createRequest() {
+                return new JsonGetRequest(page + "&visit=" + (++visit[0]));
+            }
+
+            public DataBaseQuery<String> createQuery() {
+                return null;
+            }
+
+            public BaseCacheRequest createCacheRequest() {
+                return new BaseCacheRequest(type);
+            }
+
+            public BaseParser<String> createParser() {
+                return new BaseParser<String>() {
+                    public List<String> parser(Order<String> order, String text) {
+                        return Collections.singletonList(text);
+                    }
+                };
+            }
+        };
+        for (int i = 1; i <= 2; i++) {
+            provider.mRequest = provider.createRequest();
+            provider.requestDataFromNet();
+            int n = i;
+            AppRun.idleUntil(() -> orders.size() == n, 30000);
+        }
+        provider.requestDataFromCache();
+        Order<String> cached = orders.get(2);
+        assertEquals(ProviderVar.CACHE_TYPE, (int) cached.getType());
+        assertEquals(orders.get(1).getData(), cached.getData());
+        assertTrue(cached.getData().get(0).contains("visit = 2"));
     }
 
     private static boolean kicked(android.app.Application app) {

@@ -11,6 +11,7 @@ import com.obdera.framework.business.provider.database.LocalCallBack;
 import com.obdera.framework.business.provider.net.BaseJsonRequest;
 import com.obdera.framework.business.provider.net.BaseParser;
 import com.obdera.framework.business.provider.net.RequestCallBack;
+import com.obdera.framework.cache.CacheUtil;
 import com.obdera.framework.log.Logger;
 import com.obdera.framework.threadwork.SynchronizedThread;
 import com.obdera.framework.threadwork.SynchronizedWork;
@@ -144,6 +145,8 @@ public abstract class BaseProvider<S>
 						// unset.
 						if (StringUtil.isNotNull(result))
 						{
+							// 网络结果写入缓存，BaseCacheRequest按getTempUrl()读取
+							CacheUtil.setUrlCache(result, baseType.getTempUrl());
 							if (parser != null)
 							{
 								tempOrder.setData(parser.parser(tempOrder,
