@@ -36,8 +36,8 @@ public class StartupService implements CourseServer.Service {
 
     /** Signed requests kept, by service name (getToken, getPrompt, uploadFeedback, ...). */
     public final Map<String, List<Map<String, String>>> kept = new ConcurrentHashMap<>();
-    /** Tokens given, by their longtime. */
-    public final Map<String, String> tokens = new ConcurrentHashMap<>();
+    /** Tokens given, by their longtime; the store outlives a restart of the server, as the app keeps its token. */
+    public static final Map<String, String> tokens = new ConcurrentHashMap<>();
     /** The device (mid) that holds each account (ssouid): the first to check in, until changeMid frees it. */
     public final Map<String, String> devices = new ConcurrentHashMap<>();
     /** Prompt texts by code (getPrompt.shtm). */

@@ -93,8 +93,9 @@ public class StartupServicesTest {
         AppRun.idleUntil(() -> AppPreference.getInstance().getString("https", "").contains("member.account.example")
                 && hasJump("findPassword"), 30000);
         String longtime = AppPreference.getInstance().readLongTime();
-        assertEquals(startup.tokens.get(longtime), AppPreference.getInstance().readToken());
-        assertEquals(longtime, startup.kept.get("getJumpList").get(0).get("ltime"));
+        assertEquals(StartupService.tokens.get(longtime), AppPreference.getInstance().readToken());
+        List<Map<String, String>> jumps = startup.kept.get("getJumpList");
+        assertEquals(longtime, jumps.get(jumps.size() - 1).get("ltime"));
         assertTrue(hasJump("login"));
     }
 
@@ -176,7 +177,7 @@ public class StartupServicesTest {
         dog.quit();
         String longtime = AppPreference.getInstance().readLongTime();
         assertEquals(longtime, startup.kept.get("getUsserWaring").get(0).get("ltime"));
-        assertEquals(AppPreference.getInstance().readToken(), startup.tokens.get(longtime));
+        assertEquals(AppPreference.getInstance().readToken(), StartupService.tokens.get(longtime));
     }
 
     @Test
