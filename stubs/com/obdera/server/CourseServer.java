@@ -81,6 +81,8 @@ public class CourseServer {
         services.add(new PlayerService());
         services.add(new ChatService());
         services.add(new CoursewareService());
+        services.add(new StartupService());
+        services.add(new LogService());
     }
 
     public CourseServer start() {

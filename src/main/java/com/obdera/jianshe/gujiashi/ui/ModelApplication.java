@@ -2,6 +2,9 @@ package com.obdera.jianshe.gujiashi.ui;
 
 import android.text.TextUtils;
 
+import com.obdera.analysis.CdeleduAgent;
+import com.obdera.analysis.entity.DoaminType;
+import com.obdera.analysis.entity.MobileSystem;
 import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.dlbizplayer.util.NetConfig;
 import com.obdera.dlconfig.config.ConfigManager;
@@ -32,6 +35,7 @@ public class ModelApplication extends BaseApplication {
         initConfigManager();
         initX5();
         initDLPlayerLogUtil();
+        CdeleduAgent.init(mContext, DoaminType.SITE, MobileSystem.ANDROID_MOBILE);
     }
 
     private void initDLPlayerLogUtil() {
@@ -103,6 +107,7 @@ public class ModelApplication extends BaseApplication {
      * 设置appKey appFlag等公共参数并初始化网络配置
      */
     private void initConfigManager() {
+        PhoneUtil.setUserAgentSchoolFlag(BaseConfig.getInstance().getConfig().getProperty("domain_flag"));
         // Common parameters handed to ConfigManager. appFlag "1" matches setAppFlag("1") below and
         // writeAppFlag("1") in initDomain, so all three must change together.
         mCommonParams.put("appkey", PhoneUtil.getAppKey(mContext));
