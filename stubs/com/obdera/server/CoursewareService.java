@@ -37,8 +37,6 @@ public class CoursewareService implements CourseServer.Service {
     static final String CONFIG_KEY = "DES_KEY_PLACEHOLDER";
     static final String PACKAGE_KEY = "E4HD9h4D";
     static final long PACKAGE_TIME = 1577836800000L;
-    /** The member token the app signs getCwareKey with: none has been given out here, so "". */
-    public static volatile String token = "";
     /** The Range headers received for files, in order. */
     public static final List<String> RANGES = Collections.synchronizedList(new ArrayList<String>());
     /** While set, each file answer stops after its first 64 KB until the latch is counted down. */
@@ -60,7 +58,7 @@ public class CoursewareService implements CourseServer.Service {
         } else if (r.path.endsWith("/classroom/getCwareKey")) {
             String cw = p.get("cwID");
             boolean ok = cw != null && PlayerService.md5(cw + p.get("platformSource") + p.get("version") + p.get("time")
-                    + token + PERSONAL_KEY3).equals(p.get("pkey"));
+                    + StartupService.tokens.getOrDefault(p.getOrDefault("ltime", ""), "") + PERSONAL_KEY3).equals(p.get("pkey"));
             CourseServer.reply(ex, 200, "application/json", ok ? "{\"code\":1,\"cwareKey\":\"" + cwareKey(cw) + "\"}" : "{\"code\":0}");
         } else {
             byte[] file = file(r.path);

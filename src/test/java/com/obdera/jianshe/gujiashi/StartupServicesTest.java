@@ -77,8 +77,8 @@ public class StartupServicesTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = AppRun.server("1.5", 7, false);
-        startup = (StartupService) server.services.get(2);
-        logs = (LogService) server.services.get(3);
+        startup = (StartupService) server.services.stream().filter(s -> s instanceof StartupService).findFirst().get();
+        logs = (LogService) server.services.stream().filter(s -> s instanceof LogService).findFirst().get();
         startup.allowDomains.add("member.account.example");
     }
 
