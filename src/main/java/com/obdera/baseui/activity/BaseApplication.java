@@ -27,6 +27,7 @@ public abstract class BaseApplication extends BaseVolleyApplication {
         initDirs();
         initCrash();
         initCache();
+        winitImage();
         initDB();
         initActivity();
         initJPush();

@@ -255,15 +255,24 @@ public class ExamView extends WebView {
 		/**
 		 * js通信接口
 		 */
-		@JavascriptInterface public void openImage(String img) {
+		@JavascriptInterface public void openImage(final String img) {
+			// Bridge calls arrive off the UI thread, so the popup is opened through handler.
+			handler.post(new Runnable() {
+				public void run() {
+					showImage(img);
+				}
+			});
+		}
+
+		private void showImage(String img) {
 			System.out.println(img);
 			if (img.contains("http://")) {
 				String fileFullPath = imagepath + "/" + MD5.getMD5(img) + ".gif";
 				File file = new File(fileFullPath);
-				// A cached copy is shown from its local path; otherwise the remote URL goes to the
-				// popup.
+				// A cached copy is shown from its file:// address; otherwise the remote URL goes to
+				// the popup.
 				if (file.isFile()) {
-					img = fileFullPath;
+					img = "file://" + fileFullPath;
 				}
 			}
 			ArrayList<String> picUrls = new ArrayList<>();

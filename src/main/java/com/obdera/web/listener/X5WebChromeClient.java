@@ -19,7 +19,6 @@ import androidx.core.content.FileProvider;
 
 import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.framework.log.Logger;
-import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
@@ -163,8 +162,9 @@ public class X5WebChromeClient extends WebChromeClient {
     /**
      * Returning true commits this client to passing a result, or null, to uploadMsg.
      */
+    @Override
     public boolean onShowFileChooser(WebView webView,
-                                     ValueCallback<Uri[]> uploadMsg, IX5WebChromeClient.FileChooserParams fileChooserParams) {
+                                     ValueCallback<Uri[]> uploadMsg, WebChromeClient.FileChooserParams fileChooserParams) {
         this.mUploadCallbackAboveL = uploadMsg;
         take();
         return true;

@@ -72,6 +72,7 @@ public class X5WebViewClient extends WebViewClient {
     public void onReceivedError(WebView view, int errorCode,
                                 String description, String failingUrl) {
         super.onReceivedError(view, errorCode, description, failingUrl);
+        setLoadError();
         if (null != mCallBack) {
             try {
                 mCallBack.onReceivedError(view,errorCode,description,failingUrl);
@@ -323,7 +324,9 @@ public class X5WebViewClient extends WebViewClient {
     }
 
     /**
-     * Empty hooks for subclasses. setReloadFinish runs on every onPageFinished.
+     * Empty hooks for subclasses. setLoadError runs on every failed page load (the SDK hands the
+     * main-frame errors of the request overload on to the older one); setReloadFinish runs on
+     * every onPageFinished.
      */
     public void setLoadError() {
 
