@@ -1,7 +1,8 @@
 // Stand-in for the maker's native library com.obdera.encode.Encode (a JNI wrapper whose .so is not
 // in the tree and cannot be had). It handles plain, unencrypted media only: the online proxy on
-// 127.0.0.1:11213 answers each request for /ssec/... by fetching http://<host>/sec/... and passing
-// status, headers and bytes through unchanged; the file routines leave files as they are.
+// 127.0.0.1:11213 (course player) and 127.0.0.1:11212 (legacy player) answers each request for
+// /ssec/... by fetching http://<host>/sec/... and passing status, headers and bytes through
+// unchanged; the file routines leave files as they are.
 package com.obdera.encode;
 
 import java.io.IOException;
@@ -16,16 +17,16 @@ import java.util.List;
 import java.util.Map;
 
 public class Encode {
-	/** 在线代理端口，见 OnlineProxyEncodeHelp */
-	private static final int PORT = 11213;
-	private static volatile ServerSocket server;
+	/** 在线代理端口：11213 见 OnlineProxyEncodeHelp，11212 见 AVPlayUI（PlayerStringUtil.LOCAL_IP） */
+	private static final int[] PORTS = {11213, 11212};
+	private static volatile ServerSocket[] servers;
 	/** 视频源域名 */
 	private static volatile String host;
 
 	/** 代理已在监听时返回1，否则0 */
 	public static int isRun() {
-		ServerSocket ss = server;
-		return ss != null && !ss.isClosed() ? 1 : 0;
+		ServerSocket[] ss = servers;
+		return ss != null && !ss[0].isClosed() ? 1 : 0;
 	}
 
 	/**
@@ -33,19 +34,36 @@ public class Encode {
 	 */
 	public static void startHProxyOnLine(String host) {
 		Encode.host = host;
-		ServerSocket ss;
+		ServerSocket[] ss = new ServerSocket[PORTS.length];
 		synchronized (Encode.class) {
 			if (isRun() == 1) {
 				return;
 			}
 			try {
-				ss = new ServerSocket(PORT, 50, InetAddress.getByName("127.0.0.1"));
+				for (int i = 0; i < PORTS.length; i++) {
+					ss[i] = new ServerSocket(PORTS[i], 50, InetAddress.getByName("127.0.0.1"));
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				close(ss);
 				return;
 			}
-			server = ss;
+			servers = ss;
 		}
+		for (int i = 1; i < ss.length; i++) {
+			final ServerSocket other = ss[i];
+			new Thread() {
+				@Override
+				public void run() {
+					accept(other);
+				}
+			}.start();
+		}
+		accept(ss[0]);
+	}
+
+	/** 逐个接受连接，每个连接一个线程转发，直到监听被关闭 */
+	private static void accept(ServerSocket ss) {
 		while (!ss.isClosed()) {
 			try {
 				final Socket client = ss.accept();
@@ -67,13 +85,21 @@ public class Encode {
 	}
 
 	public static void stopHProxy() {
-		ServerSocket ss = server;
-		server = null;
+		ServerSocket[] ss = servers;
+		servers = null;
 		if (ss != null) {
-			try {
-				ss.close();
-			} catch (IOException e) {
-				e.printStackTrace();
+			close(ss);
+		}
+	}
+
+	private static void close(ServerSocket[] ss) {
+		for (ServerSocket s : ss) {
+			if (s != null) {
+				try {
+					s.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	}

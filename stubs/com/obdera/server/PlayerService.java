@@ -38,6 +38,9 @@ public class PlayerService implements CourseServer.Service {
     static final String PRIVATE_KEY = "YOUR_PRIVATE_KEY";
     static final String SIGN_SALT = "YOUR_SIGN_SALT";
     static final String STUDY_SECRET = "PKEY_SECRET";
+    /** The legacy player's keys for the server IP and the IP list (GetIPRequest, GetIPsRequest). */
+    static final String SERVER_IP_KEY = "YOUR_SERVER_IP_KEY";
+    static final String IP_LIST_KEY = "YOUR_IP_LIST_KEY";
     /** The edge server that HLS addresses name, and the video domain. */
     public static final String EDGE_HOST = "edge.videohost.example";
     public static final String VIDEO_DOMAIN = "v.videohost.example";
@@ -59,6 +62,10 @@ public class PlayerService implements CourseServer.Service {
             CourseServer.reply(ex, 200, "application/json", hlsAddress(r.params));
         } else if (path.endsWith("/analysisApi/getServerIP.shtm")) {
             CourseServer.reply(ex, 200, "application/json", serverIp(r.params));
+        } else if (path.endsWith("/analysisApi/getiplist.shtm")) {
+            String sign = md5(r.params.get("deviceID") + r.params.get("ptime") + IP_LIST_KEY);
+            CourseServer.reply(ex, 200, "application/json", sign.equals(r.params.get("pkey"))
+                    ? "{\"code\":1,\"ip\":\"" + EDGE_HOST + "#" + VIDEO_DOMAIN + "\"}" : "{\"code\":0}");
         } else if (path.endsWith("/mobileApi/postStudyTime.do")) {
             CourseServer.reply(ex, 200, "text/xml; charset=utf-8", studyTime(r.body));
         } else if (r.host.endsWith(".videohost.example") && path.matches("/s?sec[./].+\\.wav")) {
@@ -84,9 +91,13 @@ public class PlayerService implements CourseServer.Service {
                 + ".wav\",\"spareDomain\":\"" + VIDEO_DOMAIN + "\"}";
     }
 
-    /** {code:1,serverIp,timeParam}: the edge server for a signed request, else code 0. */
+    /**
+     * {code:1,serverIp,timeParam}: the edge server for a signed request, else code 0. A request
+     * without sid is signed in the older form (GetIPRequest).
+     */
     private String serverIp(Map<String, String> p) {
-        String sign = md5(p.get("platformSource") + p.get("sid") + p.get("time") + SIGN_SALT);
+        String sign = p.containsKey("sid") ? md5(p.get("platformSource") + p.get("sid") + p.get("time") + SIGN_SALT)
+                : md5(p.get("platformSource") + p.get("time") + SERVER_IP_KEY);
         if (!sign.equals(p.get("pkey"))) {
             return "{\"code\":0}";
         }

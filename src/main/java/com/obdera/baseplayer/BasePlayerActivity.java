@@ -599,9 +599,12 @@ public abstract class BasePlayerActivity extends Activity implements
         // The config is loaded before getBundle, so subclasses can read property there.
         property = BaseConfig.getInstance().getConfig();
         getBundle();
-        findViews();
-        initViews();
-        setListeners();
+        // getBundle may close the screen (no data); finish() does not stop onCreate.
+        if (!isFinishing()) {
+            findViews();
+            initViews();
+            setListeners();
+        }
         // 注册HeadPhone的广播接收
         registerPhoneReceiver();
         // 注册网络状态获取

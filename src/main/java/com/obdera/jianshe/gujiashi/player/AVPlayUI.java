@@ -425,7 +425,7 @@ public class AVPlayUI extends BasePlayerForCdel implements MediaPlayer.OnBufferi
 		} else {
 			// One timestamp serves every url built for this request.
 			final String dateStr = DateUtil.getString(new Date());
-			if (!PlayerPreference.getInstance().readPlayByDomain()) {
+			if (PlayerPreference.getInstance().readPlayByDomain()) {
 				Log.i(TAG,"requestChainUrl readPlayByDomain = true" );
 				playUrl = PlayUrlUtil.getOnlineMobileChainUrl(url, sid, "", dateStr);
 				DomainUrl = playUrl;

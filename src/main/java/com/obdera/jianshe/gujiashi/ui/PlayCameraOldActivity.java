@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -18,9 +19,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.obdera.framework.utils.NetUtil;
 import com.obdera.jianshe.gujiashi.R;
 import com.obdera.jianshe.gujiashi.data.UploadUtils;
+import com.obdera.jianshe.gujiashi.player.PlayerConstants;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -34,6 +38,7 @@ import java.io.IOException;
 public class PlayCameraOldActivity extends BaseModelActivity implements UploadUtils.OnUploadProcessListener {
     private Button playCameraButton, upPicture, resetPhoto, continueSudy;
     private Uri imageUri;
+    private File outputImage;
     private ImageView picture;
     private Bitmap bm;// 压缩图片
     public static final int TAKE_PHOTO = 1;
@@ -143,7 +148,7 @@ public class PlayCameraOldActivity extends BaseModelActivity implements UploadUt
     private void callTheCamera() {
         // Fixed file in the external cache dir. It is deleted and recreated before each capture so
         // an old photo is not decoded by mistake.
-        File outputImage = new File(getExternalCacheDir(), "output_image.jpg");
+        outputImage = new File(getExternalCacheDir(), "output_image.jpg");
         try {
             if (outputImage.exists()) {
                 outputImage.delete();
@@ -153,8 +158,13 @@ public class PlayCameraOldActivity extends BaseModelActivity implements UploadUt
             e.printStackTrace();
         }
 
-        // onActivityResult reads the photo back through imageUri.getPath().
-        imageUri = Uri.fromFile(outputImage);
+        // onActivityResult reads the photo back from outputImage; from N on the camera gets a
+        // content Uri from the app's FileProvider, as in PlayCameraActivity2.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            imageUri = FileProvider.getUriForFile(this, PlayerConstants.getFileProviderName(this), outputImage);
+        } else {
+            imageUri = Uri.fromFile(outputImage);
+        }
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
         startActivityForResult(intent, TAKE_PHOTO);
@@ -177,7 +187,7 @@ public class PlayCameraOldActivity extends BaseModelActivity implements UploadUt
                 // Decodes at 1/4 width and height, which is 1/16 of the pixels. For example,
                 // 4000×3000 becomes 1000×750.
                 options.inSampleSize = 4;
-                bm = BitmapFactory.decodeFile(imageUri.getPath(), options);
+                bm = BitmapFactory.decodeFile(outputImage.getPath(), options);
                 picture.setImageBitmap(bm);
                 picResult.setVisibility(View.VISIBLE);
                 playCameraButton.setVisibility(View.GONE);

@@ -874,7 +874,6 @@ public class PlayControllerActivity extends BasePlayerActivity {
     }
 
     public ArrayList<Video> parseListData(String json) {
-        ArrayList<CoursePoint> coursePointList = null;
         ArrayList<Video> videos = null;
         try {
             if (TextUtils.isEmpty(json)) {
@@ -911,6 +910,7 @@ public class PlayControllerActivity extends BasePlayerActivity {
                     // A missing "picTime" becomes an empty string, so this yields a one-element
                     // array holding "".
                     video.setPicTimes(object.optString("picTime").split(","));
+                    ArrayList<CoursePoint> coursePointList = null;
                     JSONArray pointArray = object.optJSONArray("coursepoint");
                     if (pointArray != null && pointArray.length() > 0) {
                         int pointLength = pointArray.length();
