@@ -64,6 +64,7 @@ public class CourseServer {
         http.createContext("/", this::handle);
         services.add(new UploadService());
         services.add(new PlayerService());
+        services.add(new PaperService());
     }
 
     public CourseServer start() {
