@@ -59,9 +59,9 @@ public class DLPaperFileManager {
      * @param html 讲义html片段
      */
     protected void writePaper(String html) throws PaperException {
-        // The file is written to downloadPath/videoId, encrypted with the params' encryption key.
-        PaperUtil.writeFile(mPaperParams.getDownloadPath() + File.separator +
-                mPaperParams.getVideoId(), html, mPaperParams.getEncryptionKey());
+        // The file is written to downloadPath (beside timepoint.xml and the video files, where
+        // readPaper looks), encrypted with the params' encryption key.
+        PaperUtil.writeFile(mPaperParams.getDownloadPath(), html, mPaperParams.getEncryptionKey());
 
     }
 

@@ -98,7 +98,7 @@ public class DLPaperManager<S extends DLPaperListener> {
                 // The fallback sets the type to OLD. Because REQUEST_PAPER_FAIL is raised only for
                 // NEW, a later failure does not trigger the fallback again.
                 if (paperException != null && paperException.getErrorCode() == DLPaperConfig.PaperErrorCodeConstant.REQUEST_PAPER_FAIL) {
-                    fallbackRequestPaper();
+                    fallbackRequestPaper(this);
                 }
                 if (statusListener != null) {
                     statusListener.onDispatchPaperException(paperException);
@@ -217,9 +217,8 @@ public class DLPaperManager<S extends DLPaperListener> {
                 } catch (PaperException e) {
                     onError(e);
                 }
-                // Only the NEW type pushes the response to listeners. With OLD, the response is
-                // only saved.
-                if (mPaperParams.getLoadPaperType() == DLPaperConfig.NEW_PAPER_PARAM && mPaperListeners != null && mPaperListeners.size() > DLPaperConfig.EMPTY) {
+                // The OLD answer has no time list, so its listeners get a null one.
+                if (mPaperListeners != null && mPaperListeners.size() > DLPaperConfig.EMPTY) {
                     for (DLPaperListener dlPaperListener : mPaperListeners) {
                         dlPaperListener.onGetPaperSuccess((String) resultMap.get(DLPaperConfig.PAPER));
                         dlPaperListener.onTimeListSuccess((List<TimePoint>) resultMap.get(DLPaperConfig.TIME_LIST));
@@ -258,10 +257,13 @@ public class DLPaperManager<S extends DLPaperListener> {
 
     /**
      * 回滚到老的加载讲义的方式
+     *
+     * @param statusListener 与播放关联交互
      */
-    protected void fallbackRequestPaper() {
+    protected void fallbackRequestPaper(DLPaperStatusListener statusListener) {
         mPaperParams.setLoadPaperType(DLPaperConfig.OLD_PAPER_PARAM);
-        mDlPaperClientManager.requestPaper(mPaperParams);
+        mDlPaperClientManager = new DLPaperClientManager(new DLPaperStrategy(mPaperParams.getLoadPaperType()).getPaper());
+        requestPaper(statusListener);
     }
 
     /**

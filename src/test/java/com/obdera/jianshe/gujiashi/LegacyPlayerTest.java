@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
 import android.app.Activity;
 import android.content.Context;
@@ -12,6 +13,7 @@ import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -25,7 +27,15 @@ import com.obdera.baseplayer.BasePlayer;
 import com.obdera.jianshe.gujiashi.player.ExamUI;
 import com.obdera.jianshe.gujiashi.ui.PlayCameraOldActivity;
 import com.obdera.jianshe.gujiashi.ui.PlayControllerActivity;
+import com.obdera.classroom.cwarepackage.utils.DownloadUtil;
+import com.obdera.dlbizplayer.paper.DLPaperConfig;
+import com.obdera.dlbizplayer.paper.DLPaperManager;
+import com.obdera.dlbizplayer.paper.PaperUtil;
+import com.obdera.dlbizplayer.paper.entity.PaperParams;
+import com.obdera.dlbizplayer.paper.entity.TimePoint;
+import com.obdera.dlbizplayer.paper.weight.DLPaperView;
 import com.obdera.server.CourseServer;
+import com.obdera.server.PaperService;
 import com.obdera.server.PlayerService;
 
 import org.junit.After;
@@ -37,18 +47,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
@@ -58,11 +73,13 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class LegacyPlayerTest {
     private static final String EXAM_HOST = "http://jxjyexam.edu-host.example/jxjy_exam/exam/";
+    private static final String PAPER_KEY = "a1b2c3d4e5f6a7b8";
     private CourseServer server;
 
     @Before
     public void setUp() throws Exception {
         server = AppRun.server("1.5", 7, false);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -158,10 +175,31 @@ public class LegacyPlayerTest {
         View exam = activity.findViewById(R.id.examWebRelativeLayout);
         play(() -> exam.getVisibility() == View.VISIBLE, 8000);
         assertFalse(player.isPlaying());
+        // Read a while: the ticks are real-time and the clock runs slower, so a second tick in the
+        // same second may show the exam once more meanwhile.
+        long shown = SystemClock.uptimeMillis();
+        play(() -> SystemClock.uptimeMillis() > shown + 1500, 3000);
         WebView examWeb = activity.findViewById(R.id.base_web_wenView);
         assertTrue(shadowOf(examWeb).getLastLoadedUrl().startsWith(EXAM_HOST + "pointTest.do?PointID=p1&"));
         ((ExamUI.JavaScriptInterface) shadowOf(examWeb).getJavascriptInterface("app")).startExam("1");
         play(() -> exam.getVisibility() == View.GONE && player.isPlaying(), 3000);
+
+        // The course paper (new API) came with the first video and was saved; the paper button
+        // shows it, it follows the position, and a tap on a section seeks there.
+        assertEquals(1, server.requests("/Netwangxiao/api/GetKcjy.aspx").size());
+        File saved = new File(DownloadUtil.getAvalilableDownloadPath(activity), "cw601/v01");
+        assertTrue(new File(saved, "paper.xml").exists() && new File(saved, "timepoint.xml").exists());
+        WebView paper = (WebView) ((ViewGroup) activity.findViewById(R.id.paperView)).getChildAt(0);
+        shadowOf(paper).getWebViewClient().onPageFinished(paper, "file:///android_asset/blank.html");
+        activity.findViewById(R.id.paper_btn).performClick();
+        assertTrue(shadowOf(paper).getLastLoadedUrl().startsWith("javascript:setContent('"));
+        String escaped = shadowOf(paper).getLastLoadedUrl().replaceFirst("^javascript:setContent\\('(.*)'\\)$", "$1");
+        Object js = shadowOf(paper).getJavascriptInterface("js");
+        assertTrue(ReflectionHelpers.<String>callInstanceMethod(js, "unescape", from(String.class, escaped)).contains("v01 第3节"));
+        play(() -> "javascript:setDIV('node001')".equals(shadowOf(paper).getLastLoadedUrl()), 3000);
+        ReflectionHelpers.callInstanceMethod(js, "syncPlayer", from(String.class, PaperService.node(3)));
+        play(() -> "javascript:setDIV('node003')".equals(shadowOf(paper).getLastLoadedUrl()), 10000);
+        assertTrue(player.getPosition() >= PaperService.start(3) * 1000);
 
         // Line one (by domain) in the settings; the next video plays from the video domain.
         activity.findViewById(R.id.btn_setting).performClick();
@@ -174,6 +212,7 @@ public class LegacyPlayerTest {
         assertTrue(dataSource(player), dataSource(player).startsWith("http://127.0.0.1:11212/ssec.hd/c401/v02.wav?sid="));
         assertEquals(1, server.requests("/analysisApi/getServerIP.shtm").size());
         assertEquals("HEAD " + PlayerService.VIDEO_DOMAIN + ", GET " + PlayerService.VIDEO_DOMAIN, mediaHosts("v02"));
+        assertEquals("v02", server.requests("/Netwangxiao/api/GetKcjy.aspx").get(1).params.get("id"));
         // The second video has no exam point of its own: it plays on past 3 s.
         play(() -> player.getPosition() > 5000, 10000);
         assertEquals(View.GONE, exam.getVisibility());
@@ -213,5 +252,56 @@ public class LegacyPlayerTest {
         goOn.performClick();
         assertTrue(camera.isFinishing());
         cc.pause().stop().destroy();
+    }
+
+    @Test
+    public void theCoursePlayersPaperLoadsOnlineAndFromTheSavedFile() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        File dir = new File(app.getExternalFilesDir(null), "v01");
+        // Online, the old paper API (type 1): the html goes to the view and is saved beside the video.
+        DLPaperView online = paperView(app);
+        DLPaperManager.getInstance().init(new PaperParams(DLPaperConfig.OLD_PAPER_PARAM, "c401", "c401/cware", "v01", dir.getPath(),
+                "video", PAPER_KEY), Collections.singletonList(online), null);
+        AppRun.idleUntil(() -> "javascript:setContent()".equals(lastUrl(online)), 10000);
+        assertTrue(content(online).contains("v01 第2节"));
+        assertEquals("c401/cware", server.requests("/wangxiao/api/getKcjy.ashx").get(0).params.get("pathurl"));
+        assertTrue(new File(dir, DLPaperConfig.FILE_PAPER).exists());
+
+        // Offline, the course player's own type: the saved paper, and the time points that a
+        // downloaded course keeps beside it; the paper follows the play position.
+        List<TimePoint> points = new ArrayList<>();
+        for (int i = 1; i <= PaperService.NODES; i++) {
+            points.add(new TimePoint(PaperService.node(i), PaperService.start(i), PaperService.start(i + 1)));
+        }
+        PaperUtil.serializeTimeList(points, new File(dir, DLPaperConfig.FILE_TIMEPOINT));
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        DLPaperView offline = paperView(app);
+        DLPaperManager.getInstance().init(new PaperParams(DLPaperConfig.NEW_PAPER_PARAM, "c401", "c401/cware", "v01", dir.getPath(),
+                "video", PAPER_KEY), Collections.singletonList(offline), null);
+        AppRun.idleUntil(() -> "javascript:setContent()".equals(lastUrl(offline)), 10000);
+        assertEquals(content(online), content(offline));
+        offline.onUpdatePlayPosition(PaperService.start(2) * 1000 + 500);
+        assertEquals("javascript:setDIV('node002')", lastUrl(offline));
+        DLPaperManager.getInstance().release();
+    }
+
+    /** A paper view whose blank page has finished loading, as on a device. */
+    private static DLPaperView paperView(Context context) {
+        DLPaperView view = new DLPaperView(context);
+        WebView web = (WebView) view.getView();
+        shadowOf(web).getWebViewClient().onPageFinished(web, DLPaperConfig.BLANK_PAGE);
+        return view;
+    }
+
+    private static String lastUrl(DLPaperView view) {
+        return shadowOf((WebView) view.getView()).getLastLoadedUrl();
+    }
+
+    /** The html the page reads through the view's bridge (js.getContent, js.unescape). */
+    private static String content(DLPaperView view) {
+        Object js = shadowOf((WebView) view.getView()).getJavascriptInterface("js");
+        String escaped = ReflectionHelpers.callInstanceMethod(js, "getContent");
+        return ReflectionHelpers.callInstanceMethod(js, "unescape", from(String.class, escaped));
     }
 }

@@ -20,8 +20,9 @@ public class WritePaperFile {
 			if (StringUtil.isNotNull(paper) && StringUtil.isNotNull( key)) {
 				String paperPath = dir + File.separator + "paper.xml";
 				File paperFile = new File(paperPath);
-				// An existing paper.xml is never overwritten. dir must already exist, because no
-				// folder is made here.
+				// An existing paper.xml is never overwritten. The folder is made first, as in
+				// writeTimeList.
+				FileUtil.createFolder(dir);
 				if (!paperFile.exists()) {
 					paperFile.createNewFile();
 					// 将练习册内容写入到文件中

@@ -27,6 +27,8 @@ import com.obdera.baseplayer.listener.BasePlayerListener;
 import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.classroom.cdelplayer.BasePlayerForCdel;
 import com.obdera.classroom.cdelplayer.PlayerPreference;
+import com.obdera.classroom.cdelplayer.paper.BasePaperListener;
+import com.obdera.classroom.cdelplayer.paper.PaperForClass;
 import com.obdera.framework.log.Logger;
 import com.obdera.framework.utils.MyToast;
 import com.obdera.framework.utils.NetUtil;
@@ -188,6 +190,9 @@ public class PlayControllerActivity extends BasePlayerActivity {
         paperVideoButton.setOnClickListener(paperButtonOnClickListener);
         showToolButton.setOnClickListener(player_show_toolOnClickListener);
         setPlayer(avplayUI);
+        avplayUI.setPaperUI(new PaperForClass(mContext));
+        avplayUI.getPaperUI().setBasePaperListener(paperListener);
+        paperView.addView(avplayUI.getPaperUI());
     }
 
     @Override
@@ -251,6 +256,7 @@ public class PlayControllerActivity extends BasePlayerActivity {
         if (avplayUI != null) {
             avplayUI.stopLoad();
             avplayUI.release();
+            avplayUI.getPaperUI().release();
         }
         if (studyTime > 0) {
             HistoryService.insertNewStudyTime(media.getVideoID(), studyTime, uid, courseID, avplayUI.getPosition());
@@ -536,6 +542,7 @@ public class PlayControllerActivity extends BasePlayerActivity {
      * 加载视频
      */
     protected boolean loadPlayUrl() {
+        loadPaper();
         // The loading dialog is shown only when nothing is playing. Each failure path below hides
         // it again.
         if (avplayUI != null && !avplayUI.isPlaying()) {
@@ -562,6 +569,34 @@ public class PlayControllerActivity extends BasePlayerActivity {
     }
 
 
+    /**
+     * 加载当前视频的讲义（换了视频才重新加载）
+     */
+    private void loadPaper() {
+        PaperForClass paper = avplayUI.getPaperUI();
+        if (!StringUtil.formatVid(media.getVideoID()).equals(paper.getVideoid())) {
+            paper.init(cwID, media.getVideo().getCwareUrl(), media.getVideoID(), "");
+            paper.loadPaper();
+        }
+    }
+
+    /**
+     * 讲义点击的节点：跳到它的时间点（页面线程回调，回到主线程）
+     */
+    private BasePaperListener paperListener = new BasePaperListener() {
+        @Override
+        public void onSyncPlayer(final String divID) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (avplayUI != null) {
+                        avplayUI.seek(avplayUI.getPaperUI().getTimelist().getTimePointByDivID(divID) * 1000);
+                    }
+                }
+            });
+        }
+    };
+
     private void openVideoView() {
         misVideoView = true;
         paperLayout.setVisibility(View.GONE);
@@ -574,6 +609,9 @@ public class PlayControllerActivity extends BasePlayerActivity {
         paperLayout.setVisibility(View.VISIBLE);
         paperVideoButton.setVisibility(View.VISIBLE);
         paperVideoButton.setText("视频");
+        // 显示后由下一次进度更新标出当前节点
+        avplayUI.getPaperUI().setDivID("");
+        avplayUI.getPaperUI().showPaper();
         progressTextView.setTextColor(getResources().getColor(R.color.player_paper_time_text));
         showToolButton.setVisibility(View.VISIBLE);
     }
@@ -1057,6 +1095,11 @@ public class PlayControllerActivity extends BasePlayerActivity {
             String currentTime = TimeUtil.getString(avplayUI.getPosition() / 1000);
             String durationTime = TimeUtil.getString(avplayUI.getDuration() / 1000);
             progressTextView.setText(currentTime + "/" + durationTime);
+            PaperForClass paper = avplayUI.getPaperUI();
+            String divID = paper.getTimelist().getDivIDByTimePoint(avplayUI.getPosition() / 1000);
+            if (!divID.equals(paper.getDivID())) {
+                paper.syncPaper(divID);
+            }
             ArrayList<CoursePoint> coursePoints = media.getVideo().getCoursePoints();
 
             if (coursePoints != null) {
