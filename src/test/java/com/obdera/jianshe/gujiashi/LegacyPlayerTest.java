@@ -23,6 +23,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import androidx.core.content.FileProvider;
+
 import com.obdera.baseplayer.BasePlayer;
 import com.obdera.jianshe.gujiashi.player.ExamUI;
 import com.obdera.jianshe.gujiashi.ui.PlayCameraOldActivity;
@@ -63,6 +65,7 @@ import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
@@ -80,6 +83,8 @@ public class LegacyPlayerTest {
     public void setUp() throws Exception {
         server = AppRun.server("1.5", 7, false);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // FileProvider keeps the storage roots of the first test's sandbox folders; each test has new ones.
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -214,7 +219,7 @@ public class LegacyPlayerTest {
         assertEquals("HEAD " + PlayerService.VIDEO_DOMAIN + ", GET " + PlayerService.VIDEO_DOMAIN, mediaHosts("v02"));
         assertEquals("v02", server.requests("/Netwangxiao/api/GetKcjy.aspx").get(1).params.get("id"));
         // The second video has no exam point of its own: it plays on past 3 s.
-        play(() -> player.getPosition() > 5000, 10000);
+        play(() -> player.getPosition() > 6000, 10000);
         assertEquals(View.GONE, exam.getVisibility());
         pc.pause().stop().destroy();
     }
