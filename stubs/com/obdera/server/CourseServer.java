@@ -83,6 +83,7 @@ public class CourseServer {
         services.add(new CoursewareService());
         services.add(new StartupService());
         services.add(new LogService());
+        services.add(new PaperService());
     }
 
     public CourseServer start() {
