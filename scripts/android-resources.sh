@@ -2,7 +2,8 @@
 # Build step (run by Maven at generate-sources): unpacks the AAR dependencies, puts their classes
 # on the class path (target/classes), compiles the app's and the AARs' resources with Debian's
 # aapt into target/resources.ap_, writes R.java for every package that the code reaches R
-# through, and tells Robolectric where the compiled resources are.
+# through, tells Robolectric where the compiled resources are, and makes the local server's
+# TLS certificate.
 set -euo pipefail
 base=$(cd "$(dirname "$0")/.." && pwd)
 t=$base/target
@@ -42,3 +43,8 @@ android_resource_apk=$t/resources.ap_
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_custom_package=com.obdera.jianshe.gujiashi
 PROPS
+# The local server's TLS certificate for the https host names in the code (README: the local
+# server); the pom's javax.net.ssl settings give it to the server and make runs and tests trust it.
+[ -f "$t/server.p12" ] || keytool -genkeypair -noprompt -keystore "$t/server.p12" -storetype PKCS12 \
+  -storepass localserver -alias server -keyalg RSA -keysize 2048 -validity 3650 -dname CN=member.jianshe99.com \
+  -ext SAN=dns:member.jianshe99.com,dns:class.jianshe99.com,dns:classx.jianshe99.com,dns:m.jianshe99.com,dns:bbs.jianshe99.com,dns:managemobile.videohost.example,dns:managemobile.example,dns:manage.mobile.example,dns:gateway.service.example,dns:www.build-site.example

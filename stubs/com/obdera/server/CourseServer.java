@@ -1,9 +1,10 @@
 /*
  * Local stand-in for the course site and the maker's services that the app reaches (the WEB_CHAT
  * page, the update check, the phone-info upload). Not the real servers: a small HTTP server on this
- * machine. The app's own host names are pointed at it by the JVM proxy setting
- * (http.proxyHost/http.proxyPort), so no URL in the app changes. Every answer is computed from the
- * request and from what the server was started with; what it receives is kept in `received`.
+ * machine. The app's own host names are pointed at it by the JVM proxy settings
+ * (http.proxyHost/http.proxyPort; https through ProxyFront's TLS), so no URL in the app changes.
+ * Every answer is computed from the request and from what the server was started with; what it
+ * receives is kept in `received`.
  */
 package com.obdera.server;
 
@@ -51,6 +52,7 @@ public class CourseServer {
     public final List<Received> received = Collections.synchronizedList(new ArrayList<Received>());
     public final List<Service> services = new ArrayList<>();
     private final HttpServer http;
+    private final ProxyFront front;
     /** Newest app version this server offers, and whether updating to it is forced. */
     private final String newestName;
     private final int newestCode;
@@ -60,23 +62,27 @@ public class CourseServer {
         this.newestName = newestName;
         this.newestCode = newestCode;
         this.forced = forced;
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
+        front = new ProxyFront(port, http.getAddress().getPort());
         services.add(new UploadService());
         services.add(new PlayerService());
+        services.add(new MemberService());
     }
 
     public CourseServer start() {
         http.start();
+        front.start();
         return this;
     }
 
     public void stop() {
+        front.stop();
         http.stop(0);
     }
 
     public int port() {
-        return http.getAddress().getPort();
+        return front.port();
     }
 
     /** Sends the JVM's plain-HTTP traffic (the app's host names) to this server. */

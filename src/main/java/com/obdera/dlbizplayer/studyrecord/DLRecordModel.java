@@ -398,8 +398,10 @@ public class DLRecordModel implements IRefreshRecord {
             if (RecordDBManager.getInstance().updatePlayRecordItem(mCurrentPlayRecordKey) && isUpdate) {
                 // The key is replaced by the stored copy before it is uploaded.
                 mCurrentPlayRecordKey = RecordDBManager.getInstance().getUpdatePlayRecord(mCurrentPlayRecordKey);
+                // The answer may come after release() has cleared the key: mark the record sent.
+                final PlayRecordKeyItem sent = mCurrentPlayRecordKey;
                 RecordClientManager.getInstance()
-                        .savePlayRecordInBackground(mCurrentPlayRecordKey)
+                        .savePlayRecordInBackground(sent)
                         .subscribe(new Observer<Boolean>() {
                             @Override
                             public void onSubscribe(Disposable d) {
@@ -411,7 +413,7 @@ public class DLRecordModel implements IRefreshRecord {
                                 // Only a true result marks the record synced. A false result or
                                 // onError leaves its sync status as it was.
                                 if (b) {
-                                    b = RecordDBManager.getInstance().updatePlayRecordSynStatus(mCurrentPlayRecordKey);
+                                    b = RecordDBManager.getInstance().updatePlayRecordSynStatus(sent);
                                 }
                                 LogUtil.d(TAG, "savePlayRecord: end ,savePlayRecordTmp update is : " + b );
                             }

@@ -3,6 +3,13 @@ package com.obdera.jianshe.gujiashi;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
+import android.app.job.IJobCallback;
+import android.app.job.IJobService;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobWorkItem;
+import android.os.Binder;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -15,7 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Queue;
 import java.util.function.BooleanSupplier;
 
 /** Test side of a run: the local server and the main looper, as the app is started from its launcher. */
@@ -65,5 +75,24 @@ public final class AppRun {
     /** The next activity the app asked to start, or null. */
     public static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /**
+     * Runs a job that the app put in the JobScheduler as the system would (Robolectric only keeps
+     * it): creates its service, binds it and starts the job, whose parameters hand out the work.
+     */
+    @SuppressWarnings("unchecked")
+    public static void runJob(JobInfo job, Intent work) throws Exception {
+        Class<Service> c = (Class<Service>) Class.forName(job.getService().getClassName());
+        Service service = Robolectric.buildService(c).create().get();
+        Queue<JobWorkItem> queue = new ArrayDeque<>();
+        queue.add(new JobWorkItem(work));
+        Binder binder = new Binder();
+        binder.attachInterface((IJobCallback) Proxy.newProxyInstance(c.getClassLoader(), new Class<?>[] {IJobCallback.class},
+                (proxy, m, args) -> m.getName().equals("dequeueWork") ? queue.poll()
+                        : m.getName().equals("asBinder") ? binder : m.getReturnType() == boolean.class ? (Object) true : null),
+                IJobCallback.class.getName());
+        IJobService.Stub.asInterface(service.onBind(work)).startJob(
+                new JobParameters(binder, null, job.getId(), null, null, null, 0, false, false, false, null, null, null));
     }
 }

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -36,6 +37,7 @@ import com.obdera.jianshe.gujiashi.ui.jijiao.JiJiaoPlayerActivity;
 import com.obdera.jianshe.gujiashi.ui.presenter.JiJiaoBizVideoPlayerView;
 import com.obdera.jianshe.gujiashi.ui.widget.ExitDialog;
 import com.obdera.server.CourseServer;
+import com.obdera.server.MemberService;
 import com.obdera.server.PlayerService;
 import com.obdera.web.widget.X5ProgressWebView;
 
@@ -124,9 +126,13 @@ public class CoursePlayerTest {
 
     /** The course JSON the study page hands to startVideo: one video with an exam point at 6 s. */
     private static String course(String cwID) {
+        return course(cwID, "http://" + PlayerService.VIDEO_DOMAIN + "/sec.hd/c301/v01.wav");
+    }
+
+    private static String course(String cwID, String videoUrl) {
         return "{\"userID\":\"" + UID + "\",\"cwID\":\"" + cwID + "\",\"courseID\":\"c301\",\"studyID\":\"b9001\","
                 + "\"isNeedPhoto\":0,\"videoID\":\"v01\",\"courseware\":[{\"NodeID\":\"v01\",\"title\":\"第一讲\","
-                + "\"videourl\":\"http://" + PlayerService.VIDEO_DOMAIN + "/sec.hd/c301/v01.wav\",\"listenTestType\":\"1\","
+                + "\"videourl\":\"" + videoUrl + "\",\"listenTestType\":\"1\","
                 + "\"coursepoint\":[{\"PointName\":\"随堂练习\",\"VideoID\":\"v01\",\"PointID\":\"p1\",\"PointTime\":6,"
                 + "\"PointTestURL\":\"" + EXAM_HOST + "pointTest.do\"}]}]}";
     }
@@ -240,6 +246,17 @@ public class CoursePlayerTest {
         pc.pause().stop().destroy();
         JobScheduler jobs = (JobScheduler) RuntimeEnvironment.getApplication().getSystemService(Context.JOB_SCHEDULER_SERVICE);
         assertEquals(DLStudyRecordIntentService.class.getName(), jobs.getAllPendingJobs().get(0).getService().getClassName());
+        // Each pause sends the next-begin time to the member server (https, with the token the
+        // app fetched when one was refused); the last is kept, and the row is marked synced.
+        play(() -> rows("PLAY_RECORD", " where synStatus = '1'") == 1, 5000);
+        assertEquals(RecordDBManager.getInstance().getLastPlayPosition(UID, "c301", "c301", "v01"),
+                Integer.parseInt(MemberService.PLAY_RECORDS.get(UID + "/c301/v01").get("nextBeginTime")) * 1000);
+        // The job sends the study records to the member server (https); the app deletes the rows.
+        assertTrue(rows("STUDY_RECORD", "") > 0);
+        AppRun.runJob(jobs.getAllPendingJobs().get(0), new Intent(RuntimeEnvironment.getApplication(), DLStudyRecordIntentService.class));
+        play(() -> rows("STUDY_RECORD", "") == 0, 5000);
+        assertEquals(UID + " {\"videoStr\":[{\"videoID\":\"v01\"", MemberService.STUDY_RECORDS.get(0).get("uid") + " "
+                + MemberService.STUDY_RECORDS.get(0).get("studyVideoJson").substring(0, 29));
         main.resume();
         assertEquals("javascript:studyPageReload()", mainWeb.getLastLoadedUrl());
         play(() -> !HistoryService.hasNewResult(UID), 5000);
@@ -255,6 +272,12 @@ public class CoursePlayerTest {
         play(view2::isPlaying, 5000);
         assertTrue(view2.getPosition() >= saved && view2.getPosition() < saved + 1000);
         again.pause().stop().destroy();
+    }
+
+    private static int rows(String table, String where) {
+        try (Cursor c = RecordDBManager.getInstance().rawQuery("SELECT * FROM " + table + where, null)) {
+            return c.getCount();
+        }
     }
 
     /** PlayCameraActivity: take the picture (the camera app writes it), upload it, go back to study. */
@@ -333,6 +356,22 @@ public class CoursePlayerTest {
         // The address was checked (HEAD), then read through the proxy from the video host.
         assertEquals("HEAD GET", server.requests("/sec.hd/c301/v01.wav").stream()
                 .filter(r -> r.host.equals(PlayerService.VIDEO_DOMAIN)).map(r -> r.method).collect(Collectors.joining(" ")));
+        pc.pause().stop().destroy();
+    }
+
+    @Test
+    public void withTheVideoHostDownThePlayerGetsAServerIpOverHttpsAndPlaysThroughTheLocalProxy() throws Exception {
+        mainPage(ConnectivityManager.TYPE_WIFI);
+        // No HLS address, and the video's own host fails its check (source 4): the player asks the
+        // management host for a server IP over https (source 5) and plays from it.
+        page.startVideo(course("", "http://vod.edu-host.example/sec.hd/c301/v01.wav"));
+        ActivityController<Activity> pc = open(AppRun.nextStarted());
+        JiJiaoBizVideoPlayerView view = pc.get().findViewById(R.id.jj_player_view);
+        play(view::isPlaying, 15000);
+        assertEquals(5, view.getPlayerItem().getCurrentSourceType());
+        assertEquals("http://127.0.0.1:11213/ssec.hd/c301/v01.wav", view.getPlayerItem().getPlayUrl());
+        assertEquals("managemobile.videohost.example", server.requests("/getServerIP.shtm").get(0).host);
+        assertTrue(server.requests("/sec.hd/c301/v01.wav").stream().anyMatch(r -> r.host.equals(PlayerService.EDGE_HOST)));
         pc.pause().stop().destroy();
     }
 }
