@@ -67,8 +67,9 @@ final class ProxyFront {
     }
 
     private void serve(Socket client) {
+        Socket server = new Socket();
         try {
-            Socket server = new Socket("127.0.0.1", inner);
+            server.connect(new InetSocketAddress("127.0.0.1", inner));
             byte[] head = readHead(client.getInputStream());
             Socket front = client;
             if (new String(head, StandardCharsets.ISO_8859_1).startsWith("CONNECT ")) {
@@ -84,6 +85,7 @@ final class ProxyFront {
             pipe(app, server);
         } catch (IOException e) {
             close(client);
+            close(server);
         }
     }
 
