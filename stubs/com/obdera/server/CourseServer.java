@@ -1,10 +1,11 @@
 /*
  * Local stand-in for the course site and the maker's services that the app reaches (the WEB_CHAT
  * page, the update check, the phone-info upload). Not the real servers: a small HTTP server on this
- * machine. The app's own host names are pointed at it by the JVM proxy setting
- * (http.proxyHost/http.proxyPort), and for clients that ignore the proxy by the JVM hosts file
- * (jdk.net.hosts.file, port 80 at the address it names), so no URL in the app changes. Every answer is computed from the
- * request and from what the server was started with; what it receives is kept in `received`.
+ * machine. The app's own host names are pointed at it by the JVM proxy settings
+ * (http.proxyHost/http.proxyPort; https through ProxyFront's TLS), and for clients that ignore the
+ * proxy by the JVM hosts file (jdk.net.hosts.file, port 80 at the address it names), so no URL in
+ * the app changes. Every answer is computed from the request and from what the server was started
+ * with; what it receives is kept in `received`.
  */
 package com.obdera.server;
 
@@ -56,6 +57,7 @@ public class CourseServer {
     public final List<Received> received = Collections.synchronizedList(new ArrayList<Received>());
     public final List<Service> services = new ArrayList<>();
     private final HttpServer http;
+    private final ProxyFront front;
     /** Port 80 at the address the JVM hosts file (jdk.net.hosts.file) gives the app's host names, for clients that ignore the proxy. */
     private HttpServer direct;
     /** Newest app version this server offers, and whether updating to it is forced. */
@@ -67,8 +69,9 @@ public class CourseServer {
         this.newestName = newestName;
         this.newestCode = newestCode;
         this.forced = forced;
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
+        front = new ProxyFront(port, http.getAddress().getPort());
         http.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r); t.setDaemon(true); return t; }));
         String hosts = System.getProperty("jdk.net.hosts.file");
         if (hosts != null && new File(hosts).isFile()) {
@@ -79,6 +82,7 @@ public class CourseServer {
         }
         services.add(new UploadService());
         services.add(new PlayerService());
+        services.add(new MemberService());
         services.add(new ChatService());
         services.add(new CoursewareService());
         services.add(new StartupService());
@@ -88,6 +92,7 @@ public class CourseServer {
 
     public CourseServer start() {
         http.start();
+        front.start();
         if (direct != null) {
             direct.start();
         }
@@ -95,6 +100,7 @@ public class CourseServer {
     }
 
     public void stop() {
+        front.stop();
         http.stop(0);
         if (direct != null) {
             direct.stop(0);
@@ -102,7 +108,7 @@ public class CourseServer {
     }
 
     public int port() {
-        return http.getAddress().getPort();
+        return front.port();
     }
 
     /** Sends the JVM's plain-HTTP traffic (the app's host names) to this server. */

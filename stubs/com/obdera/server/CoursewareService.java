@@ -58,7 +58,7 @@ public class CoursewareService implements CourseServer.Service {
         } else if (r.path.endsWith("/classroom/getCwareKey")) {
             String cw = p.get("cwID");
             boolean ok = cw != null && PlayerService.md5(cw + p.get("platformSource") + p.get("version") + p.get("time")
-                    + StartupService.tokens.getOrDefault(p.getOrDefault("ltime", ""), "") + PERSONAL_KEY3).equals(p.get("pkey"));
+                    + java.util.Objects.toString(MemberService.tokenOf(p.get("ltime")), "") + PERSONAL_KEY3).equals(p.get("pkey"));
             CourseServer.reply(ex, 200, "application/json", ok ? "{\"code\":1,\"cwareKey\":\"" + cwareKey(cw) + "\"}" : "{\"code\":0}");
         } else {
             byte[] file = file(r.path);

@@ -1,12 +1,12 @@
 /*
  * Part of the local stand-in server (see CourseServer): the maker's start-up services that the app
- * reaches when it starts, not the real servers. The course-api token (getToken, http), the X5
+ * reaches when it starts, not the real servers. The X5
  * providers' allowed domains (getAllowDomain.shtm) and jump list (getJumpList), the WatchDog checks
  * (ucChkUserLogin on the portal, getUsserWaring on the course api) and the start-up requests of
  * com.obdera.startup.request (getPrompt.shtm, changeMid.php, uploadFeedback, uploadToken,
  * user/insertUser, uploadUseTime, updateAppMemberLevel, checkSign). Each checks the pkey with the
- * app's own placeholder salts, answers from what it got and from what it keeps (the tokens it gave,
- * the device bound to each account, the prompts, the site's domains and jump types), and keeps
+ * app's own placeholder salts, answers from what it got and from what it keeps (the tokens that
+ * MemberService gave, the device bound to each account, the prompts, the site's domains and jump types), and keeps
  * every signed request in `kept` under the name of its service.
  */
 package com.obdera.server;
@@ -14,30 +14,22 @@ package com.obdera.server;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 public class StartupService implements CourseServer.Service {
 
     /** The app's placeholder salts and keys (properties, DESPlus, WatchDog, ControlFactory, ChangeMidRequest). */
-    static final String SSO_KEY = "SSO_PRIVATE_KEY_PLACEHOLDER", PERSONAL_KEY = "PERSONAL_KEY_PLACEHOLDER",
-            PERSONAL_KEY3 = "PERSONAL_KEY3_PLACEHOLDER", DES_KEY = "KEY_PLACEHOLDER", WATCH_KEY = "SIGN_KEY_PLACEHOLDER",
+    static final String PERSONAL_KEY = "PERSONAL_KEY_PLACEHOLDER",
+            PERSONAL_KEY3 = "PERSONAL_KEY3_PLACEHOLDER", WATCH_KEY = "SIGN_KEY_PLACEHOLDER",
             SALT = "YOUR_PKEY_SALT";
 
-    /** Signed requests kept, by service name (getToken, getPrompt, uploadFeedback, ...). */
+    /** Signed requests kept, by service name (getPrompt, uploadFeedback, ...). */
     public final Map<String, List<Map<String, String>>> kept = new ConcurrentHashMap<>();
-    /** Tokens given, by their longtime; the store outlives a restart of the server, as the app keeps its token. */
-    public static final Map<String, String> tokens = new ConcurrentHashMap<>();
     /** The device (mid) that holds each account (ssouid): the first to check in, until changeMid frees it. */
     public final Map<String, String> devices = new ConcurrentHashMap<>();
     /** Prompt texts by code (getPrompt.shtm). */
@@ -59,9 +51,7 @@ public class StartupService implements CourseServer.Service {
     public boolean handle(CourseServer server, CourseServer.Received r, HttpExchange ex) throws IOException {
         Map<String, String> p = r.params;
         String path = r.path, answer;
-        if (path.equals("/mapi/auth/token/getToken") && "http".equals(ex.getRequestURI().getScheme())) {
-            answer = token(p);
-        } else if (path.endsWith("/analysisApi/getAllowDomain.shtm")) {
+        if (path.endsWith("/analysisApi/getAllowDomain.shtm")) {
             answer = signed("getAllowDomain", p, md5(p.get("siteID") + "1" + p.get("version") + p.get("time") + token(p.get("ltime")) + PERSONAL_KEY))
                     ? "{\"code\":\"1\",\"allowList\":" + urls(allowDomains) + ",\"unAllowList\":" + urls(blockedDomains) + "}" : "{\"code\":\"0\"}";
         } else if (path.endsWith("/mapi/versionm/classroom/getJumpList")) {
@@ -106,19 +96,8 @@ public class StartupService implements CourseServer.Service {
         return true;
     }
 
-    /** A new token for a signed request, its fields in paramValue as DESRequstUtils reads them. */
-    private String token(Map<String, String> p) {
-        if (!signed("getToken", p, md5(p.get("platformSource") + p.get("version") + p.get("time") + SSO_KEY + p.get("appkey")))) {
-            return "{\"code\":\"0\",\"msg\":\"bad pkey\"}";
-        }
-        String token = UUID.randomUUID().toString().replace("-", ""), longtime = String.valueOf(System.nanoTime());
-        tokens.put(longtime, token);
-        String json = "{\"token\":\"" + token + "\",\"longtime\":\"" + longtime + "\",\"timeout\":\"7200\"}";
-        return "{\"code\":\"1\",\"paramValue\":\"" + des(json) + "\"}";
-    }
-
     private String token(String longtime) {
-        return longtime == null ? null : tokens.get(longtime);
+        return MemberService.tokenOf(longtime);
     }
 
     /** Keeps the request when its pkey is the expected one. */
@@ -159,18 +138,6 @@ public class StartupService implements CourseServer.Service {
                     .append(e.getValue()).append("\"}");
         }
         return sb.append("]").toString();
-    }
-
-    /** The protocol's coding of paramValue: DES (first 8 key bytes), Base64 with + / = written . - _. */
-    static String des(String text) {
-        try {
-            Cipher c = Cipher.getInstance("DES/ECB/PKCS5Padding");
-            c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(java.util.Arrays.copyOf(DES_KEY.getBytes(StandardCharsets.UTF_8), 8), "DES"));
-            return Base64.getEncoder().encodeToString(c.doFinal(text.getBytes(StandardCharsets.UTF_8)))
-                    .replace("+", ".").replace("/", "-").replace("=", "_");
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     static String md5(String s) {

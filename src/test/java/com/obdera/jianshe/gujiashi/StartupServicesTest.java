@@ -42,6 +42,7 @@ import com.obdera.startup.request.provider.UploadLogTask;
 import com.obdera.startup.request.UploadLog;
 import com.obdera.startup.service.UpLoadLogService;
 import com.obdera.server.LogService;
+import com.obdera.server.MemberService;
 import com.obdera.server.StartupService;
 import com.obdera.startup.extra.AppPreference;
 import com.obdera.web.db.X5DBService;
@@ -93,7 +94,7 @@ public class StartupServicesTest {
         AppRun.idleUntil(() -> AppPreference.getInstance().getString("https", "").contains("member.account.example")
                 && hasJump("findPassword"), 30000);
         String longtime = AppPreference.getInstance().readLongTime();
-        assertEquals(StartupService.tokens.get(longtime), AppPreference.getInstance().readToken());
+        assertEquals(MemberService.tokenOf(longtime), AppPreference.getInstance().readToken());
         List<Map<String, String>> jumps = startup.kept.get("getJumpList");
         assertEquals(longtime, jumps.get(jumps.size() - 1).get("ltime"));
         assertTrue(hasJump("login"));
@@ -177,7 +178,7 @@ public class StartupServicesTest {
         dog.quit();
         String longtime = AppPreference.getInstance().readLongTime();
         assertEquals(longtime, startup.kept.get("getUsserWaring").get(0).get("ltime"));
-        assertEquals(AppPreference.getInstance().readToken(), StartupService.tokens.get(longtime));
+        assertEquals(AppPreference.getInstance().readToken(), MemberService.tokenOf(longtime));
     }
 
     @Test
