@@ -63,7 +63,7 @@ public class MemberService implements CourseServer.Service {
     }
 
     /** The live token issued with this longtime, or null. */
-    static String tokenOf(String longtime) {
+    public static String tokenOf(String longtime) {
         Object[] token = longtime == null ? null : TOKENS.get(longtime);
         return token == null || (long) token[1] < System.currentTimeMillis() ? null : (String) token[0];
     }

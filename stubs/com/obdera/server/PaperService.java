@@ -1,7 +1,8 @@
 /*
  * Part of the local stand-in server (see CourseServer): the lecture-note (paper) services of the
- * course site. Not the real servers. The new paper API (GetKcjy.aspx: the paper and its time
- * points in one XML answer), the old paper API (getKcjy.ashx: the paper html alone) and the old
+ * course site. Not the real servers. The new paper API (GetKcjy.aspx, and the course player's
+ * getKcjy on the member domain, signed with a token that MemberService gave: the paper and its
+ * time points in one XML answer), the old paper API (getKcjy.ashx: the paper html alone) and the old
  * time-point API (getTime.ashx). Each checks its request's sign with the app's own (placeholder)
  * keys and builds the paper of the video asked for: NODES sections, one every
  * MEDIA_SECONDS / NODES seconds of the video, each a div whose id is its node id.
@@ -27,8 +28,13 @@ public class PaperService implements CourseServer.Service {
     public boolean handle(CourseServer server, CourseServer.Received r, HttpExchange ex) throws IOException {
         Map<String, String> p = r.params;
         String video = p.get("id");
-        if (r.path.endsWith("/Netwangxiao/api/GetKcjy.aspx")) {
-            boolean signed = PlayerService.md5(p.get("cwareID") + video + p.get("keytime") + KCJY_KEY_SUFFIX).equals(p.get("key"));
+        boolean member = r.path.endsWith("/mapi/versionm/aspware/getKcjy");
+        if (r.path.endsWith("/Netwangxiao/api/GetKcjy.aspx") || member) {
+            // The course player's new paper API (NewPaper, member domain) answers in the same form.
+            video = member ? p.get("videoID") : video;
+            boolean signed = member ? PlayerService.md5(video + p.get("pathurl") + p.get("platformSource") + p.get("time") + p.get("version")
+                    + MemberService.tokenOf(p.get("ltime")) + MemberService.PRIVATE_KEY).equals(p.get("pkey"))
+                    : PlayerService.md5(p.get("cwareID") + video + p.get("keytime") + KCJY_KEY_SUFFIX).equals(p.get("key"));
             StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><ret><ReturnCode>")
                     .append(signed ? 1 : 0).append("</ReturnCode><ReturnHTML>");
             for (int i = 1; signed && i <= NODES; i++) {

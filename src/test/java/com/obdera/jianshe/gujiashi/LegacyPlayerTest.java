@@ -30,6 +30,8 @@ import com.obdera.jianshe.gujiashi.player.ExamUI;
 import com.obdera.jianshe.gujiashi.ui.PlayCameraOldActivity;
 import com.obdera.jianshe.gujiashi.ui.PlayControllerActivity;
 import com.obdera.classroom.cwarepackage.utils.DownloadUtil;
+import com.obdera.dlconfig.dlutil.AppFramePreference;
+import com.obdera.dlnet.UserTokenApi;
 import com.obdera.dlbizplayer.paper.DLPaperConfig;
 import com.obdera.dlbizplayer.paper.DLPaperManager;
 import com.obdera.dlbizplayer.paper.PaperUtil;
@@ -271,6 +273,17 @@ public class LegacyPlayerTest {
         assertTrue(content(online).contains("v01 第2节"));
         assertEquals("c401/cware", server.requests("/wangxiao/api/getKcjy.ashx").get(0).params.get("pathurl"));
         assertTrue(new File(dir, DLPaperConfig.FILE_PAPER).exists());
+        // Online, the course player's own type (type 2): the member domain's getKcjy, signed with
+        // the member token (asked for as DLInterceptor asks for it); no fallback to the old API.
+        new UserTokenApi().requestToken();
+        AppRun.idleUntil(() -> !AppFramePreference.getInstance().readToken().isEmpty(), 10000);
+        DLPaperView member = paperView(app);
+        DLPaperManager.getInstance().init(new PaperParams(DLPaperConfig.NEW_PAPER_PARAM, "c401", "c401/cware", "v02",
+                new File(app.getExternalFilesDir(null), "v02").getPath(), "video", PAPER_KEY), Collections.singletonList(member), null);
+        AppRun.idleUntil(() -> "javascript:setContent()".equals(lastUrl(member)), 10000);
+        assertTrue(content(member).contains("v02 第3节"));
+        assertEquals(1, server.requests("/mapi/versionm/aspware/getKcjy").size());
+        assertEquals(1, server.requests("/wangxiao/api/getKcjy.ashx").size());
 
         // Offline, the course player's own type: the saved paper, and the time points that a
         // downloaded course keeps beside it; the paper follows the play position.
