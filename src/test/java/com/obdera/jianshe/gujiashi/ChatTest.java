@@ -8,13 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.media.AudioRecord;
 import android.net.Uri;
 import android.os.Environment;
@@ -48,7 +43,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
@@ -75,21 +69,6 @@ public class ChatTest {
     private ChatWebActivity.JavaScriptInterface page;
     private ShadowWebView web;
 
-    /** The media store's answer for a gallery Uri. */
-    public static class Gallery extends ContentProvider {
-        static String path;
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-            MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-            c.addRow(new Object[] {path});
-            return c;
-        }
-        @Override public String getType(Uri uri) { return "image/jpeg"; }
-        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     @Before
     public void setUp() throws Exception {
         ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
@@ -111,13 +90,6 @@ public class ChatTest {
         page = (ChatWebActivity.JavaScriptInterface) web.getJavascriptInterface("app");
     }
 
-    private static void photo(OutputStream out) throws Exception {
-        Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        b.eraseColor(Color.rgb(90, 140, 200));
-        b.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
-    }
-
     /** The page's appSendMsg call that carries the server's answer. */
     private String sentToPage() throws Exception {
         AppRun.idleUntil(() -> web.getLastLoadedUrl().startsWith("javascript:appSendMsg("), 10000);
@@ -130,7 +102,7 @@ public class ChatTest {
         ((PhotoDialog) ShadowDialog.getLatestDialog()).getChildAt(0).performClick();
         ShadowActivity.IntentForResult capture = shadowOf(chat).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
-        photo(app.getContentResolver().openOutputStream(capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
+        PageBridgeTest.photo(app.getContentResolver().openOutputStream(capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)), Bitmap.CompressFormat.JPEG);
         shadowOf(chat).receiveResult(capture.intent, Activity.RESULT_OK, null);
         assertEquals("javascript:showTip('图片发送中')", web.getLastLoadedUrl());
     }
@@ -157,9 +129,9 @@ public class ChatTest {
         assertTrue(new String(server.requests(PIC).get(0).body, StandardCharsets.ISO_8859_1).contains("name=\"img\"\r\nContent-Length: 3\r\n\r\njpg"));
 
         File picked = new File(app.getFilesDir(), "gallery.jpg");
-        photo(new FileOutputStream(picked));
-        Gallery.path = picked.getPath();
-        Robolectric.buildContentProvider(Gallery.class).create("media");
+        PageBridgeTest.photo(new FileOutputStream(picked), Bitmap.CompressFormat.JPEG);
+        PageBridgeTest.Gallery.path = picked.getPath();
+        Robolectric.buildContentProvider(PageBridgeTest.Gallery.class).create("media");
         page.openImg();
         ((PhotoDialog) ShadowDialog.getLatestDialog()).getChildAt(1).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();

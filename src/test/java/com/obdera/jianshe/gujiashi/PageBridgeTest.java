@@ -95,7 +95,7 @@ public class PageBridgeTest {
         server.stop();
     }
 
-    private static void photo(OutputStream out, Bitmap.CompressFormat format) throws Exception {
+    static void photo(OutputStream out, Bitmap.CompressFormat format) throws Exception {
         Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         b.eraseColor(Color.rgb(200, 160, 120));
         b.compress(format, 90, out);
