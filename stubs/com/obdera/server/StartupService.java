@@ -1,13 +1,13 @@
 /*
  * Part of the local stand-in server (see CourseServer): the maker's start-up services that the app
- * reaches when it starts, not the real servers. The X5
- * providers' allowed domains (getAllowDomain.shtm) and jump list (getJumpList), the WatchDog checks
- * (ucChkUserLogin on the portal, getUsserWaring on the course api) and the start-up requests of
- * com.obdera.startup.request (getPrompt.shtm, changeMid.php, uploadFeedback, uploadToken,
- * user/insertUser, uploadUseTime, updateAppMemberLevel, checkSign). Each checks the pkey with the
- * app's own placeholder salts, answers from what it got and from what it keeps (the tokens that
- * MemberService gave, the device bound to each account, the prompts, the site's domains and jump types), and keeps
- * every signed request in `kept` under the name of its service.
+ * reaches when it starts, not the real servers. The X5 providers' allowed domains
+ * (getAllowDomain.shtm) and jump list (getJumpList), the WatchDog checks (ucChkUserLogin on the
+ * portal, getUsserWaring on the course api) and the start-up requests of com.obdera.startup.request
+ * (getPrompt.shtm, changeMid.php, uploadFeedback, uploadToken, user/insertUser, uploadUseTime,
+ * updateAppMemberLevel, checkSign). Each checks the pkey with the app's own placeholder salts,
+ * answers from what it got and from what it keeps (the tokens that MemberService gave, the device
+ * bound to each account, the prompts, the site's domains and jump types), and keeps every signed
+ * request in `kept` under the name of its service.
  */
 package com.obdera.server;
 
