@@ -10,7 +10,6 @@ package com.obdera.server;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -26,22 +25,17 @@ public class ChatService implements CourseServer.Service {
         } else if (r.path.equals(ROOT + "/upload/uploadPic.do") || r.path.equals(ROOT + "/upload/uploadAmr.do")) {
             boolean voice = r.path.endsWith("Amr.do");
             UploadService.Part p = UploadService.filePart(ex, r.body);
-            String kind = voice ? "amr" : multipartField(ex, r.body, "img");
+            String kind = voice ? "amr" : multipartField(r.body, "img");
             if (p == null || p.data.length == 0 || kind == null) {
                 CourseServer.reply(ex, 200, "application/json", "{\"code\":\"0\",\"msg\":\"no file\"}");
                 return true;
             }
             files.put(p.name, p.data);
-            String duration = voice ? ",\"duration\":\"" + multipartField(ex, r.body, "duration") + "\"" : "";
+            String duration = voice ? ",\"duration\":\"" + multipartField(r.body, "duration") + "\"" : "";
             CourseServer.reply(ex, 200, "application/json", "{\"code\":\"1\",\"type\":\"" + kind + "\",\"name\":\"" + p.name
                     + "\",\"size\":" + p.data.length + duration + ",\"url\":\"http://" + r.host + ROOT + "/upload/" + p.name + "\"}");
         } else if (r.path.startsWith(ROOT + "/upload/") && files.containsKey(r.path.substring(ROOT.length() + 8))) {
-            byte[] data = files.get(r.path.substring(ROOT.length() + 8));
-            ex.getResponseHeaders().set("Content-Type", r.path.endsWith(".amr") ? "audio/amr" : "image/jpeg");
-            ex.sendResponseHeaders(200, data.length);
-            try (OutputStream os = ex.getResponseBody()) {
-                os.write(data);
-            }
+            CourseServer.reply(ex, 200, r.path.endsWith(".amr") ? "audio/amr" : "image/jpeg", files.get(r.path.substring(ROOT.length() + 8)));
         } else {
             return false;
         }
@@ -49,7 +43,7 @@ public class ChatService implements CourseServer.Service {
     }
 
     /** The value of a plain (non-file) field of a multipart/form-data body, or null. */
-    static String multipartField(HttpExchange ex, byte[] body, String name) {
+    static String multipartField(byte[] body, String name) {
         String text = new String(body, java.nio.charset.StandardCharsets.UTF_8);
         String head = "name=\"" + name + "\"";
         int at = text.indexOf(head);

@@ -119,7 +119,7 @@ public class CoursewareService implements CourseServer.Service {
     }
 
     /** DES (ECB, PKCS5) with the key's first 8 bytes, as Base64 text. */
-    private static byte[] des(String key, String text) throws Exception {
+    static byte[] des(String key, String text) throws Exception {
         Cipher c = Cipher.getInstance("DES");
         c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(java.util.Arrays.copyOf(key.getBytes(StandardCharsets.UTF_8), 8), "DES"));
         return Base64.getEncoder().encode(c.doFinal(text.getBytes(StandardCharsets.UTF_8)));

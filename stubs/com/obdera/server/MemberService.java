@@ -20,7 +20,6 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -28,9 +27,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 public class MemberService implements CourseServer.Service {
 
@@ -131,9 +127,7 @@ public class MemberService implements CourseServer.Service {
         }
         String data = "{\"token\":\"" + token + "\",\"longtime\":\"" + longtime + "\",\"timeout\":\"" + TOKEN_SECONDS + "\"}";
         try {
-            Cipher des = Cipher.getInstance("DES");
-            des.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(DES_KEY.substring(0, 8).getBytes(StandardCharsets.UTF_8), "DES"));
-            String coded = Base64.getEncoder().encodeToString(des.doFinal(data.getBytes(StandardCharsets.UTF_8)));
+            String coded = new String(CoursewareService.des(DES_KEY, data), StandardCharsets.US_ASCII);
             return "{\"code\":\"1\",\"paramValue\":\"" + coded.replace('+', '.').replace('/', '-').replace('=', '_') + "\"}";
         } catch (Exception e) {
             throw new IllegalStateException(e);

@@ -14,7 +14,6 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
@@ -136,17 +135,14 @@ public class PlayerService implements CourseServer.Service {
     /** A WAV file of MEDIA_SECONDS of a 440 Hz tone; HEAD gets the headers only. */
     private void media(HttpExchange ex, String method) throws IOException {
         byte[] wav = wav(MEDIA_SECONDS);
-        ex.getResponseHeaders().set("Content-Type", "audio/wav");
         if ("HEAD".equals(method)) {
+            ex.getResponseHeaders().set("Content-Type", "audio/wav");
             ex.getResponseHeaders().set("Content-Length", String.valueOf(wav.length));
             ex.sendResponseHeaders(200, -1);
             ex.close();
             return;
         }
-        ex.sendResponseHeaders(200, wav.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(wav);
-        }
+        CourseServer.reply(ex, 200, "audio/wav", wav);
     }
 
     static byte[] wav(int seconds) {
