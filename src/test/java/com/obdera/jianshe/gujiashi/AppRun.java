@@ -22,8 +22,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.lang.reflect.Proxy;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Queue;
@@ -101,5 +108,32 @@ public final class AppRun {
                 IJobCallback.class.getName());
         IJobService.Stub.asInterface(service.onBind(work)).startJob(
                 new JobParameters(binder, null, job.getId(), null, null, null, 0, false, false, false, null, null, null));
+    }
+
+    /**
+     * The host's player (Robolectric's MediaPlayer) as it meets the app's media: it reads the file
+     * or address it is given, tried up to the given times 20 ms apart (a local proxy starts on its
+     * own thread), takes the length from the WAV header and is prepared preparedAfterMs later; what
+     * it cannot read fails to open.
+     */
+    public static ShadowMediaPlayer.MediaInfoProvider wavMedia(int preparedAfterMs, int attempts) {
+        return source -> {
+            String s = ReflectionHelpers.getField(source, "dataSource");
+            for (int attempt = 1; ; attempt++) {
+                try (InputStream in = s.startsWith("http") ? new URL(s).openStream() : new FileInputStream(s)) {
+                    ByteBuffer wav = ByteBuffer.wrap(in.readAllBytes()).order(ByteOrder.LITTLE_ENDIAN);
+                    return new ShadowMediaPlayer.MediaInfo((int) (wav.getInt(40) * 1000L / wav.getInt(28)), preparedAfterMs);
+                } catch (Exception e) {
+                    if (attempt >= attempts) {
+                        return null;
+                    }
+                    try {
+                        Thread.sleep(20);
+                    } catch (InterruptedException stop) {
+                        return null;
+                    }
+                }
+            }
+        };
     }
 }

@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.ByteBuffer;
@@ -54,15 +53,7 @@ public class AudioServiceTest {
         server = AppRun.server("1.5", 7, false);
         // The system player (Robolectric's MediaPlayer) reads the file or address it is given and
         // takes its length from the WAV header.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            String s = ReflectionHelpers.getField(source, "dataSource");
-            try (InputStream in = s.startsWith("http") ? new URL(s).openStream() : new FileInputStream(s)) {
-                ByteBuffer wav = ByteBuffer.wrap(in.readAllBytes()).order(ByteOrder.LITTLE_ENDIAN);
-                return new ShadowMediaPlayer.MediaInfo((int) (wav.getInt(40) * 1000L / wav.getInt(28)), 100);
-            } catch (Exception e) {
-                return null;
-            }
-        });
+        ShadowMediaPlayer.setMediaInfoProvider(AppRun.wavMedia(100, 1));
     }
 
     @After

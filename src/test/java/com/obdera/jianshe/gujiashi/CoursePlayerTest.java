@@ -62,10 +62,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.Map;
@@ -109,14 +105,7 @@ public class CoursePlayerTest {
         // and takes its length from the WAV header; an address it cannot read fails to open. It is
         // prepared 1.5 s later (starting an activity here runs the clock about 1 s), so after the
         // window has the focus, as on a device.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            try (InputStream in = new URL(ReflectionHelpers.<String>getField(source, "dataSource")).openStream()) {
-                ByteBuffer wav = ByteBuffer.wrap(in.readAllBytes()).order(ByteOrder.LITTLE_ENDIAN);
-                return new ShadowMediaPlayer.MediaInfo((int) (wav.getInt(40) * 1000L / wav.getInt(28)), 1500);
-            } catch (Exception e) {
-                return null;
-            }
-        });
+        ShadowMediaPlayer.setMediaInfoProvider(AppRun.wavMedia(1500, 1));
     }
 
     @After

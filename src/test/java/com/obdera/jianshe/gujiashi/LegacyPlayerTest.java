@@ -59,11 +59,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.URL;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -93,21 +89,7 @@ public class LegacyPlayerTest {
         // The host's player reads the address it is given (the local proxy starts on its own
         // thread, so the first connects may find it not yet listening) and takes the length from
         // the WAV header; it is prepared 1.5 s later.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            for (int attempt = 0; attempt < 50; attempt++) {
-                try (InputStream in = new URL(ReflectionHelpers.<String>getField(source, "dataSource")).openStream()) {
-                    ByteBuffer wav = ByteBuffer.wrap(in.readAllBytes()).order(ByteOrder.LITTLE_ENDIAN);
-                    return new ShadowMediaPlayer.MediaInfo((int) (wav.getInt(40) * 1000L / wav.getInt(28)), 1500);
-                } catch (Exception e) {
-                    try {
-                        Thread.sleep(20);
-                    } catch (InterruptedException stop) {
-                        return null;
-                    }
-                }
-            }
-            return null;
-        });
+        ShadowMediaPlayer.setMediaInfoProvider(AppRun.wavMedia(1500, 50));
     }
 
     @After
