@@ -9,6 +9,7 @@ import android.view.View;
 import com.obdera.server.CourseServer;
 import com.obdera.web.widget.X5ProgressWebView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -31,6 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
+    private static final String NEWEST = System.getProperty("newest", "1.5");
+    private static CourseServer server;
     private int shots;
 
     public static void main(String[] args) {
@@ -39,16 +42,20 @@ public class AppStart {
         System.exit(r.wasSuccessful() ? 0 : 1);
     }
 
+    /** Up before the application is created, since the application asks for its token as it is made. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AppRun.server(NEWEST, 7 + Math.round((Float.parseFloat(NEWEST) - 1.5f) * 10), false);
+    }
+
     @Test
     public void run() throws Exception {
-        String newest = System.getProperty("newest", "1.5");
-        CourseServer server = AppRun.server(newest, 7 + Math.round((Float.parseFloat(newest) - 1.5f) * 10), false);
         try {
             Activity splash = AppRun.launch().get();
             screen(splash, null);
             AppRun.idleUntil(() -> splash.isFinishing() || ShadowDialog.getLatestDialog() != null, 15000);
             if (ShadowDialog.getLatestDialog() != null) {
-                System.out.println("update dialog shown: " + newest);
+                System.out.println("update dialog shown: " + NEWEST);
                 picture(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "UpdateDialog");
                 return;
             }

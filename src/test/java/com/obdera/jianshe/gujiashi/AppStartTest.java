@@ -21,10 +21,13 @@ import android.widget.TextView;
 import com.obdera.framework.utils.BaseConfig;
 import com.obdera.jianshe.gujiashi.ui.WebMainActivity;
 import com.obdera.server.CourseServer;
+import com.obdera.server.MemberService;
 import com.obdera.startup.extra.AppPreference;
 import com.obdera.web.widget.X5ProgressWebView;
 
 import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,13 +43,24 @@ import java.util.Date;
 /** The program's start: launcher splash, update check, phone info, then the web shell. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
-    private CourseServer server;
+    /** Up before each test's application is created, as in the start command: the application asks for its token as it is made. */
+    private static CourseServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AppRun.server("1.5", 7, false);
+    }
 
     @After
-    public void tearDown() {
-        if (server != null) {
-            server.stop();
-        }
+    public void tearDown() throws Exception {
+        server.stop();
+        AppPreference.getInstance().writeTokenData("", "", ""); // the next test's application starts with none, as a new install
+        startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
     }
 
     private Activity splashThroughUpdateCheck() throws Exception {
@@ -58,7 +72,6 @@ public class AppStartTest {
 
     @Test
     public void launcherSplashChecksForUpdatesPostsPhoneInfoAndOpensTheWebShell() throws Exception {
-        server = AppRun.server("1.5", 7, false);
         Activity splash = splashThroughUpdateCheck();
         assertEquals("版本：V1.5", ((TextView) splash.findViewById(R.id.versionText)).getText().toString());
         File root = Environment.getExternalStorageDirectory();
@@ -76,6 +89,10 @@ public class AppStartTest {
         AppRun.idleUntil(() -> true, 1000);
         assertEquals(1, server.requests("batchUploadBaseInfo.shtm").size());
         assertTrue(server.requests("batchUploadBaseInfo.shtm").get(0).params.get("content").contains("apprun"));
+        assertEquals(1, server.requests("/mapi/auth/token/getToken").size());
+        AppRun.idleUntil(() -> !AppPreference.getInstance().readToken().isEmpty(), 10000);
+        String longtime = AppPreference.getInstance().readLongTime();
+        assertEquals(MemberService.tokenOf(longtime), AppPreference.getInstance().readToken());
 
         Activity main = AppRun.start(next).get();
         assertEquals(WebMainActivity.class, main.getClass());
@@ -109,6 +126,7 @@ public class AppStartTest {
 
     @Test
     public void aNewerVersionShowsTheUpdateDialogIgnoringHoldsForItsDaysAndAForcedOneStillShowsAndKeepsTheSplash() throws Exception {
+        server.stop();
         server = AppRun.server("1.6", 8, false);
         Activity splash = splashThroughUpdateCheck();
         AppRun.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 10000);
