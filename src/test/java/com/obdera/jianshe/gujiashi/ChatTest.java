@@ -2,6 +2,7 @@ package com.obdera.jianshe.gujiashi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,8 @@ import com.obdera.jianshe.gujiashi.ui.chat.ChatMsgWebDataController;
 import com.obdera.jianshe.gujiashi.ui.chat.ChatWebActivity;
 import com.obdera.jianshe.gujiashi.ui.chat.ChatWebImgActivity;
 import com.obdera.jianshe.gujiashi.ui.chat.PhotoDialog;
+import com.obdera.jianshe.gujiashi.ui.chat.TitleView;
+import com.obdera.jianshe.gujiashi.ui.widget.ExitDialog;
 import com.obdera.server.CourseServer;
 
 import org.junit.After;
@@ -150,6 +153,34 @@ public class ChatTest {
         Intent big = shadowOf(chat).getNextStartedActivity();
         assertEquals(ChatWebImgActivity.class.getName(), big.getComponent().getClassName());
         assertEquals(url, big.getStringExtra("imgsrc"));
+    }
+
+    /** Taps the title bar's phone button; its dialog offers the customer number. */
+    private ExitDialog.ExitView phoneDialog() {
+        ((TitleView) ReflectionHelpers.getField(chat, "titleView")).getRight_button().performClick();
+        ExitDialog.ExitView dialog = ((ExitDialog) ShadowDialog.getLatestDialog()).getExitView();
+        assertEquals("咨询网校客服，拨打" + app.getString(R.string.customer_phone_num2), dialog.title.getText().toString());
+        return dialog;
+    }
+
+    @Test
+    public void thePhoneButtonCallsTheCustomerNumberOnlyOnceTheCallPermissionIsGranted() throws Exception {
+        open();
+        phoneDialog().cancel.performClick();
+        assertNull(shadowOf(chat).getNextStartedActivity());
+
+        shadowOf(app).denyPermissions(Manifest.permission.CALL_PHONE);
+        phoneDialog().ok.performClick();
+        Activity permissions = AppRun.start(shadowOf(chat).getNextStartedActivity()).get();
+        ShadowDialog.getLatestDialog().findViewById(com.obdera.dlpermison.R.id.tv_cancel).performClick();
+        assertTrue(permissions.isFinishing());
+        assertNull(shadowOf(chat).getNextStartedActivity());
+
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        phoneDialog().ok.performClick();
+        Intent call = shadowOf(chat).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:" + app.getString(R.string.customer_phone_num2), call.getDataString());
     }
 
     @Test

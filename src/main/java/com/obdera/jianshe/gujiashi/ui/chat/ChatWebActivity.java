@@ -465,13 +465,24 @@ public class ChatWebActivity extends BaseModelActivity {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        // 拨打电话
-                        Intent intent = new Intent(Intent.ACTION_CALL);
+                        PermissionUtil.checkPermission(ChatWebActivity.this, new PermissionListener() {
+                            @Override
+                            public void havePermission() {
+                                // 拨打电话
+                                Intent intent = new Intent(Intent.ACTION_CALL);
 
-                        Uri data = Uri.parse("tel:"
-                                + getResources().getString(R.string.customer_phone_num2));
-                        intent.setData(data);
-                        startActivity(intent);
+                                Uri data = Uri.parse("tel:"
+                                        + getResources().getString(R.string.customer_phone_num2));
+                                intent.setData(data);
+                                startActivity(intent);
+                            }
+
+                            @Override
+                            public void requestPermissionFail() {
+                                Logger.d(TAG, "call requestPermissionFail");
+                            }
+                        }, "您禁用了拨打电话权限，需要去设置开启", "我们需要使用您的拨打电话权限，用来拨打网校客服电话，请允许使用您的拨打电话权限！",
+                                new String[]{Manifest.permission.CALL_PHONE});
                     }
                 });
             }
