@@ -303,7 +303,7 @@ public class UploadLog {
 	}
 
 	public Map<String, String> getUploadLogMap(String path) {
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String time = format.format(new Date());
 		Map<String, String> params = new HashMap<String, String>();
 		String pkey = MD5.getMD5(deviceId + appKey + time + "YOUR_PKEY_SALT");

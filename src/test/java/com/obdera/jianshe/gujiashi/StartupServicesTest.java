@@ -52,10 +52,15 @@ import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 import java.nio.charset.StandardCharsets;
 
@@ -120,16 +125,25 @@ public class StartupServicesTest {
         File errorLog = new File(Environment.getExternalStorageDirectory(), app.getPackageName() + ".errorLog.txt");
         UploadLog.isNeedUploadLog = true; // the switch that nothing in this app turns on
         Robolectric.buildService(UpLoadLogService.class).create();
-        for (String crash : new String[] {"first crash", "second crash"}) {
-            new Thread(() -> {
-                throw new IllegalStateException(crash);
-            }).start();
-            AppRun.idleUntil(() -> errorLog.length() > 0, 10000);
-            int before = logs.logs.size();
-            app.sendBroadcast(new Intent(UpLoadLogService.BROADCAST_ACTION_UPLOAD_LOG));
-            AppRun.idleUntil(() -> logs.logs.size() > before && errorLog.length() == 0, 30000);
-            String sent = new String(logs.files.get(logs.logs.get(before).get("content")), StandardCharsets.UTF_8);
-            assertTrue(sent, sent.contains("IllegalStateException: " + crash));
+        TimeZone zone = TimeZone.getDefault();
+        // a zone where it is now three in the afternoon
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(Math.floorMod(27 - ZonedDateTime.now(ZoneOffset.UTC).getHour(), 24) - 12)));
+        try {
+            for (String crash : new String[] {"first crash", "second crash"}) {
+                new Thread(() -> {
+                    throw new IllegalStateException(crash);
+                }).start();
+                AppRun.idleUntil(() -> errorLog.length() > 0, 10000);
+                int before = logs.logs.size();
+                app.sendBroadcast(new Intent(UpLoadLogService.BROADCAST_ACTION_UPLOAD_LOG));
+                AppRun.idleUntil(() -> logs.logs.size() > before && errorLog.length() == 0, 30000);
+                String sent = new String(logs.files.get(logs.logs.get(before).get("content")), StandardCharsets.UTF_8);
+                assertTrue(sent, sent.contains("IllegalStateException: " + crash));
+                String time = logs.logs.get(before).get("time");
+                assertTrue(time, Math.abs(new Date().getTime() - new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime()) < 60000);
+            }
+        } finally {
+            TimeZone.setDefault(zone);
         }
     }
 
