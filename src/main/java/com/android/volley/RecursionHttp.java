@@ -89,14 +89,22 @@ public class RecursionHttp {
 			responseHeaders = convertHeaders(httpResponse.getAllHeaders());
 
 			// 从Http连接池提取数据流
-			byte[] data = entityToBytes(httpResponse.getEntity(), null);
+			byte[] data = httpResponse.getEntity() != null ? entityToBytes(httpResponse.getEntity(), null)
+					: new byte[0];
 			logSlowRequests(SystemClock.elapsedRealtime() - requestStart, request, data, statusLine);
-			// Only 200 counts as success. A 304 answer to the cache headers added above also goes
-			// to failDispose.
+			// 200 counts as success. A 304 answer to the cache headers added above uses the cached
+			// data.
 			if (statusCode == HttpStatus.SC_OK) {// 返回码成功
 				NetworkResponse networkResponse = new NetworkResponse(statusCode, data, responseHeaders, false);
 				String json = new String(data);
 				Logger.i(TAG, "json = " + json);
+				Response<?> response = request.parseNetworkResponse(networkResponse);
+				request.addMarker("network-parse-complete");
+				request.markDelivered();
+				delivery.postResponse(request, response);
+			} else if (statusCode == HttpStatus.SC_NOT_MODIFIED && request.getCacheEntry() != null) {
+				NetworkResponse networkResponse = new NetworkResponse(statusCode,
+						request.getCacheEntry().data, responseHeaders, true);
 				Response<?> response = request.parseNetworkResponse(networkResponse);
 				request.addMarker("network-parse-complete");
 				request.markDelivered();
@@ -189,11 +197,11 @@ public class RecursionHttp {
 			Map<String, String> additionalHeaders) throws AuthFailureError {
 		switch (request.getMethod()) {
 		case Request.Method.GET:
-			String urlString = request.getUrl();
+			String urlString = ReplaceIp(request);
 			HttpGet httpGet = new HttpGet(urlString);
 			return httpGet;
 		case Request.Method.POST:
-			urlString = request.getUrl();
+			urlString = ReplaceIp(request);
 			HttpPost httpPost = new HttpPost(urlString);
 			httpPost.addHeader(HEADER_CONTENT_TYPE, request.getBodyContentType());
 			setEntityIfNonEmptyBody(httpPost, request);
