@@ -83,7 +83,7 @@ class D implements d {
 				checksum = checksum ^ s.charAt(i);
 			}
 			int checksumCalculated = checksum;
-			String cs = Integer.toHexString(checksumCalculated);
+			String cs = String.format("%02x", checksumCalculated);
 			String rawCs = s.substring(s.length() - 2, s.length());
 			if (cs.equalsIgnoreCase(rawCs)) {
 				return true;
