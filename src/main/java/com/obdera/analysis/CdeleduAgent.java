@@ -1,6 +1,7 @@
 package com.obdera.analysis;
 
 import android.content.Context;
+import android.database.Cursor;
 
 import com.obdera.analysis.config.Preference;
 import com.obdera.analysis.db.AppRunTimeInfoDbService;
@@ -64,6 +65,8 @@ public class CdeleduAgent {
 	private static Context context;
 
 	private static boolean isCollectInfo = true;
+
+	private static final Object UPLOAD_LOCK = new Object();
 	
 	public static final int SYNC_BIG_DATA = 0;
 
@@ -157,7 +160,7 @@ public class CdeleduAgent {
 	 * @param mobileNumber
 	 * @param userName
 	 */
-	public static void registerUser(String userID, String mobileNumber,
+	public static synchronized void registerUser(String userID, String mobileNumber,
 			String userName) {
 		try {
 			// All record methods follow this pattern. Required fields are checked in order and the
@@ -201,7 +204,7 @@ public class CdeleduAgent {
 	 * @param userId
 	 * @param userName
 	 */
-	public static void loginUser(String userId, String userName) {
+	public static synchronized void loginUser(String userId, String userName) {
 		try {
 			if (isCollectInfo) {
 				if (StringUtil.isEmpty(userId)) {
@@ -243,7 +246,7 @@ public class CdeleduAgent {
 	 * @param userID
 	 * @param userName
 	 */
-	public static void preventUserLogin(String userID, String userName) {
+	public static synchronized void preventUserLogin(String userID, String userName) {
 		try {
 			if (isCollectInfo) {
 				if (StringUtil.isEmpty(userID)) {
@@ -310,7 +313,7 @@ public class CdeleduAgent {
 	 * @param beginningtime
 	 * @param requestUrl
 	 */
-	public static void courseUserPlayVideoRecord(String userId,
+	public static synchronized void courseUserPlayVideoRecord(String userId,
 			String cwareId, String videoId, boolean isCharge,
 			String beginningtime, String requestUrl) {
 		try {
@@ -367,7 +370,7 @@ public class CdeleduAgent {
 	 * 
 	 * @param requestUrl
 	 */
-	public static void courseUserPlayVideoPositionRecord(String userId,
+	public static synchronized void courseUserPlayVideoPositionRecord(String userId,
 			String cwareId, String videoId, String endtime,
 			String playLen, String requestUrl) {
 		try {
@@ -425,7 +428,7 @@ public class CdeleduAgent {
 	 * @param playPosition
 	 * @param requestUrl
 	 */
-	public static void courseUserNoteRecord(String userId, String cwareId,
+	public static synchronized void courseUserNoteRecord(String userId, String cwareId,
 			String videoId, String playPosition, String notecontent,
 			String jyId, String requestUrl) {
 		try {
@@ -481,7 +484,7 @@ public class CdeleduAgent {
 	 * @param afterTime
 	 * @param requestUrl
 	 */
-	public static void courseUserActionRecord(String userId, String cwareId,
+	public static synchronized void courseUserActionRecord(String userId, String cwareId,
 			String videoId, ActionType type,
 			String beforeTime, String afterTime, String speedNum, String effect,
 			String lighter, String requestUrl) {
@@ -559,7 +562,7 @@ public class CdeleduAgent {
 	 * @param cwareId
 	 * @param videoId
 	 */
-	public static void courseUserDeleteVideoRecord(String userId,
+	public static synchronized void courseUserDeleteVideoRecord(String userId,
 			String cwareId, String videoId) {
 		try {
 			if (isCollectInfo) {
@@ -600,7 +603,7 @@ public class CdeleduAgent {
 	 * @param cwareId
 	 * @param videoId
 	 */
-	public static void courseUserDownloadVideoRecord(String userId,
+	public static synchronized void courseUserDownloadVideoRecord(String userId,
 			String cwareId, String videoId) {
 		try {
 			if (isCollectInfo) {
@@ -645,7 +648,7 @@ public class CdeleduAgent {
 	 * @param questionId
 	 * @param favid
 	 */
-	public static void examUserRecord(String userId, String courseId,
+	public static synchronized void examUserRecord(String userId, String courseId,
 			String paperId, String pointId, String unitId, String questionId,
 			Boolean favid) {
 		try {
@@ -692,7 +695,7 @@ public class CdeleduAgent {
 	 * courseid and userAnswer in favid, and the row goes through update rather than insert. These
 	 * rows upload together with exam records once that table exceeds 40 rows.
 	 */
-	public static void examEbookRecord(String userId,
+	public static synchronized void examEbookRecord(String userId,
 			String ebookId, String paperId, String pointId, String unitId, String questionId,String userAnswer) {
 		try {
 			if (isCollectInfo) {
@@ -740,7 +743,7 @@ public class CdeleduAgent {
 	 * Only contentType and siteCourseId are required. The chapter, page, theme and floor values
 	 * may be empty.
 	 */
-	public static void faqUserRecord(String userId, String contentType,
+	public static synchronized void faqUserRecord(String userId, String contentType,
 			String chapterId, String pageId, String themeId, String siteCourseId,
 			String floor) {
 		try {
@@ -783,7 +786,7 @@ public class CdeleduAgent {
 	 * @param subjectId
 	 * @param courseId
 	 */
-	public static void courseUserBuy(String userId,String subjectId, String courseId) {
+	public static synchronized void courseUserBuy(String userId,String subjectId, String courseId) {
 		// userId is not checked. Only subjectId and courseId must be non-empty.
 		try {
 			if (isCollectInfo) {
@@ -820,7 +823,7 @@ public class CdeleduAgent {
 	/**
 	 * Only bookId is required.
 	 */
-	public static void bookUserBuy(String userId, String bookId) {
+	public static synchronized void bookUserBuy(String userId, String bookId) {
 		try {
 			if (isCollectInfo) {
 				if (StringUtil.isEmpty(bookId)) {
@@ -858,8 +861,12 @@ public class CdeleduAgent {
 			// 用户注册
 			UserRegisterDbService userRegisterDbService = new UserRegisterDbService(
 					context);
-			List<UserRegisterInfo> userRInfos = userRegisterDbService
-					.getUserRegisterInfos();
+			List<UserRegisterInfo> userRInfos;
+			long userRInfosMaxId;
+			synchronized (CdeleduAgent.class) {
+				userRInfosMaxId = maxId("USER_REGISTER_INFO");
+				userRInfos = userRegisterDbService.getUserRegisterInfos();
+			}
 			if (userRInfos != null && userRInfos.size() > 0) {
 				list.addAll(userRInfos);
 			}
@@ -867,8 +874,12 @@ public class CdeleduAgent {
 			// 用户登录
 			UserLoginDbService userLoginDbService = new UserLoginDbService(
 					context);
-			List<UserLoginInfo> userLoInfos = userLoginDbService
-					.getUserLoginInfos();
+			List<UserLoginInfo> userLoInfos;
+			long userLoInfosMaxId;
+			synchronized (CdeleduAgent.class) {
+				userLoInfosMaxId = maxId("USER_LOGIN_INFO");
+				userLoInfos = userLoginDbService.getUserLoginInfos();
+			}
 			if (userLoInfos != null && userLoInfos.size() > 0) {
 				list.addAll(userLoInfos);
 			}
@@ -876,8 +887,12 @@ public class CdeleduAgent {
 			// 被阻止登录的用户
 			PreventUserInfoDbService preventUserInfoDbService = new PreventUserInfoDbService(
 					context);
-			List<PreventUserInfo> preUInfos = preventUserInfoDbService
-					.getPreventUserInfos();
+			List<PreventUserInfo> preUInfos;
+			long preUInfosMaxId;
+			synchronized (CdeleduAgent.class) {
+				preUInfosMaxId = maxId("PREVENT_USER_INFO");
+				preUInfos = preventUserInfoDbService.getPreventUserInfos();
+			}
 			if (preUInfos != null && preUInfos.size() > 0) {
 				list.addAll(preUInfos);
 			}
@@ -885,69 +900,95 @@ public class CdeleduAgent {
 			// 视频
 			VideoInfoDbService videoInfoDbService = new VideoInfoDbService(
 					context);
-			List<VideoInfo> vInfos = videoInfoDbService.getVideoInfos();
+			List<VideoInfo> vInfos;
+			long vInfosMaxId;
+			synchronized (CdeleduAgent.class) {
+				vInfosMaxId = maxId("VIDEO_INFO");
+				vInfos = videoInfoDbService.getVideoInfos();
+			}
 			if (vInfos != null && vInfos.size() > 0) {
 				list.addAll(vInfos);
 			}
 			// 用户笔记
 			NoteInfoDbService noteInfoDbService = new NoteInfoDbService(context);
-			List<NoteInfo> nInfos = noteInfoDbService.getNoteInfos();
+			List<NoteInfo> nInfos;
+			long nInfosMaxId;
+			synchronized (CdeleduAgent.class) {
+				nInfosMaxId = maxId("NOTE_INFO");
+				nInfos = noteInfoDbService.getNoteInfos();
+			}
 			if (nInfos != null && nInfos.size() > 0) {
 				list.addAll(nInfos);
 			}
 			// 用户答疑
 			UserAnswerInfoDbService userAnswerInfoDbService = new UserAnswerInfoDbService(
 					context);
-			List<UserAnswerInfo> userAInfos = userAnswerInfoDbService
-					.getUserAnswerInfos();
+			List<UserAnswerInfo> userAInfos;
+			long userAInfosMaxId;
+			synchronized (CdeleduAgent.class) {
+				userAInfosMaxId = maxId("USER_ANSWER_INFO");
+				userAInfos = userAnswerInfoDbService.getUserAnswerInfos();
+			}
 			if (userAInfos != null && userAInfos.size() > 0) {
 				list.addAll(userAInfos);
 			}
 			// 用户购课记录
 			UserBuyClassInfoDbService userBuyClassInfoDbService = new UserBuyClassInfoDbService(
 					context);
-			List<UserBuyClassInfo> ubCInfos = userBuyClassInfoDbService
-					.getUserBuyClassInfos();
+			List<UserBuyClassInfo> ubCInfos;
+			long ubCInfosMaxId;
+			synchronized (CdeleduAgent.class) {
+				ubCInfosMaxId = maxId("USER_BUY_CLASS_INFO");
+				ubCInfos = userBuyClassInfoDbService.getUserBuyClassInfos();
+			}
 			if (ubCInfos != null && ubCInfos.size() > 0) {
 				list.addAll(ubCInfos);
 			}
 			// 用户购书记录
 			UserBuyBookInfoDbService userBuyBookInfoDbService = new UserBuyBookInfoDbService(
 					context);
-			List<UserBuyBookInfo> ubbInfos = userBuyBookInfoDbService
-					.getUserBuyBookInfos();
+			List<UserBuyBookInfo> ubbInfos;
+			long ubbInfosMaxId;
+			synchronized (CdeleduAgent.class) {
+				ubbInfosMaxId = maxId("USER_BUY_BOOK_INFO");
+				ubbInfos = userBuyBookInfoDbService.getUserBuyBookInfos();
+			}
 			if (ubbInfos != null && ubbInfos.size() > 0) {
 				list.addAll(ubbInfos);
 			}
-			// The first eight tables go out as one mixed batch whenever any of them has a row. All
-			// eight are cleared only if that single upload succeeds; otherwise every row stays for
-			// the next run.
+			// The first eight tables go out as one mixed batch whenever any of them has a row. The
+			// rows that were read are deleted only if that single upload succeeds; otherwise every
+			// row stays for the next run. Rows recorded during the upload stay either way.
 			if (list.size() > 0) {
 				// 成功上传后,清空数据库
 				if (UploadAppInfo.upload(list, context)) {
-					userRegisterDbService.clearTableUserRegisterInfo();
-					userLoginDbService.clearTableUserLoginInfo();
-					preventUserInfoDbService.clearTablePreventUserInfo();
-					videoInfoDbService.clearTableVideoInfo();
-					noteInfoDbService.clearTableNoteInfo();
-					userAnswerInfoDbService.clearTableUserAnswerInfo();
-					userBuyClassInfoDbService.clearTableUserBuyClassInfo();
-					userBuyBookInfoDbService.clearTableUserBuyBookInfo();
+					deleteUpTo("USER_REGISTER_INFO", userRInfosMaxId);
+					deleteUpTo("USER_LOGIN_INFO", userLoInfosMaxId);
+					deleteUpTo("PREVENT_USER_INFO", preUInfosMaxId);
+					deleteUpTo("VIDEO_INFO", vInfosMaxId);
+					deleteUpTo("NOTE_INFO", nInfosMaxId);
+					deleteUpTo("USER_ANSWER_INFO", userAInfosMaxId);
+					deleteUpTo("USER_BUY_CLASS_INFO", ubCInfosMaxId);
+					deleteUpTo("USER_BUY_BOOK_INFO", ubbInfosMaxId);
 				}
 				list.clear();
 			}
 			// 视频播放
 			VideoPlayInfoDbService videoPlayInfoDbService = new VideoPlayInfoDbService(
 					context);
-			List<VideoPlayInfo> vpInfos = videoPlayInfoDbService
-					.getVideoPlayInfos();
+			List<VideoPlayInfo> vpInfos;
+			long vpInfosMaxId;
+			synchronized (CdeleduAgent.class) {
+				vpInfosMaxId = maxId("VIDEO_PLAY_INFO");
+				vpInfos = videoPlayInfoDbService.getVideoPlayInfos();
+			}
 			// The remaining tables upload one at a time and only above a size. Play, operate and
 			// problem records need more than 40 rows, i.e. at least 41. Smaller tables wait for a
 			// later run.
 			if (vpInfos != null && vpInfos.size() > 40) {
 				// 成功上传后，清空数据库
 				if (UploadAppInfo.upload(vpInfos, context)) {
-					videoPlayInfoDbService.clearTableVideoPlayInfo();
+					deleteUpTo("VIDEO_PLAY_INFO", vpInfosMaxId);
 				}
 
 			}
@@ -955,46 +996,64 @@ public class CdeleduAgent {
 			// 操作
 			OperatInfoDbService operatInfoDbService = new OperatInfoDbService(
 					context);
-			List<OperatInfo> opInfos = operatInfoDbService.getOperatInfos();
+			List<OperatInfo> opInfos;
+			long opInfosMaxId;
+			synchronized (CdeleduAgent.class) {
+				opInfosMaxId = maxId("OPERAT_INFO");
+				opInfos = operatInfoDbService.getOperatInfos();
+			}
 			if (opInfos != null && opInfos.size() > 40) {
 				// 成功上传后，清空数据库
 				if (UploadAppInfo.upload(opInfos, context)) {
-					operatInfoDbService.clearTableOperatInfo();
+					deleteUpTo("OPERAT_INFO", opInfosMaxId);
 				}
 			}
 			// 用户做题
 			UserDoProblemInfoDbService userDoProblemInfoDbService = new UserDoProblemInfoDbService(
 					context);
-			List<UserDoProblemInfo> uinfos = userDoProblemInfoDbService
-					.getUserDoProblemInfos();
+			List<UserDoProblemInfo> uinfos;
+			long uinfosMaxId;
+			synchronized (CdeleduAgent.class) {
+				uinfosMaxId = maxId("USER_DO_PROBLEM_INFO");
+				uinfos = userDoProblemInfoDbService.getUserDoProblemInfos();
+			}
 			if (uinfos != null && uinfos.size() > 40) {
 				// 成功上传后，清空数据库
 				if (UploadAppInfo.upload(uinfos, context)) {
-					userDoProblemInfoDbService.clearTableUserDoProblemInfo();
+					deleteUpTo("USER_DO_PROBLEM_INFO", uinfosMaxId);
 				}
 			}
 			// 删除视频
 			DeleteInfoDbService deleteInfoDbService = new DeleteInfoDbService(
 					context);
-			List<DeleteInfo> dinfos = deleteInfoDbService.getDeleteInfos();
+			List<DeleteInfo> dinfos;
+			long dinfosMaxId;
+			synchronized (CdeleduAgent.class) {
+				dinfosMaxId = maxId("DELETE_INFO");
+				dinfos = deleteInfoDbService.getDeleteInfos();
+			}
 			// Deletes upload from 21 rows on.
 			if (dinfos != null && dinfos.size() > 20) {
 				// 成功上传后，清空数据库
 				if (UploadAppInfo.upload(dinfos, context)) {
-					deleteInfoDbService.clearTableDeleteVideoInfo();
+					deleteUpTo("DELETE_INFO", dinfosMaxId);
 				}
 			}
 			// 下载视频
 			DownloadVideoInfoDbService downloadVideoInfoDbService = new DownloadVideoInfoDbService(
 					context);
-			List<DownloadVideoInfo> downInfos = downloadVideoInfoDbService
-					.getDownloadVideoInfos();
+			List<DownloadVideoInfo> downInfos;
+			long downInfosMaxId;
+			synchronized (CdeleduAgent.class) {
+				downInfosMaxId = maxId("DOWNLOAD_VIDEO_INFO");
+				downInfos = downloadVideoInfoDbService.getDownloadVideoInfos();
+			}
 			// Downloads upload from 31 rows on.
 			if (downInfos != null
 					&& downInfos.size() > 30) {
 				// 成功上传后，清空数据库
 				if (UploadAppInfo.upload(downInfos, context)) {
-					downloadVideoInfoDbService.clearTableDownloadVideoInfo();
+					deleteUpTo("DOWNLOAD_VIDEO_INFO", downInfosMaxId);
 				}
 			}
 			// 用户活跃度
@@ -1017,6 +1076,26 @@ public class CdeleduAgent {
 		}
 	}
 
+	/** 表中当前最大的 _id，读取时与记录方法同锁 */
+	private static long maxId(String table) {
+		Cursor cursor = DbHelper.getInstance(context).rawQuery("select max(_id) from " + table, null);
+		try {
+			return cursor.moveToFirst() ? cursor.getLong(0) : 0;
+		} finally {
+			cursor.close();
+		}
+	}
+
+	/** 上传成功后只删除已读出的行，上传期间新记的行留到下次 */
+	private static void deleteUpTo(String table, long maxId) {
+		try {
+			DbHelper.getInstance(context).execSQL("delete from " + table + " where _id <= ?",
+					new Object[] { maxId });
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
 	/** 上传统计平台信息 */
 	public static void uploadAppCollectData() {
 		// In debug builds no thread starts. The record methods also skip writes in debug, so
@@ -1028,7 +1107,10 @@ public class CdeleduAgent {
 		Thread uploadCollectData = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				uploadAppCollectDataNoThread();
+				// 上传线程依次执行，不重复上传同一批数据
+				synchronized (UPLOAD_LOCK) {
+					uploadAppCollectDataNoThread();
+				}
 			}
 		});
 		uploadCollectData.start();

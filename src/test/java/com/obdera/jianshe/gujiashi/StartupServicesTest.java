@@ -113,10 +113,24 @@ public class StartupServicesTest {
         }
         assertEquals(41, new VideoPlayInfoDbService(app).getVideoPlayInfos().size());
         int before = logs.rows.size();
-        AppRun.launch();
-        AppRun.idleUntil(() -> logs.rows.size() > before && new VideoPlayInfoDbService(app).getVideoPlayInfos() == null, 30000);
+        // a position recorded while the upload is on its way stays for the next upload
+        CourseServer.Service recordMeanwhile = (s, r, ex) -> {
+            if (r.path.equals("/CollectMobileData")) {
+                CdeleduAgent.courseUserPlayVideoPositionRecord("u1", "cw1", "v1", "410", "1", "s1");
+            }
+            return false;
+        };
+        server.services.add(0, recordMeanwhile);
+        try {
+            AppRun.launch();
+            AppRun.idleUntil(() -> logs.rows.size() > before && new VideoPlayInfoDbService(app).getVideoPlayInfos() != null
+                    && new VideoPlayInfoDbService(app).getVideoPlayInfos().size() == 1, 30000);
+        } finally {
+            server.services.remove(recordMeanwhile);
+        }
         String sent = logs.rows.get(before);
-        assertTrue(sent, sent.contains("\"cwareid\":\"cw1\"") && sent.contains("\"endtime\":\"400\""));
+        assertTrue(sent, sent.contains("\"cwareid\":\"cw1\"") && sent.contains("\"endtime\":\"400\"") && !sent.contains("\"endtime\":\"410\""));
+        assertEquals("410", new VideoPlayInfoDbService(app).getVideoPlayInfos().get(0).getEndtime());
     }
 
     @Test
