@@ -466,6 +466,7 @@ public abstract class BasePlayerActivity extends Activity implements
                         // Each new gesture starts untyped and records its origin, which all later
                         // move deltas use.
                         touchType = TouchType.None;
+                        mVolume = -1;
                         break;
                     case MotionEvent.ACTION_UP:// 离开
                         float moveDistanceX = x - event.getX();
@@ -696,7 +697,7 @@ public abstract class BasePlayerActivity extends Activity implements
         }
 
         if (null != topLayout || null != bottomLayout
-                || (null != rightLayout && null != animation)) {
+                || null != rightLayout) {
             // 获取Animation
             animation = new Animation();
             // 向动画监听器中注册三个上、下、右三个面板，当播放器的界面被点击时，就会显示三个面板，再次点击时，面板会隐藏
