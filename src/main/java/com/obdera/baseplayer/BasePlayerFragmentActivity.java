@@ -456,7 +456,7 @@ public abstract class BasePlayerFragmentActivity extends BaseFragmentActivity im
 			surfaceView.setOnTouchListener(onTouchListener);
 			surfaceHolder.addCallback(this);
 		}
-		if (topLayout != null || bottomLayout != null || rightLayout != null && animation != null) {
+		if (topLayout != null || bottomLayout != null || rightLayout != null) {
 			animation = new Animation();
 			animation.setScreenState(isPortrait);
 			animation.registerListener(topLayout, bottomLayout, rightLayout);
@@ -653,6 +653,7 @@ public abstract class BasePlayerFragmentActivity extends BaseFragmentActivity im
 					x = event.getX();
 					y = event.getY();
 					touchType = TouchType.None;
+					mVolume = -1;
 					break;
 				case MotionEvent.ACTION_MOVE:
 					// x and y are set only on ACTION_DOWN, so dx and dy are cumulative from the
@@ -828,8 +829,8 @@ public abstract class BasePlayerFragmentActivity extends BaseFragmentActivity im
 			mMaxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		}
 
-		// The starting volume is read from the system only while mVolume is still -1. Later slides
-		// offset from this cached value.
+		// The starting volume is read from the system only while mVolume is still -1. Later moves
+		// of the same gesture offset from this cached value; ACTION_DOWN resets it.
 		if (mVolume == -1) {
 			mVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 			if (mVolume < 0) {
