@@ -209,6 +209,7 @@ public abstract class BaseWebActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
+                errorLayout.setVisibility(View.GONE);
                 loadUrl();
             }
         });
