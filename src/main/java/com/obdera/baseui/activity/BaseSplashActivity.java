@@ -260,6 +260,7 @@ public abstract class BaseSplashActivity extends BaseFragmentActivity {
 	 */
 	protected void delayLaunch() {
 		if (mHandler != null) {
+			mHandler.removeCallbacks(delayTask);
 			mHandler.postDelayed(delayTask, DELAY_TIME);
 		} else {
 			// With no handler, launch happens at once without delay.
@@ -293,10 +294,10 @@ public abstract class BaseSplashActivity extends BaseFragmentActivity {
 
 	}
 
-	// 不需释放什么
+	// 移除未执行的延时任务和消息
 	@Override
 	protected void release() {
-
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 	/**

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -157,6 +158,18 @@ public class AppStartTest {
         assertEquals("强制更新", ((TextView) ShadowDialog.getLatestDialog().findViewById(com.obdera.startup.R.id.update_btn)).getText().toString());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
         assertFalse(forced.isFinishing());
+    }
+
+    @Test
+    public void withNoNetworkTheSplashOpensTheShellOnceEvenWhenItIsRecreatedWhileWaiting() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ActivityController<Activity> splash = AppRun.launch();
+        splash.recreate(); // a rotation within the splash's delay
+        AppRun.idleUntil(() -> splash.get().isFinishing(), 10000);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        assertEquals(WebMainActivity.class.getName(), AppRun.nextStarted().getComponent().getClassName());
+        assertNull(AppRun.nextStarted());
     }
 
     @Test

@@ -109,7 +109,7 @@ public class SplashActivity<S> extends BaseSplashActivity {
 
     @Override
     protected void release() {
-
+        super.release();
     }
 
     /*
