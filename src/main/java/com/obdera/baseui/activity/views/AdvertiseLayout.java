@@ -70,10 +70,13 @@ public class AdvertiseLayout extends FrameLayout {
      * 关闭广告
      */
     public void closeAdvertisement() {
-        // Only the WebView is removed. The wrapper stays in the decor view and keeps holding the
-        // original content.
+        // Only the WebView is removed and destroyed. The wrapper stays in the decor view and keeps
+        // holding the original content.
         if (webView != null) {
             this.removeView(webView);
+            webView.stopLoading();
+            webView.destroy();
+            webView = null;
         }
     }
 
