@@ -16,6 +16,7 @@ import com.obdera.framework.utils.NetUtil;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Shows one image in one ImageView, trying the static memory cache, then BitmapManager's file
@@ -30,6 +31,8 @@ public class ImagePlayer {
 	 * than evicting single entries.
 	 */
 	private static Map<String, Bitmap> cacheMap = new LinkedHashMap<String, Bitmap>();
+	/** The URL most recently requested for each view. */
+	private static Map<ImageView, String> requestedUrls = new WeakHashMap<ImageView, String>();
 
 	public ImagePlayer(Context context, ImageView circleImageView) {
 		this.context = context;
@@ -39,6 +42,7 @@ public class ImagePlayer {
 
 	public void display(final String imageUrl, int errorResId) {
 		try {
+			requestedUrls.put(circleImageView, imageUrl);
 			Bitmap initBitmap = BitmapFactory.decodeResource(
 					context.getResources(), errorResId);
 			// The placeholder goes in first, so the view never keeps an old picture while loading
@@ -81,7 +85,9 @@ public class ImagePlayer {
 								public void onResponse(Bitmap bmNet) {
 									if (bmNet != null) {
 										Logger.d(TAG, "get from Net");
-										setBitmap(circleImageView, bmNet);
+										if (TextUtils.equals(imageUrl, requestedUrls.get(circleImageView))) {
+											setBitmap(circleImageView, bmNet);
+										}
 										// 把网络下载的图片cache到本地
 										BitmapManager.getInstance().cache(
 												imageUrl, bmNet, context);
