@@ -144,6 +144,10 @@ public class ExamView extends WebView {
 	/** 设置背景url */
 	public void setBackgroundUrl(String backgroundUrl) {
 		this.url = backgroundUrl;
+		if (url != null) {
+			paperFinished = false;
+			this.loadUrl(url);
+		}
 	}
 
 	/** 加载问答内容 */
@@ -205,15 +209,20 @@ public class ExamView extends WebView {
 			if (url.contains("http://")) {
 				// Cache file name is the MD5 of the full URL plus ".gif" whatever the image type.
 				// openImage builds the same path, so both must change together.
-				String fileFullPath = imagepath + "/" + MD5.getMD5(url) + ".gif";
+				final String fileFullPath = imagepath + "/" + MD5.getMD5(url) + ".gif";
 				File file = new File(fileFullPath);
 				if (file.isFile()) {
 					url = "file://" + fileFullPath;
 				} else if (NetUtil.detectAvailable(context)) {
 					// 如果网络可用，并且存在sd卡，才下载
-					if (SDCardUtil.detectAvailable() && ImageUtil.download(url, fileFullPath)) {
-						url = "file://" + fileFullPath;
-					}
+					final String remoteUrl = url;
+					new Thread(new Runnable() {
+						public void run() {
+							if (SDCardUtil.detectAvailable()) {
+								ImageUtil.download(remoteUrl, fileFullPath);
+							}
+						}
+					}).start();
 				}
 				Logger.v("ExamView", "ExamView---image------url:" + url);
 			}
