@@ -272,7 +272,9 @@ public abstract class BasePlayerForCdel extends BasePlayer {
         }
 
         if (StringUtil.isEmpty(url)) {
-            mediaPlayerIListener.onError(-1);
+            if (mediaPlayerIListener != null) {
+                mediaPlayerIListener.onError(-1);
+            }
             Logger.e(TAG, "播放地址是空的" + url);
             return;
         }
