@@ -183,8 +183,8 @@ public class BasePaper extends WebView {
 
 	/**
 	 * If html is empty, this polls every 500 ms through message 2 until html is set or release()
-	 * clears the handler. If html is set but the page is not ready yet, message 1 calls loadHtml()
-	 * once after 1000 ms without checking isInit again.
+	 * clears the handler. If html is set but the page is not ready yet, message 1 calls showPaper()
+	 * again every 1000 ms until isInit is set.
 	 */
 	public void showPaper() {
 		if (StringUtil.isNotNull(html)) {
@@ -348,7 +348,7 @@ public class BasePaper extends WebView {
 			switch (msg.what) {
 				// 讲义页面未加载完成时，延迟显示讲义
 				case 1:
-					loadHtml();
+					showPaper();
 					break;
 				// 没有讲义数据时，重新尝试显示讲义
 				case 2:
