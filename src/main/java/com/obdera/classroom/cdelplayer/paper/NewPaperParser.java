@@ -6,6 +6,7 @@ import com.obdera.framework.utils.TimeUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -127,13 +128,14 @@ public class NewPaperParser {
         if (timelist == null) {
             return;
         }
+        FileOutputStream fileOutputStream = null;
         try {
             if (!txtFile.exists()) {
                 txtFile.createNewFile();
             }
             XmlSerializer serializer = Xml.newSerializer();//获取xml序列化工具
             // Opening the stream truncates any existing content in the file.
-            FileOutputStream fileOutputStream = new FileOutputStream(txtFile);
+            fileOutputStream = new FileOutputStream(txtFile);
             //将数据写入指定的文件中  一定要注意编码格式
             serializer.setOutput(fileOutputStream, "UTF-8");//指定序列化工具要序列化的数据源以及编码格式
             serializer.startDocument("UTF-8", true);
@@ -158,6 +160,14 @@ public class NewPaperParser {
             fileOutputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 }
