@@ -227,7 +227,7 @@ public class PaperBuilder {
      */
     private void loadLocalPaper(String downloadPath, String key) {
         // Set first so onGetPaperSuccess sees a local paper and does not write it back to disk. If
-        // downloadPath or key is empty, nothing below runs and the listener is never called.
+        // downloadPath or key is empty, failure is reported to the listener.
         isLocalPaper = true;
         if (StringUtil.isNotNull(downloadPath) && StringUtil.isNotNull(key)) {
             InputStream is = null;
@@ -243,6 +243,7 @@ public class PaperBuilder {
                 return;
             }
             String paper = XmlUtil.parseInputStream(is);
+            html = null;
             // Decryption errors are only logged; success or failure is decided by the html check
             // below.
             try {
@@ -265,6 +266,8 @@ public class PaperBuilder {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+        } else {
+            paperBuilderListener.onGetPaperFail();
         }
     }
 
@@ -413,7 +416,8 @@ public class PaperBuilder {
      */
     public void onOldPaperLoadSuccess(InputStream is) {
         if (is != null) {
-            String html = XmlUtil.parseInputStream(is);
+            final String rawPaper = XmlUtil.parseInputStream(is);
+            String html = rawPaper;
             String imageApi = config.getProperty("imageapi");
             // 替换讲义中图片为在线图片地址
             html = PaperUtil.replaceWithOnline(html, cwareUrl, imageApi);
@@ -427,8 +431,7 @@ public class PaperBuilder {
                         try {
                             // 将地址替换为新地址
                             String imageApi = config.getProperty("imageapi");
-                            String source = XmlUtil
-                                    .parseInputStream(is);
+                            String source = rawPaper;
                             HashMap<String, Object> newObject = PaperUtil
                                     .replaceWithDownload(
                                             source,
@@ -462,10 +465,10 @@ public class PaperBuilder {
                 timelist
                         .loadOldTimeList(cwareUrl, videoid, downloadPath, key);
             } else {
-                // An empty old paper is only logged; the listener is not called and no local
-                // fallback is tried.
+                // An empty old paper is logged and the local files are tried instead.
                 Logger.e(TAG,
                         context.getString(R.string.player_error_old_paper));
+                onOldPaperLoadFail();
             }
         } else {
             Logger.e(TAG, context.getString(R.string.player_error_old_paper));
