@@ -31,6 +31,7 @@ public class PaperForClass extends BasePaper implements PaperBuilderListener {
     protected String videoid;
     protected String key; // 本地讲义加解密的key值
     private String downloadRootPath;
+    private String paperDir; // 讲义及时间点的存放目录
 
     /**
      * The timelist from BasePaper is shared with the builder, and setPaperBuilderListener also
@@ -77,6 +78,7 @@ public class PaperForClass extends BasePaper implements PaperBuilderListener {
 		}
 
         // 传递初始化数据
+        this.paperDir = paperPath;
         paperBuilder.init(this.cwareID, this.cwareUrl, this.videoid, paperPath, key);
 
 	}
@@ -146,10 +148,9 @@ public class PaperForClass extends BasePaper implements PaperBuilderListener {
 		shown = false;
 		if (StringUtil.isNotNull(html)) {
 			ready = true;
-            // Papers from the server are saved under the default root/cwareID/videoid path, even
-            // when init was given a different downloadPath.
+            // Papers from the server are saved under the same path that init passed to the builder.
             if (!paperBuilder.isLocalPaper()) {
-                WritePaperFile.writePaper(html, downloadRootPath + File.separator + cwareID + File.separator + videoid, key);
+                WritePaperFile.writePaper(html, paperDir, key);
             }
 			this.html = html;
             setIBackgroundColor(PlayerPreference.getInstance().getBackgroundColor());
@@ -188,8 +189,7 @@ public class PaperForClass extends BasePaper implements PaperBuilderListener {
 
         // 记录时间点
         if (!paperBuilder.isLocalTimeList()) {
-            String timePointDir = downloadRootPath + File.separator +
-                    cwareID + File.separator + videoid;
+            String timePointDir = paperDir;
             FileUtil.createFolder(timePointDir);
             WritePaperFile.writeTimeList(timeList, timePointDir);
         }
