@@ -31,7 +31,7 @@ public class PaperUtil {
                 // Group 1 is the quoted path, group 2 the run of leading "../", group 3 its last
                 // repetition (null when there is none), and group 4 the rest. Paths that climb
                 // with "../" are hidden; the others are pointed at filePath.
-                pattern = Pattern.compile("\"(((../)*)([^\"]+.[g|j][i|p][f|g]))\"");
+                pattern = Pattern.compile("\"(((\\.\\./)*)([^\"]+.[g|j][i|p][f|g]))\"");
                 matcher = pattern.matcher(sb);
                 while (matcher.find()) {
                     String full;
@@ -101,7 +101,7 @@ public class PaperUtil {
                 int m = 0;// 本地图片序号
                 // Uses the same pattern as replaceWithImport: leading "../" paths are hidden and
                 // the rest are mapped to downloads.
-                pattern = Pattern.compile("\"(((../)*)([^\"]+.[g|j][i|p][f|g]))\"");
+                pattern = Pattern.compile("\"(((\\.\\./)*)([^\"]+.[g|j][i|p][f|g]))\"");
                 matcher = pattern.matcher(sb);
                 while (matcher.find()) {
                     String full = null;// 图片的完整网络地址
@@ -115,7 +115,8 @@ public class PaperUtil {
                                     + matcher.group(4).replaceFirst(".", "");
                         } else if (matcher.group(4).startsWith("/")) {
                             full = host + matcher.group(4);
-                        } else if (matcher.group(4).startsWith("http://")) {
+                        } else if (matcher.group(4).startsWith("http://")
+                                || matcher.group(4).startsWith("https://")) {
                             full = matcher.group(4);
                         } else {
                             full = host + coursewareSrc + "/kcjzjy/" + matcher.group(4);
@@ -182,7 +183,7 @@ public class PaperUtil {
             // host is not checked; only htmlPage and coursewareSrc must be non-empty.
             if (StringUtil.isNotNull(htmlPage) && StringUtil.isNotNull(coursewareSrc)) {
                 StringBuilder sb = new StringBuilder(htmlPage);
-                pattern = Pattern.compile("\"(((../)*)([^\"]+.[g|j][i|p][f|g]))\"");
+                pattern = Pattern.compile("\"(((\\.\\./)*)([^\"]+.[g|j][i|p][f|g]))\"");
                 matcher = pattern.matcher(sb);
                 while (matcher.find()) {
                     if (!(matcher.group(3) == null || matcher.group(3) == "")) {
@@ -193,7 +194,8 @@ public class PaperUtil {
                                     + matcher.group(4).replaceFirst(".", "");
                         } else if (matcher.group(4).startsWith("/")) {
                             full = host + matcher.group(4);
-                        } else if (matcher.group(4).startsWith("http://")) {
+                        } else if (matcher.group(4).startsWith("http://")
+                                || matcher.group(4).startsWith("https://")) {
                             full = matcher.group(4);
                         } else {
                             full = host + coursewareSrc + "/kcjzjy/" + matcher.group(4);
