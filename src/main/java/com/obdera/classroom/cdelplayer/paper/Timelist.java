@@ -185,6 +185,8 @@ public class Timelist  implements IRelease {
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					Logger.e(TAG, error.toString());
+					// 从本地读取
+					readLocal(path, key);
 				}
 			});
 
