@@ -125,9 +125,12 @@ public class DeviceUtil extends com.obdera.framework.utils.PhoneUtil {
 			e.printStackTrace();
 		}
 
-		// The MAC value is stored without any emptiness check.
+		// An empty MAC value is replaced by "1" before it is stored.
 		try {
 			deviceId = getMac(context);
+			if (StringUtil.isEmpty(deviceId)) {
+				deviceId = defaultDeviceID;
+			}
 			settings.writeDeviceId(deviceId);
 			FileUtil.writeFile(filePath, deviceId, "");
 			return deviceId;

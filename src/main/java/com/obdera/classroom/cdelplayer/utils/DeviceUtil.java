@@ -118,9 +118,12 @@ public class DeviceUtil extends PhoneUtil {
             e.printStackTrace();
         }
         try {
-            // The MAC result is saved and returned even when empty. "1" is used only when this
-            // block throws and deviceId holds nothing.
+            // The MAC result is saved and returned; an empty MAC is replaced by "1". "1" is also
+            // used when this block throws and deviceId holds nothing.
             deviceId = getMac(context);
+            if (StringUtil.isEmpty(deviceId)) {
+                deviceId = defaultDeviceID;
+            }
             preference.writeDeviceId(deviceId);
             FileUtil.writeFile(sdcardPath, deviceId, "");
             return deviceId;
