@@ -88,12 +88,14 @@ public class ConfigParser {
 
 		try {
 			ZipFile zipFile = new ZipFile(path);
+			try {
 			Enumeration<ZipEntry> en = (Enumeration<ZipEntry>) zipFile.entries();
 			while (en.hasMoreElements()) {
 				ZipEntry zipEntry = en.nextElement();
 				if (!zipEntry.isDirectory()) {
 					String zipEntryPath = zipEntry.getName();
 					InputStream inputStream = zipFile.getInputStream(zipEntry);
+					try {
 					String[] ps = zipEntryPath.split("/");
 					if (ps.length > 1 && "config.xml".equals(ps[1])) {
 						// config.xml内容为加密文本，先解密再解析
@@ -103,8 +105,13 @@ public class ConfigParser {
 						Config config = parseConfig(document);
 						configs.add(config);
 					}
-					inputStream.close();
+					} finally {
+						inputStream.close();
+					}
 				}
+			}
+			} finally {
+				zipFile.close();
 			}
 		} catch (Exception e) {
 			Logger.i(TAG, "解析Config数组异常" + e.toString());
