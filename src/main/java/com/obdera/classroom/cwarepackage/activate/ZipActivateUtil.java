@@ -122,12 +122,20 @@ public class ZipActivateUtil {
         try {
             InputStream is = new FileInputStream(new File(cwIdDir,
                     "timepoint.xml"));
-            String tempStr = DES.decryptWithNo(XmlUtil.parseInputStream(is),
-                    "E4HD9h4D");
+            String tempStr;
+            try {
+                tempStr = DES.decryptWithNo(XmlUtil.parseInputStream(is),
+                        "E4HD9h4D");
+            } finally {
+                is.close();
+            }
             FileOutputStream fos = new FileOutputStream(toPath
                     + File.separator + "timepoint.xml");
-            fos.write(tempStr.getBytes());
-            fos.close();
+            try {
+                fos.write(tempStr.getBytes());
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             Logger.e(TAG, "加解密时间点异常——路径cwIdDir：" + cwIdDir + ",zip路径：" + zipPath
@@ -139,15 +147,23 @@ public class ZipActivateUtil {
         try {
             InputStream is = new FileInputStream(new File(cwIdDir,
                     "paper.xml"));
-            String tempStr = AES.encrypt(accessKey, DownloadPaperUtil
-                    .replaceWithImport(
-                            DES.decryptWithNo(XmlUtil.parseInputStream(is),
-                                    "E4HD9h4D"), toPath));
+            String tempStr;
+            try {
+                tempStr = AES.encrypt(accessKey, DownloadPaperUtil
+                        .replaceWithImport(
+                                DES.decryptWithNo(XmlUtil.parseInputStream(is),
+                                        "E4HD9h4D"), toPath));
+            } finally {
+                is.close();
+            }
 
             FileOutputStream fos = new FileOutputStream(toPath
                     + File.separator + "paper.xml");
-            fos.write(tempStr.getBytes());
-            fos.close();
+            try {
+                fos.write(tempStr.getBytes());
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             Logger.e(TAG, "加解密讲义异常——路径cwIdDir：" + cwIdDir + ",zip路径：" + zipPath
@@ -194,6 +210,7 @@ public class ZipActivateUtil {
             throws IOException, FileNotFoundException {
         ZipInputStream input = new ZipInputStream(
                 new FileInputStream(newPath));
+        try {
         ZipEntry entry;
         while ((entry = input.getNextEntry()) != null) {
             String fileName = entry.getName();
@@ -204,8 +221,10 @@ public class ZipActivateUtil {
 
             } else{ // 文件
                 File unzipFile = resolveEntryFile(toPath, fileName);
+                unzipFile.getParentFile().mkdirs();
                 unzipFile.createNewFile();
                 FileOutputStream fos = new FileOutputStream(unzipFile);
+                try {
 
                 int c;
                 byte[] bytes = new byte[1024];
@@ -213,10 +232,14 @@ public class ZipActivateUtil {
                     fos.write(bytes, 0, c);
                     fos.flush();
                 }
-                fos.close();
+                } finally {
+                    fos.close();
+                }
             } 
         }
-        input.close();
+        } finally {
+            input.close();
+        }
     }
 
     /** 得到zip条目在目标目录下对应的文件，条目须位于目标目录之内 */
@@ -252,11 +275,15 @@ public class ZipActivateUtil {
                         unzipFile.createNewFile();
                         fos = new FileOutputStream(unzipFile);
                         FileInputStream is = new FileInputStream(file2);
-                        int c;
-                        byte[] bytes = new byte[1024];
-                        while ((c = is.read(bytes)) != -1) {
-                            fos.write(bytes, 0, c);
-                            fos.flush();
+                        try {
+                            int c;
+                            byte[] bytes = new byte[1024];
+                            while ((c = is.read(bytes)) != -1) {
+                                fos.write(bytes, 0, c);
+                                fos.flush();
+                            }
+                        } finally {
+                            is.close();
                         }
                         fos.close();
                     }
