@@ -34,10 +34,10 @@ public class AddonDownloadService extends Service {
     private static final String TP = ".tp";
     private String fileCachePath;
     private String addonSetupPath;
-    private AddonDownloader addonDownloader;
+    private volatile AddonDownloader addonDownloader;
     private static final int THREADNUMS = 3;
     private static final String DOWNLOADURL = "http://www.download.example/android/libarm.so";
-    private boolean isDownloading = false;
+    private volatile boolean isDownloading = false;
     private EventHandler handler;
     /**
      * 网络状态变化的广播接收者
@@ -71,8 +71,8 @@ public class AddonDownloadService extends Service {
 
         if (!isDownloading) {
             if(intent!=null){
-            isDownloading = true;
             if (intent.hasExtra("vitamioLibARMPath")) {
+                isDownloading = true;
                 addonSetupPath = intent.getStringExtra("vitamioLibARMPath");
                 if(StringUtil.isNotNull(fileCachePath)&&SDCardUtil.detectAvailableDirectory(fileCachePath)){
                     if (!new File(fileCachePath, FILENAME).exists()) {
@@ -182,6 +182,8 @@ public class AddonDownloadService extends Service {
                     String path = fileCachePath + File.separator + FILENAME;
                     if (FileUtil.renameFile(path + TP, path)) {
                         startCopy();
+                    } else {
+                        handler.sendEmptyMessage(-1);
                     }
                     break;
                 default:
