@@ -23,9 +23,9 @@ import com.obdera.framework.utils.NetUtil;
 import com.obdera.framework.utils.SDCardUtil;
 import com.obdera.framework.utils.StringUtil;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 下载文件的服务
@@ -73,7 +73,7 @@ public class DownloadService extends Service {
         // 初始化handler
         handler = new EventHandler();
         // 初始化fileDownloaders
-        fileDownloaders = new ArrayList<FilesDownloader>();
+        fileDownloaders = new CopyOnWriteArrayList<FilesDownloader>();
         // 获得下载接口
         downloadInterface = DownloadManager.getDownloadInterface();
         // 下载线程数量
