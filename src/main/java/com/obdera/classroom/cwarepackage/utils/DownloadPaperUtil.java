@@ -21,10 +21,10 @@ public class DownloadPaperUtil {
             if (StringUtil.isNotNull(html) && StringUtil.isNotNull(basePath)) {
                 StringBuilder htmlBuilder = new StringBuilder(html);
                 // Group 4 is the quoted image path and group 3 is the last leading "../" segment.
-                // The dots are unescaped, so any two characters before a slash count as a segment,
-                // and the extension classes also accept '|'.
+                // The extension dot is unescaped and matches any character, and the extension
+                // classes also accept '|'.
                 Pattern pattern = Pattern
-                        .compile("\"(((../)*)([^\"]+.[g|j][i|p][f|g]))\"");
+                        .compile("\"(((\\.\\./)*)([^\"]+.[g|j][i|p][f|g]))\"");
                 Matcher replaceMatcher = pattern.matcher(htmlBuilder);
                 while (replaceMatcher.find()) {
                     String g3 = "";
@@ -134,7 +134,7 @@ public class DownloadPaperUtil {
                 HashMap<String, String> map = new HashMap<>();
 
                 Pattern pattern = Pattern
-                        .compile("\"(((../)*)([^\"]+.[g|j][i|p][f|g]))\"");
+                        .compile("\"(((\\.\\./)*)([^\"]+.[g|j][i|p][f|g]))\"");
                 Matcher replaceMatcher = pattern.matcher(sb);
                 // count grows on every match, including hidden and reused ones, so local names can
                 // skip numbers. For matches new, hidden, new the files are images0.gif and
@@ -159,7 +159,8 @@ public class DownloadPaperUtil {
                             temp = replaceMatcher.group(4);
                             temp = domain + temp;
                         } else if (replaceMatcher.group(4)
-                                .startsWith("http://")) {
+                                .startsWith("http://")
+                                || replaceMatcher.group(4).startsWith("https://")) {
                             temp = replaceMatcher.group(4);
 
                         } else {
