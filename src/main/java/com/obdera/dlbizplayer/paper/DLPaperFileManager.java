@@ -88,8 +88,7 @@ public class DLPaperFileManager {
                     DLPaperConfig.UserVisiblePaperErrorMsg.GET_HTML_FAIL_MSG);
         }
         // Any read or decrypt failure is rethrown as GET_HTML_FAIL with the cause text.
-        try {
-            InputStream mInputStream = new FileInputStream(paperXml);
+        try (InputStream mInputStream = new FileInputStream(paperXml)) {
             String xmlText = XmlUtil.parseInputStream(mInputStream);
             html = AES.decrypt(encryptionKey, xmlText);
             mInputStream.close();
@@ -134,13 +133,14 @@ public class DLPaperFileManager {
         File file = new File(downloadPath + File.separator, DLPaperConfig.FILE_TIMEPOINT);
         try {
             if (file.exists()) {
-                InputStream inputStream = new FileInputStream(file);
-                String xmlText = XmlUtil.parseInputStream(inputStream);
-                // The raw text goes through XmlUtil.parseString before PaperUtil.parseTimeList
-                // parses it.
-                org.w3c.dom.Document html = XmlUtil.parseString(xmlText);
-                mTimePointArrayList = PaperUtil.parseTimeList(html);
-                inputStream.close();
+                try (InputStream inputStream = new FileInputStream(file)) {
+                    String xmlText = XmlUtil.parseInputStream(inputStream);
+                    // The raw text goes through XmlUtil.parseString before PaperUtil.parseTimeList
+                    // parses it.
+                    org.w3c.dom.Document html = XmlUtil.parseString(xmlText);
+                    mTimePointArrayList = PaperUtil.parseTimeList(html);
+                    inputStream.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
