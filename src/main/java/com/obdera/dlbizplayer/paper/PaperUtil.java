@@ -146,13 +146,14 @@ public class PaperUtil {
         if (null == timeList) {
             throw new PaperException(10, "serializeTimeList is fail," + "because : timeList is empty", "生成时间点失败");
         }
+        FileOutputStream fos = null;
         try {
             if (!file.exists()) {
                 file.createNewFile();
             }
             XmlSerializer serializer = Xml.newSerializer();
             // Opening the stream truncates any earlier content of the file.
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             serializer.setOutput(fos, "UTF-8");
             serializer.startDocument("UTF-8", true);
             serializer.startTag("", "ret");
@@ -178,6 +179,13 @@ public class PaperUtil {
         } catch (Exception e) {
             e.printStackTrace();
             throw new PaperException(3, "serializeTimeList is fail," + "because :" + e.toString(), " 生成时间点失败");
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 
@@ -335,18 +343,27 @@ public class PaperUtil {
             String fileName = dir + File.separator + "paper" + ".xml";
             File file = new File(fileName);
             if (!file.exists()) {
+                FileOutputStream mFileOutputStream = null;
                 try {
                     file.createNewFile();
                     if (StringUtil.isNotNull(encrypt)) {
                         responseBody = AES.encrypt(encrypt, responseBody);
                     }
-                    FileOutputStream mFileOutputStream = new FileOutputStream(file);
+                    mFileOutputStream = new FileOutputStream(file);
                     mFileOutputStream.write(responseBody.getBytes());
                     mFileOutputStream.flush();
                     mFileOutputStream.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtil.w(TAG, "writeFile is fail,because : file path is empty. path is" + dir);
+                    file.delete();
+                } finally {
+                    if (mFileOutputStream != null) {
+                        try {
+                            mFileOutputStream.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
                 }
             }
         }

@@ -26,7 +26,9 @@ public class WritePaperFile {
 				if (!paperFile.exists()) {
 					paperFile.createNewFile();
 					// 将练习册内容写入到文件中
-					FileUtil.writeFile(paperPath, paper, key);
+					if (!FileUtil.writeFile(paperPath, paper, key)) {
+						paperFile.delete();
+					}
 				}
 			}
 		} catch (Exception e) {
