@@ -180,6 +180,9 @@ public class OnlineProxyEncodeHelp {
                 String tmpPlayUrl = getProxyUrlByIp(localhost, playUrl);
                 //构造新url
                 final String proxyPlayUrl = getProxyUrlByIp(localhost, tmpPlayUrl);
+                if (TextUtils.isEmpty(proxyPlayUrl)) {
+                    return Observable.error(new Exception("proxyPlayUrl is empty"));
+                }
                 return Observable.just(proxyPlayUrl);
             }
         };
