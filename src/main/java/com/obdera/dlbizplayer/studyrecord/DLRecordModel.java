@@ -262,7 +262,7 @@ public class DLRecordModel implements IRefreshRecord {
 
         // If p2 is below either stored bound, a new segment starts at p2 instead of extending this
         // one. Otherwise only p2 moves, converted to seconds.
-        if (p2 < mCurrentRecordTimeBean.getP1() || p2 < mCurrentRecordTimeBean.getP2()) {
+        if (msTos(p2) < mCurrentRecordTimeBean.getP1() || msTos(p2) < mCurrentRecordTimeBean.getP2()) {
             LogUtil.d(TAG, "updateRecordTime : p2 error "
                     +" p1-->"+mCurrentRecordTimeBean.getP1()
                     +"   old p2-->"+mCurrentRecordTimeBean.getP2());
