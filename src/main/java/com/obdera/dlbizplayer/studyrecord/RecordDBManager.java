@@ -160,7 +160,7 @@ public class RecordDBManager extends DatabaseUtil {
             value.put(StudyRecordDBConfig.Keys.TIME, time);
             long id = insert(StudyRecordDBConfig.STUDY_RECORD, null, value);
             LogUtil.i(TAG, "updateStudyRecord !checkStrValuesNotEmpty(guid, timeStamp) : inserted --> " + id);
-            return new StudyRecordUpdateResult(time, uuid);
+            return new StudyRecordUpdateResult(uuid, time);
         }
 
         value.put(StudyRecordDBConfig.Keys.GUID, guid);
@@ -281,10 +281,11 @@ public class RecordDBManager extends DatabaseUtil {
         if (lists == null)
             return false;
         SQLiteDatabase db = getDB();
+        SQLiteStatement stmt = null;
         try {
             String sql = "insert into PLAY_RECORD(uid,cwareID,videoID,cwareUrl,updateTime,nextBeginTime,synStatus,eduSubjectID,videoName,cwareName,cwID)"
                     + "values(?,?,?,?,?,?,?,?,?,?,?)";
-            SQLiteStatement stmt = db.compileStatement(sql);
+            stmt = db.compileStatement(sql);
             for (PlayRecordKeyItem key : lists) {
                 String uid = key.getUid();
                 stmt.bindString(1, uid);
@@ -320,6 +321,10 @@ public class RecordDBManager extends DatabaseUtil {
             ex.printStackTrace();
             LogUtil.e(TAG, "addPlayRecordList批量添加失败,原因为:" + ex.getMessage());
             return false;
+        } finally {
+            if (stmt != null) {
+                stmt.close();
+            }
         }
     }
 
@@ -484,7 +489,7 @@ public class RecordDBManager extends DatabaseUtil {
                         , PlayRecordKeys.UID + " = ?" + " and " +
                                 PlayRecordKeys.EDU_SUBJECT_ID + " = ?"
                         , toWhereArgs(uid, subjectId)
-                ) > 0;
+                ) >= 0;
                 if (!flag) {
                     return false;
                 }
