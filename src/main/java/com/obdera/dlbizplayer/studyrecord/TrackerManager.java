@@ -3,6 +3,7 @@ package com.obdera.dlbizplayer.studyrecord;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
+import android.os.Process;
 
 import com.obdera.dlconfig.util.utils.WeakHandler;
 import com.obdera.player.util.LogUtil;
@@ -70,7 +71,7 @@ public class TrackerManager {
 
     private void initTrackerThread() {
         // The thread runs at maximum priority.
-        handlerThread = new HandlerThread(RECORD_THREAD_NAME, Thread.MAX_PRIORITY);
+        handlerThread = new HandlerThread(RECORD_THREAD_NAME, Process.THREAD_PRIORITY_URGENT_DISPLAY);
         handlerThread.start();
         handler = new WeakHandler(handlerThread.getLooper(), new Handler.Callback() {
             @Override
