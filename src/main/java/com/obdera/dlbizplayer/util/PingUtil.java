@@ -16,11 +16,13 @@ public class PingUtil {
      */
     public static String pingNetInfo(String host) {
         String havePing = "";
+        Process process = null;
+        BufferedReader reader = null;
         try {
             String line = "";
-            Process process = Runtime.getRuntime().exec("ping -c 1 " + host);
+            process = Runtime.getRuntime().exec("ping -c 1 " + host);
             InputStream is = process.getInputStream();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+            reader = new BufferedReader(new InputStreamReader(is));
             StringBuffer sb = new StringBuffer();
             while ((line = reader.readLine()) != null) {
                 // Lines are joined with no separator between them.
@@ -32,6 +34,17 @@ public class PingUtil {
             e.printStackTrace();
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return havePing;
     }
