@@ -167,7 +167,7 @@ public class BizVideoPlayerView extends VideoPlayerView implements IBizVideoSett
     public void bottomLandScape() {
         super.bottomLandScape();
         if (playerViewItem.isShowNote()) {
-            bottomNoteIv.setVisibility(GONE);
+            bottomNoteIv.setVisibility(VISIBLE);
         }
     }
 
