@@ -235,7 +235,7 @@ public class BizVideoSettingPop extends VideoSettingPop {
             if (playLineInfos.size() > 5) {
                 second = new LinearLayout(mContext);
                 second.setOrientation(LinearLayout.HORIZONTAL);
-                LinearLayout.LayoutParams sParams = new LinearLayout.LayoutParams(PlayerUtil.dp2px(mContext, 80), PlayerUtil.dp2px(mContext, 35));
+                LinearLayout.LayoutParams sParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, PlayerUtil.dp2px(mContext, 35));
                 sParams.setMargins(0, PlayerUtil.dp2px(mContext, 15), 0, 0);
                 second.setLayoutParams(sParams);
                 playLineContainer.addView(second);
