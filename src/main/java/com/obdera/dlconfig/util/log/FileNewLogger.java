@@ -190,6 +190,9 @@ public class FileNewLogger implements ILogger {
             case ERROR:
                 priorityStr = "[E]|" + tag + "|" + packageName + "|" + msg;
                 break;
+            case ASSERT:
+                priorityStr = "[A]|" + tag + "|" + packageName + "|" + msg;
+                break;
         }
 
         try {
@@ -222,10 +225,17 @@ public class FileNewLogger implements ILogger {
                     writer.write(str);
                     writer.flush();
                 } else {
+                    writer.close();
+                    writer = null;
                     //大于文件大小则删除
                     FileUtil.delete(logPath+".txt");
                     //再重新创建文件
                     open();
+                    if (writer != null) {
+                        writer.write(TIMESTAMP_FMT.format(new Date()));
+                        writer.write(str);
+                        writer.flush();
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -245,10 +255,16 @@ public class FileNewLogger implements ILogger {
                     writer.write(str);
                     writer.flush();
                 } else {
+                    writer.close();
+                    writer = null;
                     //大于文件大小则删除
                     FileUtil.delete(logPath+".txt");
                     //再重新创建文件
                     open();
+                    if (writer != null) {
+                        writer.write(str);
+                        writer.flush();
+                    }
                 }
             } catch (Exception e) {
                 Logger.d("FileLogger", "写文件出现异常");
@@ -264,6 +280,11 @@ public class FileNewLogger implements ILogger {
     public void close() {
         if (writer != null) {
             try {
+                if (this.msg.length() > 0) {
+                    writer.write(this.msg);
+                    writer.flush();
+                    this.msg = "";
+                }
                 writer.close();
             } catch (Exception e) {
                 e.printStackTrace();
