@@ -96,7 +96,7 @@ public class DateUtil {
      * Tries yyyy-MM-dd HH:mm:ss first, then the US Date.toString form. It gives null when the
      * input is empty or neither form parses.
      */
-    public static Date getDate(String sDate) {
+    public static synchronized Date getDate(String sDate) {
         if (StringUtil.isNotNull(sDate)) {
             try {
                 return dateFormater_hms.parse(sDate);
@@ -132,6 +132,7 @@ public class DateUtil {
             time = format.parse(createTime);
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
         }
         // Hours and days are truncated, so 59 minutes gives 刚刚 and 47 hours gives 1天前.
         long diff = new Date().getTime() - time.getTime();// 这样得到的差值是毫秒级别
@@ -206,7 +207,7 @@ public class DateUtil {
     /**
      * True only if the date parses in one of the two getDate forms and is still in the future.
      */
-    public static boolean checkTime(String date) {
+    public static synchronized boolean checkTime(String date) {
         if (StringUtil.isNotNull(date)) {
             Date currentDate = new Date();
             Date beginDate;
@@ -281,7 +282,7 @@ public class DateUtil {
         return difference >= ONE_DAY;
     }
 
-    public static String getCurrentDate() {
+    public static synchronized String getCurrentDate() {
         Date date = new Date();
         return dateFormater_hms.format(date);
     }
@@ -292,37 +293,37 @@ public class DateUtil {
     }
 
     public static String getDateAndMinute() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(calendar
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(Calendar.getInstance()
                 .getTime());
     }
 
     public static String getFullDate() {
-        return new SimpleDateFormat(PATTERN_YMDHMS).format(calendar.getTime());
+        return new SimpleDateFormat(PATTERN_YMDHMS).format(Calendar.getInstance().getTime());
     }
 
     public static String getYear() {
-        return "" + calendar.get(Calendar.YEAR);
+        return "" + Calendar.getInstance().get(Calendar.YEAR);
     }
 
     public static String getMonth() {
         // Calendar months start at 0, hence the +1.
-        return "" + (calendar.get(Calendar.MONTH) + 1);
+        return "" + (Calendar.getInstance().get(Calendar.MONTH) + 1);
     }
 
     public static String getDay() {
-        return "" + calendar.get(Calendar.DAY_OF_MONTH);
+        return "" + Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
     }
 
     public static String get24Hour() {
-        return "" + calendar.get(Calendar.HOUR_OF_DAY);
+        return "" + Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
     }
 
     public static String getMinute() {
-        return "" + calendar.get(Calendar.MINUTE);
+        return "" + Calendar.getInstance().get(Calendar.MINUTE);
     }
 
     public static String getSecond() {
-        return "" + calendar.get(Calendar.SECOND);
+        return "" + Calendar.getInstance().get(Calendar.SECOND);
     }
 
     /**
