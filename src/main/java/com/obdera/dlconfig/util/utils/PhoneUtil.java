@@ -198,7 +198,7 @@ public class PhoneUtil {
 		if (StringUtil.isEmpty(phoneNumber)) {
 			return false;
 		}
-		// Accepts exactly 11 characters starting with 13 to 18, or with 190. The remaining
+		// Accepts exactly 11 characters starting with 13 to 19. The remaining
 		// characters are not checked to be digits.
 		if (phoneNumber.length() == 11) {
 			// 13开头(130-139)
@@ -213,7 +213,7 @@ public class PhoneUtil {
 					|| phoneNumber.startsWith("16")
 					|| phoneNumber.startsWith("17")
 					|| phoneNumber.startsWith("18")
-					|| phoneNumber.startsWith("190")) {
+					|| phoneNumber.startsWith("19")) {
 				return true;
 			}
 		}
@@ -399,7 +399,7 @@ public class PhoneUtil {
 					.getApplicationInfo(context.getPackageName(),
 							PackageManager.GET_META_DATA);
 			// Appending a missing key to "" gives the text "null", not an empty string.
-			appKey += appInfo.metaData.getString("UMENG_APPKEY");
+			appKey += (appInfo.metaData != null ? appInfo.metaData.getString("UMENG_APPKEY") : null);
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 			Logger.e(TAG, "can not find uneng appkey");
@@ -506,6 +506,7 @@ public class PhoneUtil {
 					"/sys/devices/system/cpu/cpu0/cpufreq/scaling_cur_freq");
 			BufferedReader br = new BufferedReader(fr);
 			String text = br.readLine();
+			br.close();
 			result = text.trim();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -518,9 +519,9 @@ public class PhoneUtil {
 		if ("N/A".equals(result)) {
 			return result;
 		}
-		// Multiplying by 0.001 twice divides the raw reading by 1,000,000, e.g. "1200000" becomes
-		// "1.2MHz".
-		return String.valueOf((float) (Float.valueOf(result.trim()) * 0.001 * 0.001))
+		// Multiplying by 0.001 divides the raw kHz reading by 1,000, e.g. "1200000" becomes
+		// "1200.0MHz".
+		return String.valueOf((float) (Float.valueOf(result.trim()) * 0.001))
 				+ "MHz";
 
 	}
@@ -677,7 +678,7 @@ public class PhoneUtil {
 						.getApplicationInfo(context.getPackageName(),
 								PackageManager.GET_META_DATA);
 				// String.valueOf turns an absent UNIONID into "null".
-				appKey += String.valueOf(appInfo.metaData.get("UNIONID"));
+				appKey += String.valueOf(appInfo.metaData != null ? appInfo.metaData.get("UNIONID") : null);
 			} catch (NameNotFoundException e) {
 				e.printStackTrace();
 			}
