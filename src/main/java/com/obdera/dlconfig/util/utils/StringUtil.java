@@ -9,12 +9,16 @@ import java.lang.Character.UnicodeBlock;
 public class StringUtil extends com.obdera.framework.utils.StringUtil {
 
     /**
-     * 判断字符串是否为乱码：含有可打印ASCII和中文以外的字符（如控制字符、替换字符U+FFFD）
+     * 判断字符串是否为乱码：含有可打印ASCII和中文（含中文标点）以外的字符（如控制字符、替换字符U+FFFD）
      */
     public static boolean isMessyCode(String str) {
         for (int i = 0; i < str.length(); i++) {
             char c = str.charAt(i);
-            if ((c < 0x20 || c > 0x7E) && UnicodeBlock.of(c) != UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS) {
+            UnicodeBlock block = UnicodeBlock.of(c);
+            if ((c < 0x20 || c > 0x7E) && block != UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS
+                    && block != UnicodeBlock.CJK_SYMBOLS_AND_PUNCTUATION
+                    && block != UnicodeBlock.HALFWIDTH_AND_FULLWIDTH_FORMS
+                    && block != UnicodeBlock.GENERAL_PUNCTUATION) {
                 return true;
             }
         }
