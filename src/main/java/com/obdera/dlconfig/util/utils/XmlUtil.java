@@ -81,7 +81,7 @@ public class XmlUtil {
 		String line = "";
 		try {
 			while ((line = in.readLine()) != null) {
-				sb.append(line);
+				sb.append(line).append('\n');
 			}
 			result = sb.toString();
 		} catch (OutOfMemoryError e) {
