@@ -104,6 +104,7 @@ public class DLInterceptor implements Interceptor {
     private Response disposeHost(Chain chain, Request request, Response originResponse) throws IOException {
         Response response;
         response = originResponse;
+        int retryNum = 0;
         while (response != null
                 && response.code() > HTTP_CODE_START
                 && response.code() != HTTP_CODE_TOKEN_DISABLE
@@ -117,6 +118,7 @@ public class DLInterceptor implements Interceptor {
                         .url(request.url().toString().replaceFirst(host, proxyIP))
                         .header(HEADER_KEY_HOST, host)
                         .build();
+                response.close();
                 response = chain.proceed(newRequest);
                 retryNum++;
             }
