@@ -82,6 +82,7 @@ public class DLRxRequestClient extends RequestObserveClient {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return Observable.error(e);
                 }
                 return Observable.just(response);
             }
