@@ -77,6 +77,7 @@ public class PermissionsActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setResult(PERMISSIONS_DENIED);
         // Can only be started through startActivityForResult below. Launched without the
         // permissions extra, it crashes on purpose instead of finishing with no result.
         if (getIntent() == null || !getIntent().hasExtra(EXTRA_PERMISSIONS)) {
@@ -120,8 +121,8 @@ public class PermissionsActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Any request code other than PERMISSION_REQUEST_CODE is handled as a denial. An empty
-        // grantResults array passes this check, because the loop finds no denied entry.
-        if (requestCode == PERMISSION_REQUEST_CODE && hasAllPermissionsGranted(grantResults)) {
+        // grantResults array, from an interrupted request, is handled as a denial too.
+        if (requestCode == PERMISSION_REQUEST_CODE && grantResults.length > 0 && hasAllPermissionsGranted(grantResults)) {
             isRequireCheck = true;
             allPermissionsGranted();
         } else {
