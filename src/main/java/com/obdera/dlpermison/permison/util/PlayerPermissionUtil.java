@@ -144,6 +144,7 @@ public class PlayerPermissionUtil {
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
         // Three quarters of the screen width, for example 1080 px becomes 810 px.
         params.width = displayMetrics.widthPixels * 3 / 4;
+        window.setAttributes(params);
         // Transparent so only the custom layout's own background shows.
         window.setBackgroundDrawableResource(android.R.color.transparent);
         window.setContentView(dialogView);
