@@ -92,12 +92,10 @@ public abstract class BaseAudioPlayerViewHelp extends BaseAudioPlayerViewControl
 
     public BaseAudioPlayerViewHelp(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
-        initView2(context);
     }
 
     public BaseAudioPlayerViewHelp(Context context) {
         this(context, null);
-        initView2(context);
     }
 
 

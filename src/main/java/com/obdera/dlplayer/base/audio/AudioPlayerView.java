@@ -42,12 +42,10 @@ public class AudioPlayerView extends BaseAudioPlayerViewHelp implements Lifecycl
 
     public AudioPlayerView(Context context) {
         this(context, null);
-        initView3(context);
     }
 
     public AudioPlayerView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
-        initView3(context);
     }
 
     public AudioPlayerView(Context context, AttributeSet attrs, int defStyleAttr) {
