@@ -275,6 +275,9 @@ public class BasePlayerController extends FrameLayout implements
 	        	if(mAudioFocusManager != null){
 	            mAudioFocusManager.releaseAudioFocus();
 	        	}
+	            if(audioManager != null && mMediaButtonReceiverComponent != null){
+	            audioManager.unregisterMediaButtonEventReceiver(mMediaButtonReceiverComponent);
+	            }
 	            if(mOrientationSensorManager != null){
 	            mOrientationSensorManager.unregisterSensorListener();
 	            }
