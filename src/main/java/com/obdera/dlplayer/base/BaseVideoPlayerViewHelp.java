@@ -143,12 +143,10 @@ public abstract class BaseVideoPlayerViewHelp extends BaseVideoPlayerViewControl
 
     public BaseVideoPlayerViewHelp(Context context) {
         this(context, null);
-        initViews(context);
     }
 
     public BaseVideoPlayerViewHelp(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
-        initViews(context);
     }
 
     public void setOnButtonClickListener(OnButtonClickListener onButtonClickListener) {

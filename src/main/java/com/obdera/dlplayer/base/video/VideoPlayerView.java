@@ -49,12 +49,10 @@ public class VideoPlayerView extends BaseVideoPlayerViewHelp implements View.OnS
 
     public VideoPlayerView(Context context) {
         this(context, null);
-        initView();
     }
 
     public VideoPlayerView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
-        initView();
     }
 
     public VideoPlayerView(Context context, AttributeSet attrs, int defStyle) {
