@@ -145,7 +145,7 @@ public class BaseAudioService extends Service {
         }
         String cmd = intent.getStringExtra(KEY_AUDIO_CMD);
         // The command comes from KEY_AUDIO_CMD. Unknown commands are ignored.
-        switch (cmd) {
+        switch (cmd == null ? "" : cmd) {
             case AudioConstant.AudioServiceCommand.CMD_NEXT:/**点击下一个*/
                 player.playNextMediaFile();
                 break;
