@@ -68,7 +68,8 @@ public class NotifyProgressBar {
 		} else {
 			// With no activity class, an empty intent still gives the notification a content
 			// intent.
-			notification.contentIntent = PendingIntent.getActivity(context, 0, new Intent(), 0);
+			int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0;
+			notification.contentIntent = PendingIntent.getActivity(context, 0, new Intent().setPackage(context.getPackageName()), flags);
 		}
 		// The user cannot swipe this notification away. Only cancelNotify removes it.
 		notification.flags = Notification.FLAG_NO_CLEAR | Notification.FLAG_ONGOING_EVENT;

@@ -141,11 +141,15 @@ public class NotificationHelp {
      */
     private PendingIntent getActivityPendingIntent(Context context, String action) {
         Intent intent = new Intent(action);
+        intent.setPackage(context.getPackageName());
         intent.putExtra("action_jump_extra", true);//是否是从通知栏点进来的
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Request code 0 is shared by the content intent and the root click. Both carry the same
         // action and extra, so updating one leaves the other unchanged.
-        return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
+                : PendingIntent.FLAG_UPDATE_CURRENT;
+        return PendingIntent.getActivity(context, 0, intent, flags);
     }
 
     /**
