@@ -61,7 +61,12 @@ public class NotificationStatusBarReceiver extends BroadcastReceiver {
                         public void run() {
                             if (clickCount == 1) {//单击播放暂停
                                 LogUtil.i(TAG, "handleEvent TOUCH_C");
-                                BaseAudioService.startCommand(context, "CMD_START_PAUSE");
+                                BasePlayerController playerController = BasePlayerControllerManager.getInstance().getPlayerController();
+                                if (playerController instanceof BaseVideoPlayerViewController) {
+                                    playerController.clickPlay();
+                                } else {
+                                    BaseAudioService.startCommand(context, "CMD_START_PAUSE");
+                                }
                             } else if (clickCount == 2) {//双击下一首
                                 LogUtil.i(TAG, "handleEvent TOUCH_DOUBLE_C");
                                 BasePlayerController playerController = BasePlayerControllerManager.getInstance().getPlayerController();
