@@ -181,8 +181,8 @@ public class CoursePlayerTest {
         assertEquals(View.VISIBLE, title.getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.dlplayer_video_screen_switch).getVisibility());
         assertFalse(view.findViewById(R.id.dlplayer_video_seekbar).isEnabled());
-        // The settings (more) button and the definition choice are not offered here.
-        assertEquals(View.GONE, view.findViewById(R.id.dlplayer_video_top_more).getVisibility());
+        // The settings (more) button shows in full screen; the definition choice is not offered.
+        assertEquals(View.VISIBLE, view.findViewById(R.id.dlplayer_video_top_more).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.dlplayer_video_definition).getVisibility());
 
         // Pause: the counted time points go into jijiao.db, then to POST_STUDY_TIME; the

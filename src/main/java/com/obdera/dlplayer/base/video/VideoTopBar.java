@@ -116,7 +116,7 @@ public class VideoTopBar implements View.OnClickListener,IPlayerViewConfig {
         evaluateIv.setVisibility(View.GONE);
         shareIv.setVisibility(View.GONE);
         if(!PlayerUtil.isMultiWindow(context) && showMoreIv){
-            this.moreIv.setVisibility(View.GONE);
+            this.moreIv.setVisibility(View.VISIBLE);
         }else {
             this.moreIv.setVisibility(View.GONE);
         }
