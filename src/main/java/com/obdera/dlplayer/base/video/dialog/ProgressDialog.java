@@ -101,7 +101,7 @@ public class ProgressDialog extends BasePlayerDialog {
         // delta 10000 and duration 200000 give 20 and 200.
         mDialogProgressBar.setProgress((position + newPosition) * 100 / duration);
         if (playerSeekBar != null) {
-            playerSeekBar.setProgress((position + newPosition) * 1000 / duration);
+            playerSeekBar.setProgress((int) ((position + newPosition) * 1000L / duration));
         }
     }
 }
