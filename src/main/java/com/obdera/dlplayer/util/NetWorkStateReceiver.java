@@ -62,9 +62,9 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
             if (networks == null) {
                 return;
             }
-            // A connected Wi-Fi network returns at once. A connected mobile network that comes
-            // earlier in the array has already triggered the handler, which may run once for each
-            // connected mobile network.
+            // A connected Wi-Fi network returns at once. Otherwise the handler runs once if any
+            // mobile network is connected.
+            boolean mobileConnected = false;
             for (Network network : networks) {
                 NetworkInfo networkInfo = connectivityManager.getNetworkInfo(network);
                 if (networkInfo != null && networkInfo
@@ -73,8 +73,11 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
                 }
                 if (networkInfo != null && networkInfo
                         .getType() == ConnectivityManager.TYPE_MOBILE && networkInfo.isConnected()) {
-                    netWorkChangeHandle();
+                    mobileConnected = true;
                 }
+            }
+            if (mobileConnected) {
+                netWorkChangeHandle();
             }
         }
     }
