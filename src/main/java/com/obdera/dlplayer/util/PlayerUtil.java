@@ -263,6 +263,7 @@ public class PlayerUtil {
 				fos.flush();
 			} catch (Exception e) {
 				e.printStackTrace();
+				return null;
 			} finally {
 				if (fos != null){
 					try {
@@ -298,6 +299,11 @@ public class PlayerUtil {
 			// 1000.
 			long currentTime = player.getCurrentPosition() * 1000L;
 			bitmap = retriever.getFrameAtTime(currentTime, MediaMetadataRetriever.OPTION_CLOSEST);
+			try {
+				retriever.release();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		FileOutputStream fos = null;
 		String fileName = null;
@@ -312,6 +318,7 @@ public class PlayerUtil {
 				fos.flush();
 			} catch (Exception e) {
 				e.printStackTrace();
+				return null;
 			} finally {
 				if (fos != null){
 					try {
@@ -451,8 +458,10 @@ public class PlayerUtil {
 			fos.flush();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		} finally {
 			if (fos != null){
 				try {
