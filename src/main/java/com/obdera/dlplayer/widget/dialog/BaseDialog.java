@@ -66,9 +66,11 @@ public class BaseDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // onCreate runs on the first show and builds a new layout. Any view passed to
-        // Builder.setView before then is replaced here.
-        dialogView = new DialogLayout(getContext());
+        // onCreate runs on the first show and builds a new layout, unless a view was passed to
+        // Builder.setView before then.
+        if (dialogView == null) {
+            dialogView = new DialogLayout(getContext());
+        }
         setContentView(dialogView);
         int width = getWindow().getWindowManager().getDefaultDisplay().getWidth();
         int height = this.getWindow().getWindowManager().getDefaultDisplay()
@@ -125,9 +127,11 @@ public class BaseDialog extends Dialog {
             if (!TextUtils.isEmpty(dialog.negativeText)) {
                 dialog.dialogView.negative.setText(dialog.negativeText);
             }
-            // The color is always applied, replacing the one DialogLayout set. If it was never
+            // The color replaces the one DialogLayout set only if it was set. If it was never
             // set, it is 0.
-            dialog.dialogView.negative.setTextColor(dialog.negativeColor);
+            if (dialog.negativeColor != 0) {
+                dialog.dialogView.negative.setTextColor(dialog.negativeColor);
+            }
             // New weight-1 params clear any side margins set by an earlier show without the
             // negative button, because the same layout is reused.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
@@ -137,7 +141,9 @@ public class BaseDialog extends Dialog {
         if (!TextUtils.isEmpty(dialog.positiveText)) {
             dialog.dialogView.positive.setText(dialog.positiveText);
         }
-        dialog.dialogView.positive.setTextColor(dialog.positiveColor);
+        if (dialog.positiveColor != 0) {
+            dialog.dialogView.positive.setTextColor(dialog.positiveColor);
+        }
 
     }
 
@@ -161,14 +167,16 @@ public class BaseDialog extends Dialog {
     }
 
     /**
-     * The Builder is a process-wide single instance. After the first call the context is ignored,
-     * so every caller shares one BaseDialog and its settings until release().
+     * The Builder is a process-wide single instance. Callers passing the same context share one
+     * BaseDialog and its settings until release(); a different context builds a new Builder.
      */
     public static class Builder {
         private static volatile BaseDialog.Builder instance = null;
         private BaseDialog mDialog;
+        private final Context mContext;
 
         private Builder(Context context) {
+            mContext = context;
             mDialog = new BaseDialog(context);
         }
 
@@ -176,9 +184,9 @@ public class BaseDialog extends Dialog {
 
             // Double-checked locking. The field is volatile so other threads see a fully built
             // Builder.
-            if (instance == null) {
+            if (instance == null || instance.mContext != context) {
                 synchronized (BaseDialog.Builder.class) {
-                    if (instance == null) {
+                    if (instance == null || instance.mContext != context) {
                         instance = new BaseDialog.Builder(context);
                     }
                 }
