@@ -111,12 +111,15 @@ public abstract class BaseFileDownloader {
 		connectAndGetFileSize();
 		// 临时文件
 		RandomAccessFile localFile = new RandomAccessFile(downloadFile, "rw");
-		if (fileSize > 0) {
-			// Preallocating the full length lets each thread seek into its own block and write out
-			// of order.
-			localFile.setLength(fileSize);
+		try {
+			if (fileSize > 0) {
+				// Preallocating the full length lets each thread seek into its own block and write out
+				// of order.
+				localFile.setLength(fileSize);
+			}
+		} finally {
+			localFile.close();
 		}
-		localFile.close();
 		// 地址
 		URL url = new URL(downloadUrl);
 		// Saved progress is reused only with exactly one entry per thread. Otherwise every thread
@@ -190,11 +193,15 @@ public abstract class BaseFileDownloader {
 		// This local shadows the field until it is assigned to this.blockSize below.
 		int blockSize;
 		if (!connect(downloadUrl)) {
+			if (connection != null) {
+				connection.disconnect();
+			}
 			throw new Exception("responseCode not equal 200 ");
 		}
 		// getContentLength returns -1 without a length header. Resuming needs a known total, so
 		// that case throws.
 		fileSize = connection.getContentLength();
+		connection.disconnect();
 		if (fileSize <= 0){
 			throw new RuntimeException("Unkown file size ");
 		}
@@ -301,6 +308,9 @@ public abstract class BaseFileDownloader {
 	 * the last one opened.
 	 */
 	public int getConnectCode(String url, URL url_) throws IOException {
+		if (connection != null) {
+			connection.disconnect();
+		}
 		connection = (HttpURLConnection) url_.openConnection();
 		connection.setConnectTimeout(10 * 1000);
 		connection.setReadTimeout(10 * 1000);
