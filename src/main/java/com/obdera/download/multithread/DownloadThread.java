@@ -3,6 +3,7 @@ package com.obdera.download.multithread;
 import com.obdera.dlconfig.util.utils.PhoneUtil;
 import com.obdera.framework.log.Logger;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -78,17 +79,19 @@ public class DownloadThread extends Thread {
 				isError = true;
 				return;
 			}
+			InputStream input = null;
+			RandomAccessFile threadFile = null;
 			try {
 				int responseCode = connection.getResponseCode();
 				Logger.i(TAG, "线程id" + threadId + "，响应码=" + responseCode);
 				// Only 206 Partial Content is written, because a 200 would carry the whole file,
 				// not this range. Any other code ends the thread with neither flag set.
 				if (responseCode == 206) {
-					InputStream input = connection.getInputStream();
+					input = connection.getInputStream();
 					byte[] buffer = new byte[1024 * 100];
 					int offset = 0;
 					// "rwd" writes file content to storage synchronously on every write.
-					RandomAccessFile threadFile = new RandomAccessFile(saveFile, "rwd");
+					threadFile = new RandomAccessFile(saveFile, "rwd");
 					threadFile.seek(startPos);
 					while ((offset = input.read(buffer, 0, 1024 * 100)) != -1) {
 						// On pause, the buffer just read is discarded. isFinish still becomes
@@ -117,7 +120,22 @@ public class DownloadThread extends Thread {
 				e.printStackTrace();
 				isError = true;
 				Logger.e(TAG, "线程id" + threadId + "，异常" + e.toString());
+			} finally {
+				closeQuietly(threadFile);
+				closeQuietly(input);
+				connection.disconnect();
 			}
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 
