@@ -100,6 +100,7 @@ public class SpeedDownloader implements IRelease, SpeedCallbackListener {
 		// Timing restarts here even if an earlier timer is still running; that timer is reused,
 		// not replaced.
 		downloadTime = 1;
+		isErr = false;
 		if (timeTask == null) {
 			timeTask = new TimeTask();
 			if (timer == null) {
@@ -148,16 +149,18 @@ public class SpeedDownloader implements IRelease, SpeedCallbackListener {
 						download += 1;
 					}
 					in.close();
-					if (!isCanceled) {
-						handler.sendMessage(handler
+					Handler h = handler;
+					if (!isCanceled && h != null) {
+						h.sendMessage(h
 								.obtainMessage(DOWNLOAD_SUCCESS));
 					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				Logger.e(TAG, e.toString());
-				if (!isCanceled) {
-					handler.sendEmptyMessage(DOWNLOAD_FAULT);
+				Handler h = handler;
+				if (!isCanceled && h != null) {
+					h.sendEmptyMessage(DOWNLOAD_FAULT);
 				}
 			} finally {
 				ClientConnectionManager manager = httpCline.getConnectionManager();
