@@ -39,7 +39,8 @@ public abstract class BaseBuilder<S> implements ProviderCallBack<S>, Runnable {
 	 * isRun gates dispatch in run(). It is cleared when an order is handed to the provider and set
 	 * again by dataCallBack, so only one order is outstanding at a time.
 	 */
-	private boolean isRun = true;// 控制线程开关
+	private volatile boolean isRun = true;// 控制线程开关
+	private volatile boolean stopped = false;
 	private String TAG = "BaseBuilder";// 输出日志的时候使用
 
 	protected int threadMode = MULTI_THREAD;// 默认使用短任务队列
@@ -126,6 +127,7 @@ public abstract class BaseBuilder<S> implements ProviderCallBack<S>, Runnable {
 			// Rewinding lets the same order list be replayed by a repeated start.
 			builderOrder.moveToFirst();
 		}
+		stopped = false;
 		isRun = true;
 		// 分类
 		switch (threadMode) {
@@ -160,8 +162,9 @@ public abstract class BaseBuilder<S> implements ProviderCallBack<S>, Runnable {
 	 * 终止线程
 	 */
 	public void stop() {
-		// Clearing isRun blocks further dispatch. A task still queued in the pool is also
-		// cancelled, and a dedicated thread is interrupted.
+		// Setting stopped ends the loop and clearing isRun blocks further dispatch. A task still
+		// queued in the pool is also cancelled, and a dedicated thread is interrupted.
+		stopped = true;
 		isRun = false;
 		if (null != threadPool) {
 			// 确定threadPool中的线程是否在执行
@@ -229,7 +232,7 @@ public abstract class BaseBuilder<S> implements ProviderCallBack<S>, Runnable {
 		// The loop ends as soon as the last order is dispatched, while its result still arrives
 		// later through dataCallBack. Example with NET then DATABASE: NET is sent, DATABASE goes
 		// out on the first 300 ms tick after NET's callback, then the loop exits.
-		while (builderOrder.hasNext()) {
+		while (!stopped && builderOrder.hasNext()) {
 			try {
 				if (isRun) {
 					Order<S> order = builderOrder.getNextOrder();
@@ -254,6 +257,9 @@ public abstract class BaseBuilder<S> implements ProviderCallBack<S>, Runnable {
 				Thread.sleep(300);
 			} catch (Exception e) {
 				Logger.e(TAG, e.toString());
+				if (!stopped) {
+					isRun = true;
+				}
 			}
 		}
 	}
@@ -263,12 +269,25 @@ public abstract class BaseBuilder<S> implements ProviderCallBack<S>, Runnable {
 	 */
 	@Override
 	public void dataCallBack(final Order<S> order) {
-		// isRun is reopened before delivery, so the next order can be dispatched while the
-		// main-thread delivery is still pending.
-		this.isRun = true;
+		// Unless stopped, isRun is reopened before delivery, so the next order can be dispatched
+		// while the main-thread delivery is still pending.
+		if (!stopped) {
+			this.isRun = true;
+		}
 		this.currentOrder = order;
 		if (callBackOnMain) {
-			mainHandler.post(runnable);
+			mainHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (builderCallBack != null) {
+						try {
+							builderCallBack.buildDataCallBack(order);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
+				}
+			});
 		} else if (builderCallBack != null) {
 			try {
 				builderCallBack.buildDataCallBack(order);
