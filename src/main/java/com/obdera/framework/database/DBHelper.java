@@ -123,16 +123,16 @@ public class DBHelper {
 	}
 
 	/**
-	 * 把私有目录的数据库复制到SD卡上的copy.db，并关闭数据库连接
+	 * 关闭数据库连接，并把私有目录的数据库复制到私有目录的copy.db
 	 */
 	public void closeDatabase() {	
-		//关闭之前先复制到SD上
+		//关闭之后再复制到私有目录
+		closedb();
 		String fromPath= context.getFilesDir().getAbsolutePath()+File.separator+dbName;
-		String toPath=Environment.getExternalStorageDirectory()+File.separator+dbPath+File.separator+"copy.db";
+		String toPath=context.getFilesDir().getAbsolutePath()+File.separator+"copy.db";
 		//复制
 		copyDB(fromPath, toPath);
 		dbDirectory = "";
-		closedb();
 	}
 
 	private void closedb() {
@@ -220,6 +220,16 @@ public class DBHelper {
 					myInput.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+				}
+			}
+			if (myOutput != null) {
+				try {
+					myOutput.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				if (!ret) {
+					new File(dbDirectory + File.separator + dbName).delete();
 				}
 			}
 		}
