@@ -261,6 +261,9 @@ public abstract class LocationDatabaseUtil {
     public boolean execSQLIsSuccess(String sql, Object[] bindArgs) {
         boolean isSuccess = false;
         SQLiteDatabase db = getDB();
+        if (db == null || db.isReadOnly()) {
+            return isSuccess;
+        }
         if (db != null && !db.isReadOnly()) {
             try {
                 db.execSQL(sql, bindArgs);
@@ -295,6 +298,9 @@ public abstract class LocationDatabaseUtil {
     public boolean execSQLIsSuccess(String sql) {
         boolean isSuccess = false;
         SQLiteDatabase db = getDB();
+        if (db == null || db.isReadOnly()) {
+            return isSuccess;
+        }
         if (db != null && !db.isReadOnly()) {
             try {
                 db.execSQL(sql);

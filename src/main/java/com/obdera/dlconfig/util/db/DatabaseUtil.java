@@ -271,9 +271,8 @@ public abstract class DatabaseUtil {
 
     public boolean execSQLIsSuccess(String sql, Object[] args) {
         SQLiteDatabase database = getDB();
-        // Returns true when nothing ran because there is no database or it is read-only. So true
-        // means no error, not that the statement executed.
-        if (database == null || database.isReadOnly()) return true;
+        // Returns false when nothing ran because there is no database or it is read-only.
+        if (database == null || database.isReadOnly()) return false;
         try {
             database.execSQL(sql, args);
         } catch (SQLiteException e) {
@@ -298,7 +297,7 @@ public abstract class DatabaseUtil {
 
     public boolean execSQLIsSuccess(String sql) {
         SQLiteDatabase database = getDB();
-        if (database == null || database.isReadOnly()) return true;
+        if (database == null || database.isReadOnly()) return false;
         try {
             database.execSQL(sql);
         } catch (SQLiteException e) {
