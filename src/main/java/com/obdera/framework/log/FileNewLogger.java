@@ -195,6 +195,9 @@ public class FileNewLogger implements ILogger {
         case ERROR:
             filterLevel = "[E]|" + tag + "|" + packageName + "|" + msg;
             break;
+        case ASSERT:
+            filterLevel = "[A]|" + tag + "|" + packageName + "|" + msg;
+            break;
         default:
             break;
         }
@@ -227,8 +230,12 @@ public class FileNewLogger implements ILogger {
                     writer.write(msg);
                     writer.flush();
                 } else {
+                    writer.close();
                     FileUtil.delete(logPath);
                     open();
+                    writer.write(TIMESTAMP_FMT.format(new Date()));
+                    writer.write(msg);
+                    writer.flush();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -244,8 +251,11 @@ public class FileNewLogger implements ILogger {
                     writer.write(msg);
                     writer.flush();
                 } else {
+                    writer.close();
                     FileUtil.delete(logPath);
                     open();
+                    writer.write(msg);
+                    writer.flush();
                 }
             } catch (Exception e) {
             	Logger.d("FileLogger", "写文件出现异常");
@@ -259,6 +269,10 @@ public class FileNewLogger implements ILogger {
         if (null != writer) {
             // 关闭文件
             try {
+                if (this.msg.length() > 0) {
+                    printlnEncryptionMessage(this.msg);
+                    this.msg = "";
+                }
                 writer.close();
             } catch (Exception e) {
                 e.printStackTrace();
