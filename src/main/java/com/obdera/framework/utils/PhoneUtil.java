@@ -28,7 +28,7 @@ public class PhoneUtil extends com.obdera.dlconfig.util.utils.PhoneUtil {
 			ApplicationInfo appInfo = context.getPackageManager()
 					.getApplicationInfo(context.getPackageName(),
 							PackageManager.GET_META_DATA);
-			channelId = String.valueOf(appInfo.metaData.get("CHANNEL"));
+			channelId = String.valueOf(appInfo.metaData != null ? appInfo.metaData.get("CHANNEL") : null);
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 		}
