@@ -68,13 +68,19 @@ public class UploadFileUtil {
 			FileInputStream fis = new FileInputStream(file);
 			byte[] buffer = new byte[1024];
 			int count;
-			while ((count = fis.read(buffer)) != -1) {
-				out.write(buffer, 0, count);
+			try {
+				while ((count = fis.read(buffer)) != -1) {
+					out.write(buffer, 0, count);
+				}
+				out.writeBytes(LINE_END + "--" + BOUNDARY + "--" + LINE_END);
+				out.flush();
+			} catch (Exception e) {
+				conn.disconnect();
+				throw e;
+			} finally {
+				fis.close();
+				out.close();
 			}
-			fis.close();
-			out.writeBytes(LINE_END + "--" + BOUNDARY + "--" + LINE_END);
-			out.flush();
-			out.close();
 
 			InputStream is = conn.getInputStream();
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
