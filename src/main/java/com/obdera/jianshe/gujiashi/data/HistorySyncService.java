@@ -42,6 +42,8 @@ public class HistorySyncService {
 	/** 设置同步时间点的回调函数 */
 	public void setTimeCallback(SyncDateCallback<Map<String, String>> callback) {
 		// Valid only after sycnHistory has set timePoint.
-		timePoint.setSyncCallback(callback);
+		if (timePoint != null) {
+			timePoint.setSyncCallback(callback);
+		}
 	}
 }
