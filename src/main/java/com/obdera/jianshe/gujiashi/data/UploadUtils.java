@@ -9,6 +9,7 @@ import android.view.Gravity;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -82,6 +83,7 @@ public class UploadUtils {
 			msg.obj = "文件不存在";
 			handler.sendMessage(msg);
 			e.printStackTrace();
+			return;
 		}
 		uploadFile(file, fileKey, RequestURL, param);
 	}
@@ -109,6 +111,10 @@ public class UploadUtils {
 	}
 
 	private void toUploadFile(File file, String fileKey, String RequestURL, Map<String, String> param) {
+		HttpURLConnection conn = null;
+		DataOutputStream outStream = null;
+		FileInputStream in = null;
+		BufferedReader bufReader = null;
 		try {
 			Message msg = new Message();
 			msg.what = INIT;
@@ -118,7 +124,7 @@ public class UploadUtils {
 			handler.sendMessage(msg);
 
 			URL url = new URL(RequestURL);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(30000);
 			conn.setReadTimeout(30000);
 			// Chunked streaming sends the body in 128 KB pieces, so the whole file is never held
@@ -133,13 +139,13 @@ public class UploadUtils {
 			conn.setRequestProperty("Content-Type", "binary/octet-stream");
 
 			// DataOutputStream流
-			DataOutputStream outStream = new DataOutputStream(conn.getOutputStream());
+			outStream = new DataOutputStream(conn.getOutputStream());
 			// 参数
 			StringBuffer params = new StringBuffer();
 
 			// 流文件：
 			// （1）：打开文件
-			FileInputStream in = new FileInputStream(file);
+			in = new FileInputStream(file);
 
 			// （2）：开始读取数据
 			byte[] buffer = new byte[8192]; // 8k
@@ -171,7 +177,7 @@ public class UploadUtils {
 				// 返回字符串
 				InputStream input = conn.getInputStream();
 				InputStreamReader reader = new InputStreamReader(input, "utf-8");
-				BufferedReader bufReader = new BufferedReader(reader, 8192);
+				bufReader = new BufferedReader(reader, 8192);
 
 				params.delete(0, params.length());
 				String lineTxt = null;
@@ -222,6 +228,23 @@ public class UploadUtils {
 			msg.obj = "文件访问错误";
 			handler.sendMessage(msg);
 			e.printStackTrace();
+		} finally {
+			closeQuietly(in);
+			closeQuietly(outStream);
+			closeQuietly(bufReader);
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
