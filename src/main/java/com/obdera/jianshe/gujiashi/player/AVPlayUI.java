@@ -276,7 +276,7 @@ public class AVPlayUI extends BasePlayerForCdel implements MediaPlayer.OnBufferi
 				}
 			}
 		} catch (Exception e) {
-			Logger.e(TAG, e.getMessage().toString());
+			Logger.e(TAG, e.toString());
 		}
 		// Returning true marks the error as handled, so MediaPlayer does not call onCompletion as
 		// well.
