@@ -174,6 +174,7 @@ public class ExamUI {
     private void loadUrl() {
         // When offline, the page is not requested at all and the error layout is shown.
         if (NetUtil.detectAvailable(mContext)) {
+            errorLayout.setVisibility(View.GONE);
             examWebView.setVisibility(View.VISIBLE);
 
             loading_view.onLoading();
