@@ -49,6 +49,7 @@ import com.obdera.jianshe.gujiashi.player.PlayerConstants;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Takes a photo, compresses and previews it, then uploads it. Back presses are swallowed, so after
@@ -190,7 +191,13 @@ public class PlayCameraActivity extends BaseMvpActivity implements UploadUtils.O
             public void onSuccess(File file) {
 
                 try {
-                    Bitmap bm = BitmapFactory.decodeStream(new FileInputStream(file));
+                    FileInputStream in = new FileInputStream(file);
+                    Bitmap bm = BitmapFactory.decodeStream(in);
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                     // mFile is set only after the stream opens. On FileNotFoundException the
                     // preview and buttons stay as they were, but loading is still hidden.
                     mFile = file;
