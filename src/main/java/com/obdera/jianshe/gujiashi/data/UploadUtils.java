@@ -249,13 +249,16 @@ public class UploadUtils {
 	}
 
 	/**
-	 * The listener must be set before any upload, because every case calls it without a null
-	 * check.
+	 * The listener must be set before any upload; a message that comes after the listener's screen
+	 * removed it is dropped.
 	 */
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (onUploadProcessListener == null) {
+				return;
+			}
 			switch (msg.what) {
 			case SUCCESS:
 				onUploadProcessListener.uploadSuccess((String) msg.obj);
@@ -275,6 +278,13 @@ public class UploadUtils {
 
 	public void setOnUploadProcessListener(OnUploadProcessListener onUploadProcessListener) {
 		this.onUploadProcessListener = onUploadProcessListener;
+	}
+
+	/** 界面销毁时移除它自己的监听 */
+	public void removeOnUploadProcessListener(OnUploadProcessListener onUploadProcessListener) {
+		if (this.onUploadProcessListener == onUploadProcessListener) {
+			this.onUploadProcessListener = null;
+		}
 	}
 
 	/**

@@ -386,6 +386,12 @@ public class PlayCameraActivity extends BaseMvpActivity implements UploadUtils.O
     }
 
     @Override
+    protected void onDestroy() {
+        mUploadUtils.removeOnUploadProcessListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Only the first back event is consumed. Key-repeat events fall through to super.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {

@@ -213,12 +213,18 @@ public class PlayCameraActivity2 extends BaseModelActivity implements UploadUtil
                 try {
                     // If the compressed file cannot be opened, file keeps its earlier value and
                     // the preview is not updated.
-                    Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(f));
+                    FileInputStream in = new FileInputStream(f);
+                    Bitmap bitmap;
+                    try {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    } finally {
+                        in.close();
+                    }
                     file=f;
                     showPreviewPhoto(bitmap);
                     picResult.setVisibility(View.VISIBLE);
                     playCameraButton.setVisibility(View.GONE);
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
                 hideLoadingView();
@@ -311,6 +317,12 @@ public class PlayCameraActivity2 extends BaseModelActivity implements UploadUtil
     @Override
     protected void handleMessage() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        instance.removeOnUploadProcessListener(this);
+        super.onDestroy();
     }
 
     @Override

@@ -268,6 +268,12 @@ public class PlayCameraOldActivity extends BaseModelActivity implements UploadUt
     }
 
     @Override
+    protected void onDestroy() {
+        instance.removeOnUploadProcessListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back opens WebMainActivity instead of finishing this screen.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
