@@ -170,6 +170,7 @@ public class PlayCameraOldActivity extends BaseModelActivity implements UploadUt
         startActivityForResult(intent, TAKE_PHOTO);
         // Releases the previous preview bitmap before a new one is decoded.
         if (bm != null && !bm.isRecycled()) {
+            picture.setImageDrawable(null);
             bm.recycle();
             bm = null;
         }
@@ -187,6 +188,9 @@ public class PlayCameraOldActivity extends BaseModelActivity implements UploadUt
                 // Decodes at 1/4 width and height, which is 1/16 of the pixels. For example,
                 // 4000×3000 becomes 1000×750.
                 options.inSampleSize = 4;
+                if (outputImage == null) {
+                    outputImage = new File(getExternalCacheDir(), "output_image.jpg");
+                }
                 bm = BitmapFactory.decodeFile(outputImage.getPath(), options);
                 picture.setImageBitmap(bm);
                 picResult.setVisibility(View.VISIBLE);
@@ -197,6 +201,7 @@ public class PlayCameraOldActivity extends BaseModelActivity implements UploadUt
                 file = saveBitmapFile(bm);
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(mContext, "照片没拍好哦,重拍一个吧!", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -216,9 +221,12 @@ public class PlayCameraOldActivity extends BaseModelActivity implements UploadUt
                 file1.createNewFile();
             }
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file1));
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-            bos.flush();
-            bos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+                bos.flush();
+            } finally {
+                bos.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
