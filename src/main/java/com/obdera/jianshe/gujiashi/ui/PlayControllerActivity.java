@@ -264,6 +264,8 @@ public class PlayControllerActivity extends BasePlayerActivity {
         }
         uploadStudyAnalysis();
 
+        eventHandler.removeMessages(EXAM);
+        eventHandler.removeMessages(PIC);
         media = null;
         avplayUI = null;
         // Pending ticks are removed and the handler is nulled so no flush runs after destroy.
@@ -1114,11 +1116,14 @@ public class PlayControllerActivity extends BasePlayerActivity {
                 }
             }
             String[] times = media.getVideo().getPicTimes();
-            // Photo times are checked only when isNeedPhoto is 1. Every comma-separated entry must
-            // then parse as an integer, because Integer.valueOf throws otherwise. The camera
-            // screen is opened 10 seconds after the match.
+            // Photo times are checked only when isNeedPhoto is 1. Empty entries are skipped; every
+            // other comma-separated entry must then parse as an integer, because Integer.valueOf
+            // throws otherwise. The camera screen is opened 10 seconds after the match.
             if (isNeedPhoto == 1 && times != null && times.length > 0) {
                 for (int i = 0; i < times.length; i++) {
+                    if (TextUtils.isEmpty(times[i])) {
+                        continue;
+                    }
                     Log.i("PlayController", "basePlayerListener updatePlayer times = " + TimeUtil.getString(Integer.valueOf(times[i])));
                     if (currentTime.equalsIgnoreCase(TimeUtil.getString(Integer.valueOf(times[i])))) {
                         eventHandler.sendEmptyMessageDelayed(PIC, 10 * 1000);
