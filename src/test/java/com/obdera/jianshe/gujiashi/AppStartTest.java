@@ -187,6 +187,7 @@ public class AppStartTest {
         shadowOf(cm).setActiveNetworkInfo(online);
         main.findViewById(R.id.web_error_retry).performClick();
         assertEquals(View.VISIBLE, web.getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.web_error_layout).getVisibility());
         assertEquals(BaseConfig.getInstance().getConfig().getProperty("WEB_CHAT"), shadowWeb.getLastLoadedUrl());
     }
 }

@@ -212,6 +212,7 @@ public class WebMainActivity extends BaseModelActivity {
     private void loadUrl() {
         if (NetUtil.detectAvailable(mContext)) {
             LogUtil.d("app-takePhotoForExam", "loadUrl = " + BaseConfig.getInstance().getConfig().getProperty("WEB_CHAT"));
+            errorLayout.setVisibility(View.GONE);
             webView.setVisibility(View.VISIBLE);
             loading_view.onLoading();
             webView.x5WebView.loadUrl(BaseConfig.getInstance().getConfig().getProperty("WEB_CHAT"));
@@ -266,15 +267,25 @@ public class WebMainActivity extends BaseModelActivity {
         }
 
         @JavascriptInterface
-        public void startVideo(String url) {
+        public void startVideo(final String url) {
             if (NetUtil.detectAvailable(mContext)) {
                 if (NetUtil.detectWifi(mContext)) {
                     startPlay(url);
                 } else {
-                    showDialog(url);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showDialog(url);
+                        }
+                    });
                 }
             } else {
-                MyToast.showAtCenter(getApplicationContext(), R.string.global_no_internet);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        MyToast.showAtCenter(getApplicationContext(), R.string.global_no_internet);
+                    }
+                });
             }
 
         }
@@ -292,14 +303,24 @@ public class WebMainActivity extends BaseModelActivity {
                     startActivity(intent);
                 }
             } else {
-                MyToast.showAtCenter(getApplicationContext(), R.string.global_no_internet);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        MyToast.showAtCenter(getApplicationContext(), R.string.global_no_internet);
+                    }
+                });
             }
         }
 
         @JavascriptInterface
         public void openImg() {
-            PhotoDialog dialog = new PhotoDialog(WebMainActivity.this);
-            dialog.show();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    PhotoDialog dialog = new PhotoDialog(WebMainActivity.this);
+                    dialog.show();
+                }
+            });
         }
 
         /**
