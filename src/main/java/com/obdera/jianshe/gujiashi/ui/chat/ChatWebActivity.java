@@ -110,7 +110,7 @@ public class ChatWebActivity extends BaseModelActivity {
             public void run() {
                 if (webView != null) {
                     webView.loadUrl("javascript:appSendMsg('" + infojson + "')");
-                    if (filepath!=null){
+                    if (filepath!=null && chatMsgWebDataController != null){
                         chatMsgWebDataController.scanOldFile(filepath);
                     }
                 }
@@ -214,8 +214,6 @@ public class ChatWebActivity extends BaseModelActivity {
          */
         @JavascriptInterface
         public void startRecord() {
-            //调用开始录音
-            chatMsgWebDataController.startRecord();
             //检查权限
             PermissionUtil.checkPermission(ChatWebActivity.this, new PermissionListener() {
                 @Override
@@ -262,7 +260,12 @@ public class ChatWebActivity extends BaseModelActivity {
             }
             boolean hasPermission = isHasPermission();
             if (!hasPermission) {
-                Toast.makeText(ChatWebActivity.this, "暂未获取录音权限，录音失败！", Toast.LENGTH_SHORT).show();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(ChatWebActivity.this, "暂未获取录音权限，录音失败！", Toast.LENGTH_SHORT).show();
+                    }
+                });
                 return;
             }
             uoLoadFile(timeString, mAmrName);
@@ -278,8 +281,13 @@ public class ChatWebActivity extends BaseModelActivity {
                 @Override
                 public void havePermission() {
                     LogUtil.i(TAG + " JavaScriptInterface openImg havePermission");
-                    PhotoDialog photoDialog = new PhotoDialog(ChatWebActivity.this);
-                    photoDialog.show();//动画拉起photo
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            PhotoDialog photoDialog = new PhotoDialog(ChatWebActivity.this);
+                            photoDialog.show();//动画拉起photo
+                        }
+                    });
 
                 }
 
@@ -304,8 +312,13 @@ public class ChatWebActivity extends BaseModelActivity {
 
         @JavascriptInterface
         public void mobile_downloadImg(final String url) {
-            MyToast.show(ChatWebActivity.this,url);
-            download(url);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    MyToast.show(ChatWebActivity.this,url);
+                    download(url);
+                }
+            });
         }
 
     }
@@ -366,6 +379,8 @@ public class ChatWebActivity extends BaseModelActivity {
     // 重新加载网页
     private void loadUrl() {
         if (NetUtil.detectAvailable(this.mContext)) {
+            errorLayout.setVisibility(View.GONE);
+            webView.setVisibility(View.VISIBLE);
             String iconUrl = "";
             String deviceID = PhoneUtil.getDeviceUniqueID(this);
             if (from != null && from.equals("personal") && frompage != null) { //个人中心
@@ -634,6 +649,7 @@ public class ChatWebActivity extends BaseModelActivity {
 
         if (audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
             //被其他程序占用，或者没有录音权限
+            audioRecord.release();
             return false;
         } else {
             audioRecord.stop();
@@ -726,6 +742,7 @@ public class ChatWebActivity extends BaseModelActivity {
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(dist.getPath()))));
                 }catch (Exception e){
                     Log.e(TAG, e.getMessage());
+                    file = null;
                 }
                 return file;
             }
@@ -742,6 +759,10 @@ public class ChatWebActivity extends BaseModelActivity {
 
             protected void onDownloaded(File file){
                 DialogHelper.destroyLoading(ChatWebActivity.this);
+                if (file == null) {
+                    MyToast.show(ChatWebActivity.this,"图片保存失败");
+                    return;
+                }
                 MyToast.show(ChatWebActivity.this,"已保存至相册");
             }
 
