@@ -10,6 +10,7 @@ import com.obdera.jianshe.gujiashi.BuildConfig;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * 外部存储不可用时给相机写照片用：把getFilesDir()下的文件（Uri的最后一段为文件名）交给相机写入、供读取
@@ -30,7 +31,15 @@ public class InternalStorageContentProvider extends ContentProvider {
 
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        File file = new File(getContext().getFilesDir(), uri.getLastPathSegment());
+        File dir = getContext().getFilesDir();
+        File file = new File(dir, uri.getLastPathSegment());
+        try {
+            if (!dir.getCanonicalFile().equals(file.getCanonicalFile().getParentFile())) {
+                throw new FileNotFoundException(uri.toString());
+            }
+        } catch (IOException e) {
+            throw new FileNotFoundException(uri.toString());
+        }
         return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
     }
 
