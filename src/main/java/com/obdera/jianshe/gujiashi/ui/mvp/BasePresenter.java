@@ -83,18 +83,19 @@ public abstract class BasePresenter<V extends IBaseView, M extends IBaseModel>
     }
 
     private class ProxyViewHandler implements InvocationHandler {
-        private V view;
+        private WeakReference<V> view;
 
         ProxyViewHandler(V view) {
-            this.view = view;
+            this.view = new WeakReference<>(view);
         }
 
         @Override
         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
             // Once the view is gone the call returns null. Proxied methods with a primitive return
             // type then throw a NullPointerException.
-            if (isViewAttached()) {
-                return method.invoke(view, args);
+            V target = view.get();
+            if (isViewAttached() && target != null) {
+                return method.invoke(target, args);
             }
             return null;
         }
