@@ -78,10 +78,11 @@ public class JiJiaoPlayerPresenter extends BasePresenter<JiJiaoPlayerContract.Vi
 
   /**
    * Keeps the whole array but copies only its first four entries to mPicTime1..4. Fields past the
-   * array's length, or all of them on null, keep their earlier values.
+   * array's length, or all of them on null, are cleared.
    */
   public void setPicTimeList(String[] pictTimeList) {
     mPicTimeList = pictTimeList;
+    mPicTime1 = mPicTime2 = mPicTime3 = mPicTime4 = null;
     if (pictTimeList!=null && pictTimeList.length > 0) {
       for (int i = 0; i < pictTimeList.length; i++) {
         LogUtil.i(TAG + " setPicTimeList value = " + pictTimeList[i]);
