@@ -48,15 +48,14 @@ public class DialogManager {
     }
 
     /**
-     * Dismisses and releases the dialog only while the activity is not finishing. Otherwise the
-     * reference is kept.
+     * Dismisses and releases the dialog, also while the activity is finishing.
      */
     public static void destroyLoading(Context context) {
 
         if (context == null || loading == null) {
             return;
         }
-        if (context != null && loading != null && !((Activity) context).isFinishing()) {
+        if (context != null && loading != null) {
 
             try {
                 Log.i("TAG", "onError hideProgressDialog destroyLoading = ");
