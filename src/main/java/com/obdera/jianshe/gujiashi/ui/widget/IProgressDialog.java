@@ -43,12 +43,13 @@ public class IProgressDialog extends Dialog {
     }
 
     /**
-     * An empty or null message hides the text view. A later non-empty message sets the text but
-     * does not make it visible again.
+     * An empty or null message hides the text view. A later non-empty message sets the text and
+     * makes it visible again.
      */
     public void setMessage(String context) {
         if (!TextUtils.isEmpty(context)) {
             contextHint.setText(context);
+            contextHint.setVisibility(View.VISIBLE);
         } else {
             contextHint.setText(context);
             contextHint.setVisibility(View.GONE);
