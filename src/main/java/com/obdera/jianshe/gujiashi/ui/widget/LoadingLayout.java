@@ -118,6 +118,9 @@ public class LoadingLayout extends BaseRelativeLayout {
      */
     public void onLoading() {
         setVisibility(VISIBLE);
+        Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.rotate_loading_circle);
+        anim.setInterpolator(new LinearInterpolator());
+        load_Progress.startAnimation(anim);
     }
 
     /**
