@@ -144,7 +144,7 @@ public class RequestObserveClient {
      * sent as request headers and PARAMS as the query string.
      */
     public Call<Void> head(WeakHashMap<String, Object> headers) {
-        return RequestServiceCreator.getRXRestService(mBaseUrl)
+        return createRxService(mBaseUrl)
                 .head(mUrl, headers, PARAMS);
     }
 
@@ -152,12 +152,12 @@ public class RequestObserveClient {
      * The body is streamed, so the caller must read and close the ResponseBody.
      */
     public final Observable<ResponseBody> download() {
-        return RequestServiceCreator.getRXRestService(mBaseUrl)
+        return createRxService(mBaseUrl)
                 .download(mUrl, PARAMS);
     }
 
     public final Observable<ResponseBody> download(WeakHashMap<String, Object> headers) {
-        return RequestServiceCreator.getRXRestService(mBaseUrl)
+        return createRxService(mBaseUrl)
                 .download(mUrl, headers, PARAMS);
     }
 
