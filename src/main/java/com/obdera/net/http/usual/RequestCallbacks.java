@@ -55,6 +55,9 @@ public final class RequestCallbacks implements Callback<String> {
                 }
             }
         }
+        if (mIRequest != null) {
+            mIRequest.onRequestEnd();
+        }
         onRequestFinish();
     }
 
@@ -66,8 +69,8 @@ public final class RequestCallbacks implements Callback<String> {
     }
 
     /**
-     * Covers network or conversion failures, where there is no HTTP code to report. In this class,
-     * only this path calls onRequestEnd.
+     * Covers network or conversion failures, where there is no HTTP code to report. This path also
+     * calls onRequestEnd.
      */
     @Override
     public void onFailure(Call<String> call, Throwable t) {
