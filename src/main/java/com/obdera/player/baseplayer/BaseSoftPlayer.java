@@ -144,6 +144,7 @@ public abstract class BaseSoftPlayer extends BasePlayer implements MediaPlayer.O
         }
 
         mediaPlayer.stop();
+        ready = false;
     }
 
     @Override
@@ -252,7 +253,11 @@ public abstract class BaseSoftPlayer extends BasePlayer implements MediaPlayer.O
         ready = false;
         surface = null;
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             mediaPlayer.reset();
             mediaPlayer.release();
             LogUtil.i(logTag, "release");

@@ -101,6 +101,7 @@ public abstract class BaseSystemPlayer extends BasePlayer implements MediaPlayer
 		}
 
 		mediaPlayer.stop();
+		ready = false;
 	}
 
 	@Override
@@ -223,7 +224,11 @@ public abstract class BaseSystemPlayer extends BasePlayer implements MediaPlayer
 		ready = false;
 		surface = null;
 		if (mediaPlayer != null) {
-			mediaPlayer.stop();
+			try {
+				mediaPlayer.stop();
+			} catch (IllegalStateException e) {
+				e.printStackTrace();
+			}
 			mediaPlayer.reset();
 			mediaPlayer.release();
 			LogUtil.i(logTag, "release");
