@@ -46,6 +46,7 @@ public abstract class BaseExoPlayer extends BasePlayer implements Player.EventLi
     private boolean isPreparing = true;
     private boolean isBuffering = false;
     private boolean isPendingSeek = false;
+    private int lastPlaybackState = Player.STATE_IDLE;
     private final DefaultBandwidthMeter mBandwidthMeter;
 
     public BaseExoPlayer(Context context, IBasePlayerCallback callback) {
@@ -59,9 +60,13 @@ public abstract class BaseExoPlayer extends BasePlayer implements Player.EventLi
     @Override
     public void doPrepared(String mUrl,Map<String,String> headers) {
         mMediaPlayer.addVideoListener(this);
-        // An empty or null URL gives a null Uri, which still goes on to getMediaSource and
-        // prepare.
+        // An empty or null URL gives a null Uri, which is reported as an error, as the system
+        // player reports it.
         Uri videoUri = TextUtils.isEmpty(mUrl)? null:Uri.parse(mUrl);
+        if (videoUri == null) {
+            callback.onError(this, android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN, 10001);
+            return;
+        }
 
         DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(context,
                 Util.getUserAgent(context, context.getPackageName()), mBandwidthMeter);
@@ -186,7 +191,8 @@ public abstract class BaseExoPlayer extends BasePlayer implements Player.EventLi
             if(mMediaPlayer != null){
                 // Narrowed from long milliseconds to int, so values above Integer.MAX_VALUE (about
                 // 24.8 days) do not fit.
-                return (int) mMediaPlayer.getDuration();
+                long duration = mMediaPlayer.getDuration();
+                return duration == C.TIME_UNSET ? 0 : (int) duration;
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -284,10 +290,11 @@ public abstract class BaseExoPlayer extends BasePlayer implements Player.EventLi
         if(!isPreparing && playbackState == Player.STATE_BUFFERING){
             isBuffering = true;
         }
-        // Completion is reported on every STATE_ENDED after preparation.
-        if(!isPreparing && playbackState == Player.STATE_ENDED){
+        // Completion is reported once each time STATE_ENDED is entered after preparation.
+        if(!isPreparing && playbackState == Player.STATE_ENDED && lastPlaybackState != Player.STATE_ENDED){
             callback.onCompletion(this);
         }
+        lastPlaybackState = playbackState;
     }
 
     @Override
