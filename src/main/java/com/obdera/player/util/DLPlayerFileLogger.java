@@ -163,8 +163,10 @@ public class DLPlayerFileLogger implements ILogger {
             case ERROR:
                 message = "[E]|" + tag + "|" + packageName + "|" + msg;
                 break;
-            // ASSERT and unknown priorities leave message empty, so only the date stamp gets
-            // encrypted.
+            case ASSERT:
+                message = "[A]|" + tag + "|" + packageName + "|" + msg;
+                break;
+            // Unknown priorities leave message empty, so only the date stamp gets encrypted.
             default:
         }
 
@@ -180,7 +182,7 @@ public class DLPlayerFileLogger implements ILogger {
                 this.msg = this.msg + output + "\n";
 
                 // Lines are batched in memory and written only once the batch exceeds 1024 bytes;
-                // a smaller batch stays unwritten.
+                // a smaller batch waits until close().
                 if (this.msg.getBytes().length > 1024) {
                     printlnEncryptionMessage(this.msg);
                     this.msg = "";
@@ -195,13 +197,16 @@ public class DLPlayerFileLogger implements ILogger {
         if (writer != null) {
             try {
                 // The size is checked before each batch. At the cap the file is deleted and
-                // reopened, and this batch is not written.
+                // reopened, and this batch is written to the new file.
                 if (file.length() < LOG_FILE_MAX_SIZE) {
                     writer.write(msg);
                     writer.flush();
                 } else {
+                    writer.close();
                     FileUtil.delete(mPath);
                     open();
+                    writer.write(msg);
+                    writer.flush();
                 }
             } catch (Exception e) {
                 Logger.d(TAG, "写文件出现异常");
@@ -212,6 +217,10 @@ public class DLPlayerFileLogger implements ILogger {
 
     @Override
     public void close() {
+        if (!TextUtils.isEmpty(this.msg)) {
+            printlnEncryptionMessage(this.msg);
+            this.msg = "";
+        }
         if (writer != null) {
             try {
                 writer.close();
