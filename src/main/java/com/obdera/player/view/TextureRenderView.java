@@ -24,8 +24,8 @@ public class TextureRenderView extends TextureView implements
 	private IRenderCallback callback;
 	private MeasureHelper mMeasureHelper;
 	/**
-	 * Kept after the view's texture is destroyed so it can be reattached later. Only release()
-	 * frees it.
+	 * Kept after the view's texture is destroyed so it can be reattached later. release() frees
+	 * it, as does adopting a new texture on API 21 and 22.
 	 */
 	private SurfaceTexture mSurfaceTexture;
 
@@ -112,9 +112,12 @@ public class TextureRenderView extends TextureView implements
 		if (mSurfaceTexture != null && Build.VERSION.SDK_INT != 21 && Build.VERSION.SDK_INT != 22) {
 			setSurfaceTexture(mSurfaceTexture);
 		} else {
+			SurfaceTexture oldTexture = mSurfaceTexture;
 			mSurfaceTexture = surface;
 			if (callback != null)
 				callback.onSurfaceCreated(this, width, height);
+			if (oldTexture != null && oldTexture != surface)
+				oldTexture.release();
 		}
 	}
 
