@@ -39,10 +39,12 @@ public abstract class DialogHelper {
 	 */
 	public static void destroyLoading(Context context) {
 		if (context != null && loading != null) {
-			if (!((Activity) context).isFinishing()) {
+			try {
 				loading.cancel();
-				loading = null;
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
+			loading = null;
 		}
 	}
 
@@ -91,7 +93,15 @@ public abstract class DialogHelper {
 							listener.onPositiveClick();
 						}
 					}
-				}).setNegativeButton(btn_no, null).show();
+				}).setNegativeButton(btn_no, new DialogInterface.OnClickListener() {
+
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						if (listener != null) {
+							listener.onNegativeClick();
+						}
+					}
+				}).show();
 	}
 
 	/**
