@@ -55,7 +55,7 @@ public class UploadLog {
 
 	private String deviceId, appKey, versionName;
 	private Handler handler;
-	public static boolean isUploading = false;
+	public static volatile boolean isUploading = false;
 	public static boolean isNeedUploadLog;
 
 	private static final String TAG = UploadLog.class.getSimpleName();
@@ -109,6 +109,7 @@ public class UploadLog {
 						URL uploadServerUrl = new URL(urlPath);
 						HttpURLConnection conn = (HttpURLConnection) uploadServerUrl
 								.openConnection();
+						try {
 						conn.setDoInput(true);
 						conn.setDoOutput(true);
 						conn.setUseCaches(false);
@@ -164,23 +165,31 @@ public class UploadLog {
 						outStreamForText.writeBytes(split.toString());
 						FileInputStream fis = new FileInputStream(file
 								.getAbsolutePath());
-						byte[] buffer = new byte[1024];
-						int count = 0;
-						// 读取文件
-						while ((count = fis.read(buffer)) != -1) {
-							outStreamForText.write(buffer, 0, count);
+						try {
+							byte[] buffer = new byte[1024];
+							int count = 0;
+							// 读取文件
+							while ((count = fis.read(buffer)) != -1) {
+								outStreamForText.write(buffer, 0, count);
+							}
+							outStreamForText.writeBytes("\r\n");
+							outStreamForText.writeBytes("--" + "---------------------------239738083042818571953359096"
+									+ "--\r\n");
+							outStreamForText.flush();
+						} finally {
+							fis.close();
 						}
-						outStreamForText.writeBytes("\r\n");
-						outStreamForText.writeBytes("--" + "---------------------------239738083042818571953359096"
-								+ "--\r\n");
-						outStreamForText.flush();
-						fis.close();
+						outStreamForText.close();
 
 						InputStream is = conn.getInputStream();
 						InputStreamReader isr = new InputStreamReader(is,
 								"utf-8");
 						BufferedReader br = new BufferedReader(isr);
 						fileUrl = br.readLine();
+						br.close();
+						} finally {
+							conn.disconnect();
+						}
 						JSONObject json = new JSONObject(fileUrl);
 						String code = json.optString("code");
 						Logger.d(TAG, "code = " + code);
@@ -297,8 +306,7 @@ public class UploadLog {
 							handler.sendEmptyMessage(UPLOAD_FAULT);
 						}
 					});
-			RequestQueue mQueue = Volley.newRequestQueue(context);
-			mQueue.add(request);
+			BaseVolleyApplication.getInstance().addToRequestQueue(request);
 		}
 	}
 
@@ -354,6 +362,7 @@ public class UploadLog {
 						URL uploadServerUrl = new URL(urlPath);
 						HttpURLConnection conn = (HttpURLConnection) uploadServerUrl
 								.openConnection();
+						try {
 						conn.setDoInput(true);
 						conn.setDoOutput(true);
 						conn.setUseCaches(false);
@@ -410,23 +419,31 @@ public class UploadLog {
 
 						FileInputStream fis = new FileInputStream(file
 								.getAbsolutePath());
-						byte[] buffer = new byte[1024];
-						int count = 0;
-						// 读取文件
-						while ((count = fis.read(buffer)) != -1) {
-							outStreamForText.write(buffer, 0, count);
+						try {
+							byte[] buffer = new byte[1024];
+							int count = 0;
+							// 读取文件
+							while ((count = fis.read(buffer)) != -1) {
+								outStreamForText.write(buffer, 0, count);
+							}
+							outStreamForText.writeBytes("\r\n");
+							outStreamForText.writeBytes("--" + "---------------------------239738083042818571953359096"
+									+ "--\r\n");
+							outStreamForText.flush();
+						} finally {
+							fis.close();
 						}
-						outStreamForText.writeBytes("\r\n");
-						outStreamForText.writeBytes("--" + "---------------------------239738083042818571953359096"
-								+ "--\r\n");
-						outStreamForText.flush();
-						fis.close();
+						outStreamForText.close();
 
 						InputStream is = conn.getInputStream();
 						InputStreamReader isr = new InputStreamReader(is,
 								"utf-8");
 						BufferedReader br = new BufferedReader(isr);
 						fileUrl = br.readLine();
+						br.close();
+						} finally {
+							conn.disconnect();
+						}
 						JSONObject json = new JSONObject(fileUrl);
 						String code = json.optString("code");
 						if (code != null && "1".equals(code.trim())) {
