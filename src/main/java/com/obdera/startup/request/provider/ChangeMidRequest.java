@@ -116,9 +116,9 @@ public class ChangeMidRequest extends Request<ContentValues> {
                     event = parse.next();
                 }
             } catch (XmlPullParserException e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             } catch (IOException e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
         return contentValues;
