@@ -51,7 +51,7 @@ public class GetNoticInfo {
 
 		// 有网络且符合缓存规则
 		if (NetUtil.detectAvailable(BaseVolleyApplication.mContext) && ApiCache.isUpdateCache(1, TAG)) {
-			map = new HashMap<String, String>();
+			getNoticFromPreference();
 
 			String url = getRequestUrl();
 			StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
@@ -71,6 +71,8 @@ public class GetNoticInfo {
 									AppPreference.getInstance().saveString(URL, result);
 								}
 								ParserNotic(result);
+							} else {
+								getNoticFromPreference();
 							}
 						} else {
 							getNoticFromPreference();
@@ -78,6 +80,7 @@ public class GetNoticInfo {
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						getNoticFromPreference();
 					}
 				}
 			}, new Response.ErrorListener() {
