@@ -83,6 +83,8 @@ public class DownloadThread extends Thread {
 				isError = true;
 				return;
 			}
+			InputStream is = null;
+			RandomAccessFile rad = null;
 			try {
 				int responseCode = connection.getResponseCode();
 				Logger.i(TAG, "线程id" + threadId + "，响应码=" + responseCode);
@@ -90,11 +92,11 @@ public class DownloadThread extends Thread {
 				// ignored, is logged and leaves both flags false.
 				if (responseCode == 206) {// 正常响应码
 					// 获取实体数据
-					InputStream is = connection.getInputStream();
+					is = connection.getInputStream();
 					byte[] data = new byte[102400];
 					// Each thread seeks to its own offset, so the threads write disjoint regions
 					// of one file. Mode "rwd" syncs content on every write.
-					RandomAccessFile rad = new RandomAccessFile(saveFile, "rwd");
+					rad = new RandomAccessFile(saveFile, "rwd");
 					// 将指针移动到写入的指定位置
 					rad.seek(startPos);
 					int readLength = 0;
@@ -126,6 +128,22 @@ public class DownloadThread extends Thread {
 				e.printStackTrace();
 				isError = true;
 				Logger.e(TAG, "线程id" + threadId + "，异常" + e.toString());
+			} finally {
+				if (rad != null) {
+					try {
+						rad.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				connection.disconnect();
 			}
 		}
 	}
