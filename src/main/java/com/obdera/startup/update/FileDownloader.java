@@ -116,8 +116,11 @@ public class FileDownloader implements ICallbackListener {
 			}
 		}
 		RandomAccessFile file = new RandomAccessFile(saveFile, "rw");
-		file.setLength(fileSize);
-		file.close();
+		try {
+			file.setLength(fileSize);
+		} finally {
+			file.close();
+		}
 		fileService.delete(downloadUrl);
 		fileService.save(downloadUrl, threadProgress);
 		int block = (fileSize + THREAD_NUM - 1) / THREAD_NUM;
