@@ -157,7 +157,7 @@ public class Updater {
 
 	/**取消对话框*/
 	private void cancelDialog() {
-		if (context == null){
+		if (context == null || updateDialog == null){
 			return;
 		}
 		updateDialog.cancel();
@@ -312,8 +312,8 @@ public class Updater {
 
 	/** 清除更新的资源 */
 	public void release() {
-		context = null;
 		cancelDialog();
+		context = null;
 		BaseVolleyApplication.getInstance().cancelPendingRequests(
 				"Updater");
 	}
