@@ -3,6 +3,7 @@ package com.obdera.web;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -297,7 +298,11 @@ public abstract class  X5JSWebActivity extends Activity {
                                             String arg3, long arg4) {
                     Uri uri = Uri.parse(arg0);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
             });
         }
@@ -416,9 +421,9 @@ public abstract class  X5JSWebActivity extends Activity {
                 if (x5WebChromeClient.mUploadCallbackAboveL != null) {
                     onActivityResultAboveL(requestCode, resultCode, data);
                 } else if (x5WebChromeClient.mUploadMessage != null) {
-                    // A cancelled or empty pick answers with imageUri.
+                    // An empty pick answers with imageUri, and a cancel answers with null.
                     if (result == null) {
-                        x5WebChromeClient.mUploadMessage.onReceiveValue(x5WebChromeClient.imageUri);
+                        x5WebChromeClient.mUploadMessage.onReceiveValue(resultCode == RESULT_OK ? x5WebChromeClient.imageUri : null);
                         x5WebChromeClient.mUploadMessage = null;
                     } else {
                         x5WebChromeClient.mUploadMessage.onReceiveValue(result);
@@ -465,8 +470,8 @@ public abstract class  X5JSWebActivity extends Activity {
             x5WebChromeClient.mUploadCallbackAboveL.onReceiveValue(results);
             x5WebChromeClient.mUploadCallbackAboveL = null;
         } else {
-            // A cancel, or a result with nothing usable, answers with imageUri.
-            results = new Uri[]{x5WebChromeClient.imageUri};
+            // A result with nothing usable answers with imageUri, and a cancel answers with null.
+            results = resultCode == Activity.RESULT_OK ? new Uri[]{x5WebChromeClient.imageUri} : null;
             x5WebChromeClient.mUploadCallbackAboveL.onReceiveValue(results);
             x5WebChromeClient.mUploadCallbackAboveL = null;
         }
