@@ -120,7 +120,7 @@ public class ApiUtil {
                         }
                     }
 
-                    String[] arr = webUrl.split("://");
+                    String[] arr = webUrl.split("://", 2);
                     if (arr.length > 1) {
                         // The comparison is case-sensitive, so an uppercase "HTTP" scheme is left
                         // alone.
