@@ -90,7 +90,7 @@ public class X5WebChromeClient extends WebChromeClient {
                 s = "";
             } else {
                 if (s.length() > 16) {
-                    s = s.substring(0, 15);
+                    s = s.substring(0, 16);
                 }
             }
             setTitleName(s);
