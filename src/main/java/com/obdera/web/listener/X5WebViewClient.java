@@ -406,7 +406,9 @@ public class X5WebViewClient extends WebViewClient {
                             typeUrl = typeUrl.replace("http://", "");
                         }
                         if (url.indexOf(typeUrl) != -1) {
-                            X5CustomerAction.openActiviy(mContext, intercept.getType());
+                            if(!intercept.getType().equals("shopCart")) {
+                                X5CustomerAction.openActiviy(mContext, intercept.getType());
+                            }
                             if(intercept.getType().equals("shopCart")){
                                 // For the cart, the WebView steps back off the page that led to
                                 // the cart, unless it is already the cart page itself. The basket
