@@ -137,7 +137,7 @@ public class X5WebView extends WebView {
                 @Override
                 public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler,
                                                       String host, String realm) {
-                    handler.useHttpAuthUsernamePassword();
+                    handler.cancel();
                 }
             };
             chromeClient = new X5WebChromeClient((Activity)getContext()) {
@@ -230,8 +230,9 @@ public class X5WebView extends WebView {
                 @Override
                 public boolean onJsPrompt(WebView webView, String url, String message, String
                         defaultValue, JsPromptResult jsPromptResult) {
-                    if(X5WebView.this.isMsgPrompt(url)){
-                        if(X5WebView.this.onJsPrompt(message, defaultValue)){
+                    if(X5WebView.this.isMsgPrompt(message)){
+                        if(X5WebView.this.onJsPrompt(message.substring("local_js_bridge::".length()), defaultValue)){
+                            jsPromptResult.confirm();
                             return true;
                         }else{
                             return false;
