@@ -227,7 +227,7 @@ public class StartupServicesTest {
         assertFalse(startup.devices.containsKey("u2"));
     }
 
-    /** AFeedback.upload's loading dialog is another issue's (#11): its request is made here as AFeedBackProvider makes it. */
+    /** AFeedback.upload and its loading dialog are FeedbackTest's: its request is made here as AFeedBackProvider makes it. */
     @Test
     public void eachStartUpUploadHearsTheServersAnswer() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
