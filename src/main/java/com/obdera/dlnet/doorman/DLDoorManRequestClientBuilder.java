@@ -106,7 +106,7 @@ public class DLDoorManRequestClientBuilder extends RequestClientBuilder {
         params.put("domain", mDomain);
         params.put("publicKey", publicKeyStr);
 
-        String aesSecretKey = RSAUtil2.encryptString(aesKey, RSAUtil2.getPublicKey(publicKeyStr));
+        String aesSecretKey = RSAUtil.encryptString(aesKey, RSAUtil.getPublicKey(publicKeyStr));
         params.put("aesKey", aesSecretKey);
 
         params.put("resourcePath", resourcePath);

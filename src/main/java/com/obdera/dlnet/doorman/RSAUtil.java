@@ -19,7 +19,7 @@ import javax.crypto.Cipher;
 
 import org.apache.commons.codec.binary.Base64;
 
-public class RSAUtil2 {
+public class RSAUtil {
     private static int KEYSIZE = 1024;//设置秘钥的位数
 
     private static final int MAX_ENCRYPT_BLOCK = 117;   //加密的位数
@@ -166,8 +166,8 @@ public class RSAUtil2 {
 
     public static void main(String[] args) throws Exception {
 
-        new RSAUtil2();
-        Map<String, String> keyMap = RSAUtil2.createKeys();
+        new RSAUtil();
+        Map<String, String> keyMap = RSAUtil.createKeys();
         String publicKeyStr = keyMap.get("publicKey");
         //私钥
         String privateKeyStr = keyMap.get("privateKey");
@@ -179,25 +179,25 @@ public class RSAUtil2 {
         /**
          * 1、使用公钥加密
          */
-        RSAPublicKey publicKey = RSAUtil2.getPublicKey(publicKeyStr);   // RSA加密
+        RSAPublicKey publicKey = RSAUtil.getPublicKey(publicKeyStr);   // RSA加密
         String data = "sample_234265_tech";
         // 加密后的文本
-        String secretData = RSAUtil2.encryptString(data, publicKey);
+        String secretData = RSAUtil.encryptString(data, publicKey);
         System.out.println("加密后数据：" + secretData);
 
 
         //1.1 使用私钥解密
-        RSAPrivateKey privateKey = RSAUtil2.getPrivateKey(privateKeyStr);   // RSA解密
-        String outputString = RSAUtil2.decryptString(secretData, privateKey);
+        RSAPrivateKey privateKey = RSAUtil.getPrivateKey(privateKeyStr);   // RSA解密
+        String outputString = RSAUtil.decryptString(secretData, privateKey);
         System.out.println( "" + outputString);
 
         /**
          * 2、使用私钥加密
          */
-        String str4 = RSAUtil2.encryptString(data, privateKey);    //RSA+ECB+PKCS1Padding
+        String str4 = RSAUtil.encryptString(data, privateKey);    //RSA+ECB+PKCS1Padding
         System.out.println("加密后数据：" + str4);
 
-        String outputStr4 = RSAUtil2.decryptString(str4, publicKey);
+        String outputStr4 = RSAUtil.decryptString(str4, publicKey);
         System.out.println( "" + outputStr4);
 
 
