@@ -28,6 +28,7 @@ import com.obdera.jianshe.gujiashi.player.CoursePoint;
 import com.obdera.jianshe.gujiashi.player.ExamUI;
 import com.obdera.jianshe.gujiashi.player.Preference;
 import com.obdera.jianshe.gujiashi.ui.PlayCameraActivity;
+import com.obdera.jianshe.gujiashi.ui.config.ErrorCodeConstants;
 import com.obdera.jianshe.gujiashi.ui.entity.JiJiaoCourseListBean;
 import com.obdera.jianshe.gujiashi.ui.mvp.BaseMvpActivity;
 import com.obdera.jianshe.gujiashi.ui.mvp.IBasePresenter;
@@ -139,7 +140,7 @@ public class JiJiaoPlayerActivity extends BaseMvpActivity implements IPlayerStat
 
     @Override
     protected IBasePresenter createPresenter() {
-        return createPresenter3();
+        return createJiJiaoPlayerPresenter();
     }
 
     @Override
@@ -152,7 +153,7 @@ public class JiJiaoPlayerActivity extends BaseMvpActivity implements IPlayerStat
         return R.layout.activity_jijiao_player_layout;
     }
 
-    protected JiJiaoPlayerPresenter createPresenter3() {
+    protected JiJiaoPlayerPresenter createJiJiaoPlayerPresenter() {
         return new JiJiaoPlayerPresenter();
     }
 
@@ -211,7 +212,7 @@ public class JiJiaoPlayerActivity extends BaseMvpActivity implements IPlayerStat
 
             List dPlayerItems = ((JiJiaoPlayerPresenter) presenter).getPlayerItems(mCourseListBean);
             if (dPlayerItems == null || dPlayerItems.isEmpty()) {
-                ToastUtil.showNOrmalToast(JiJiaoPlayerActivity.this, "获取课程失败-1002");
+                ToastUtil.showNOrmalToast(JiJiaoPlayerActivity.this, ErrorCodeConstants.ERROR_PARSE_JIJIAO_COURSE_CODE);
             } else {
                 //设置视频
                 String vid = "" + mCourseListBean.getVideoID();
@@ -220,7 +221,7 @@ public class JiJiaoPlayerActivity extends BaseMvpActivity implements IPlayerStat
             }
 
         } else {
-            ToastUtil.showNOrmalToast(JiJiaoPlayerActivity.this, "获取课程失败-1002");
+            ToastUtil.showNOrmalToast(JiJiaoPlayerActivity.this, ErrorCodeConstants.ERROR_PARSE_JIJIAO_COURSE_CODE);
         }
 
         mVideoPlayerView.setIVideoStateListener(this);
