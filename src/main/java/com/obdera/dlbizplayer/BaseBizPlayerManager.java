@@ -77,7 +77,7 @@ public abstract class BaseBizPlayerManager<T extends BasePlayerController> imple
             LogUtil.d(TAG, "targetPlayUrlObserver onNext: playUrl---> " + playUrl);
             // The fetch finishes off the main thread's timeline, so the controller may have been
             // released in between; report and stop rather than touch a null controller.
-            if (!isPlayerControllerNotNull2() || playerController.getPlayerItem() == null) {
+            if (!isPlayerControllerNotNull() || playerController.getPlayerItem() == null) {
                 throwBizException(new DLBizPlayerException(1,
                         "BaseBizPlayerManager targetPlayUrlObserver: !isPlayerControllerNotNull() || mPlayerController.getPlayerItem() == null"));
                 return;
@@ -206,7 +206,7 @@ public abstract class BaseBizPlayerManager<T extends BasePlayerController> imple
      */
     @Override
     public void onSeekComplete(int seekToPosition, float sp) {
-        if (!isPlayerControllerNotNull2()) {
+        if (!isPlayerControllerNotNull()) {
             LogUtil.w(TAG, "onPlay: mDlPlayerView cannot be null");
             return;
         }
@@ -224,7 +224,7 @@ public abstract class BaseBizPlayerManager<T extends BasePlayerController> imple
      */
     @Override
     public void onSpeedSet(int basePlayerType, float sp) {
-        if (!isPlayerControllerNotNull2()) {
+        if (!isPlayerControllerNotNull()) {
             LogUtil.w(TAG, "onPlay: mDlPlayerView cannot be null");
             return;
         }
@@ -246,7 +246,7 @@ public abstract class BaseBizPlayerManager<T extends BasePlayerController> imple
      */
     @Override
     public void onPlay(int current, int duration, float sp) {
-        if (!isPlayerControllerNotNull2()) {
+        if (!isPlayerControllerNotNull()) {
             LogUtil.w(TAG, "onPlay: mDlPlayerView cannot be null");
             throwBizException(new DLBizPlayerException(1,
                     "BaseBizPlayerManager onPlay: !isPlayerControllerNotNull()"));
@@ -283,7 +283,7 @@ public abstract class BaseBizPlayerManager<T extends BasePlayerController> imple
                     public long onUpdateCurrentPosition() {
                         // Returns position 0 once the controller is gone, so the record manager
                         // can keep polling after release without a null dereference.
-                        if (!isPlayerControllerNotNull2()) {
+                        if (!isPlayerControllerNotNull()) {
                             return 0;
                         }
                         if (paperListeners != null) {
@@ -300,7 +300,7 @@ public abstract class BaseBizPlayerManager<T extends BasePlayerController> imple
 
                     @Override
                     public float onUpdateSp() {
-                        if (!isPlayerControllerNotNull2()) {
+                        if (!isPlayerControllerNotNull()) {
                             // Falls back to normal speed when the controller is gone.
                             return 1.0f;
                         }
@@ -461,7 +461,7 @@ public abstract class BaseBizPlayerManager<T extends BasePlayerController> imple
      * @param extra
      */
     private void disposePlayerError(int what, int extra) {
-        if (!isPlayerControllerNotNull2()) {
+        if (!isPlayerControllerNotNull()) {
             handleException(new DLPlayerException(what, "" + extra));
             return;
         }
@@ -504,7 +504,7 @@ public abstract class BaseBizPlayerManager<T extends BasePlayerController> imple
                     + " extra=" + dlPlayerException.getMessage());
             return;
         }
-        if (!isPlayerControllerNotNull2()) {
+        if (!isPlayerControllerNotNull()) {
             return;
         }
         int basePlayerType = -1;
@@ -606,7 +606,7 @@ public abstract class BaseBizPlayerManager<T extends BasePlayerController> imple
 
     }
 
-    protected boolean isPlayerControllerNotNull2() {
+    protected boolean isPlayerControllerNotNull() {
         return playerController != null;
     }
 
@@ -624,7 +624,7 @@ public abstract class BaseBizPlayerManager<T extends BasePlayerController> imple
             curPlayerItem.getCurrentSourceType();
             curPlayerItem.setPlayUrl(curPlayerItem.getOrgPlayUrl());
             LogUtil.d(TAG, "setPlayerItem: playerItem -- " + curPlayerItem.toString());
-            if (!isPlayerControllerNotNull2()) {
+            if (!isPlayerControllerNotNull()) {
                 LogUtil.w(TAG, "setPlayerItem: mPlayerController == null");
                 return;
             }
@@ -650,7 +650,7 @@ public abstract class BaseBizPlayerManager<T extends BasePlayerController> imple
      * @param basePlayerType
      */
     private void setPlayerItems(int basePlayerType, List<PlayerItem> playerItems, PlayerItem curPlayerItem) {
-        if (!isPlayerControllerNotNull2()) {
+        if (!isPlayerControllerNotNull()) {
             LogUtil.w(TAG, "setPlayerItems: mPlayerController == null");
             throwBizException(new DLBizPlayerException(1,
                     "BaseBizPlayerManager setPlayerItems: !isPlayerControllerNotNull()"));
@@ -712,7 +712,7 @@ public abstract class BaseBizPlayerManager<T extends BasePlayerController> imple
             recordManager.release();
             recordManager = null;
         }
-        if (isPlayerControllerNotNull2()) {
+        if (isPlayerControllerNotNull()) {
             playerController.release();
             playerController = null;
         }
@@ -774,7 +774,7 @@ public abstract class BaseBizPlayerManager<T extends BasePlayerController> imple
      */
     @Override
     public void onRetryPlay() {
-        if (!isPlayerControllerNotNull2()) {
+        if (!isPlayerControllerNotNull()) {
             LogUtil.w(TAG, "retryPlay: mPlayerController == null");
             return;
         }
@@ -875,7 +875,7 @@ public abstract class BaseBizPlayerManager<T extends BasePlayerController> imple
      * @param msg
      */
     public void showErrorMsg(int msg) {
-        if (!isPlayerControllerNotNull2()) {
+        if (!isPlayerControllerNotNull()) {
             LogUtil.w(TAG, "playerUrlFaultTolerant: mPlayerController == null");
             return;
         }
@@ -889,7 +889,7 @@ public abstract class BaseBizPlayerManager<T extends BasePlayerController> imple
     }
 
     public void showErrorMsg(String msg) {
-        if (!isPlayerControllerNotNull2()) {
+        if (!isPlayerControllerNotNull()) {
             LogUtil.w(TAG, "playerUrlFaultTolerant: mPlayerController == null");
             return;
         }
@@ -923,7 +923,7 @@ public abstract class BaseBizPlayerManager<T extends BasePlayerController> imple
         // Returns null after reporting when there is no controller or no current item; the caller
         // still passes the result to onGetTargetPlayUrl.
         PlayerItem playerItem = null;
-        if (isPlayerControllerNotNull2()) {
+        if (isPlayerControllerNotNull()) {
             playerItem = playerController.getPlayerItem();
             if (playerItem != null) {
                 playerItem.setTargetSourceType(targetSourceType);

@@ -54,7 +54,7 @@ public class BizAudioPlayerManager extends BaseBizPlayerManager<BaseAudioPlayerV
     public void onPlay(int mCurrentPlayIndex, int position, float speed) {
         // onPrepare is sent before super.onPlay, so the callback hears it before playback starts.
         // A RemoteException is only logged, so playback still goes ahead.
-        if (isPlayerControllerNotNull2() && getPlayerController().getCallback() != null) {
+        if (isPlayerControllerNotNull() && getPlayerController().getCallback() != null) {
             try {
                 getPlayerController().getCallback().onPrepare();
             } catch (RemoteException e) {
@@ -66,7 +66,7 @@ public class BizAudioPlayerManager extends BaseBizPlayerManager<BaseAudioPlayerV
 
     @Override
     public void onPlayPause() {
-        if (isPlayerControllerNotNull2() && getPlayerController().getCallback() != null) {
+        if (isPlayerControllerNotNull() && getPlayerController().getCallback() != null) {
             try {
                 getPlayerController().getCallback().onPaused();
             } catch (RemoteException e) {

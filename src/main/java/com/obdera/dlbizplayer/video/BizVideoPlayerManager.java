@@ -445,7 +445,7 @@ public class BizVideoPlayerManager extends BaseBizPlayerManager<BizVideoPlayerVi
      * @param isHint isHint
      */
     public void onShowTeacher(boolean isHint) {
-        if (!isPlayerControllerNotNull2()) {
+        if (!isPlayerControllerNotNull()) {
             LogUtil.w(TAG, "retryPlay: mPlayerController == null");
             return;
         }
@@ -485,7 +485,7 @@ public class BizVideoPlayerManager extends BaseBizPlayerManager<BizVideoPlayerVi
      * @param newHost 新的host
      */
     public void changePlayLine(String newHost) {
-        if (!isPlayerControllerNotNull2()) {
+        if (!isPlayerControllerNotNull()) {
             LogUtil.w(TAG, "retryPlay: mPlayerController == null");
             return;
         }
