@@ -31,7 +31,7 @@ public class ShakeListener implements SensorEventListener {
 
     private static Context context;
 
-    public static ShakeListener sensor1;
+    public static ShakeListener instance;
 
     /**
      * Minimum gap in ms between handled readings; events arriving within 70 ms of the last handled
@@ -41,12 +41,12 @@ public class ShakeListener implements SensorEventListener {
 
     private String TAG = "ShakeListener";
     @Deprecated
-    public static ShakeListener newInstance(Context context1) {
-        if (sensor1 == null) {
-            sensor1 = new ShakeListener();
-            context = context1;
+    public static ShakeListener newInstance(Context context) {
+        if (instance == null) {
+            instance = new ShakeListener();
+            ShakeListener.context = context;
         }
-        return sensor1;
+        return instance;
     }
 
     public void start() {
