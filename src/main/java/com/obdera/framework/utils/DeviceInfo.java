@@ -14,7 +14,7 @@ public class DeviceInfo {
 		sb.append(", 系统版本=").append(PhoneUtil.getSystemVersion());
 		sb.append(", SDK=").append(Build.VERSION.SDK_INT);
 		sb.append(", 分辨率=").append(PhoneUtil.getResolution(context));
-		sb.append(", 总内存=").append(PhoneUtil.getTotal1Memory(context));
+		sb.append(", 总内存=").append(PhoneUtil.getTotalMemoryFromActivityManager(context));
 		sb.append(", 可用内存=").append(PhoneUtil.getAvailMemory(context));
 		return sb.toString();
 	}

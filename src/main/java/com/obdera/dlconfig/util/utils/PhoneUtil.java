@@ -467,7 +467,7 @@ public class PhoneUtil {
 	 *            application context
 	 * @return totalmemory
 	 */
-	public static String getTotal1Memory(final Context context) {
+	public static String getTotalMemoryFromActivityManager(final Context context) {
 		ActivityManager am = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		MemoryInfo memoryInfo = new MemoryInfo();
