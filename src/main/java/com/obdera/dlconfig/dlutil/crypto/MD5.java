@@ -52,19 +52,19 @@ public class MD5 {
 			// differently here than in getMD5.
 			md.update(input.getBytes());
 			byte[] tmp = md.digest();
-			int baia = 0;
+			int unsignedByte = 0;
 			int length = tmp.length;
 			StringBuffer sb = new StringBuffer("");
 			for (int i = 0; i < length; i++) {
-				baia = tmp[i];
-				if (baia < 0) {
+				unsignedByte = tmp[i];
+				if (unsignedByte < 0) {
 					// Java bytes are signed; adding 256 maps -128..-1 to 128..255, e.g. -13
 					// becomes 243, written as "f3".
-					baia += 256;
+					unsignedByte += 256;
 				}
-				if (baia < 16)
+				if (unsignedByte < 16)
 					sb.append("0");
-				sb.append(Integer.toHexString(baia));
+				sb.append(Integer.toHexString(unsignedByte));
 			}
 			return sb.toString();
 		} catch (NoSuchAlgorithmException e) {
@@ -85,14 +85,14 @@ public class MD5 {
 			MessageDigest md = MessageDigest.getInstance("MD5");
 			md.update(word.getBytes());
 			byte[] data = md.digest();
-			int baia = 0;
+			int unsignedByte = 0;
 			for (int i = 0; i < data.length; i++) {
-				baia = data[i];
-				if (baia < 0)
-					baia += 256;
-				if (baia < 16)
+				unsignedByte = data[i];
+				if (unsignedByte < 0)
+					unsignedByte += 256;
+				if (unsignedByte < 16)
 					sb.append("0");
-				sb.append(Integer.toHexString(baia));
+				sb.append(Integer.toHexString(unsignedByte));
 			}
 		} catch (Exception e) {
 			Logger.e(TAG, e.toString());
