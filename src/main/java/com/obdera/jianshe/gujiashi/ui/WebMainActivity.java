@@ -397,8 +397,8 @@ public class WebMainActivity extends BaseModelActivity {
     }
 
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-        if (paramInt == 4) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (!getApplicationInfo().packageName.equals("com.obdera.jianshe.akmn") && webView.x5WebView.canGoBack()) {
                 webView.x5WebView.goBack();
 
@@ -407,7 +407,7 @@ public class WebMainActivity extends BaseModelActivity {
 
             return true;
         }
-        return super.onKeyDown(paramInt, paramKeyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
