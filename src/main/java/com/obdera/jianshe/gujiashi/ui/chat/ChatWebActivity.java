@@ -435,7 +435,7 @@ public class ChatWebActivity extends BaseModelActivity {
      * @param amrName
      */
     private void uoLoadFile(String duration, final String amrName) {
-        final String url = ChatConstants.getChatWebUrl() + (String) BaseConfig.getInstance().getConfig().getProperty("WEB_CHAT_AMR");
+        final String url = ChatConstants.getChatWebUrl() + BaseConfig.getInstance().getConfig().getProperty("WEB_CHAT_AMR");
 
         final String duraction = duration;
         //开启线程上传amr数据
@@ -450,7 +450,7 @@ public class ChatWebActivity extends BaseModelActivity {
     }
 
     private void upLoadPic(String path, final String absolutePath) {
-        final String url = ChatConstants.getChatWebUrl() + (String) BaseConfig.getInstance().getConfig().getProperty("WEB_CHAT_PIC");
+        final String url = ChatConstants.getChatWebUrl() + BaseConfig.getInstance().getConfig().getProperty("WEB_CHAT_PIC");
         final String filePath = path;
         new Thread(new Runnable() {
             @Override
