@@ -325,8 +325,7 @@ public abstract class BaseFileDownloader {
 		connection.setRequestProperty("Accept-Encoding", "identity");
 		connection.setRequestProperty("Connection", "Keep-Alive");
 		connection.connect();
-		int i = connection.getResponseCode();
-		return i;
+		return connection.getResponseCode();
 	}
 	
 

@@ -57,9 +57,7 @@ public class JsonUtil {
 	 */
 	public static String getAppInfoJson(List<?> infoList) {
 		Gson gson = new Gson();
-		String json = gson.toJson(infoList);
-
-		return json;
+		return gson.toJson(infoList);
 
 	}
 

@@ -25,8 +25,7 @@ public class PlayUrlUtil {
 	}
 
 	public static String getRtsp(String u) {
-		String url = u.replaceAll("http", "rtsp").replaceAll(":8080", "");
-		return url;
+		return u.replaceAll("http", "rtsp").replaceAll(":8080", "");
 	}
 
 	/**

@@ -35,12 +35,9 @@ public class DownloadUrlUtil {
      * @fun: rtsp URL转换
      */
     public static String getRtsp(String url) {
-        String temp = "";
         // replaceAll changes every "http" and every ":8080" anywhere in the URL, not just the
         // scheme and port. A null url throws.
-        temp = url.replaceAll("http", "rtsp");
-        temp = temp.replaceAll(":8080", "");
-        return temp;
+        return url.replaceAll("http", "rtsp").replaceAll(":8080", "");
     }
 
     /**

@@ -424,9 +424,7 @@ public class PhoneUtil {
 	 * 获取系统时间
 	 */
 	public static String getSystemTime() {
-		Date myDate = new Date();
-		String mySrtDate = DateUtil.getString(myDate);
-		return mySrtDate;
+		return DateUtil.getString(new Date());
 	}
 
 	/**

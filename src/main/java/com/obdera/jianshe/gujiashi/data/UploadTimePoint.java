@@ -183,7 +183,6 @@ public class UploadTimePoint {
 			Logger.e("setUploadXml", e.toString());
 		}
 		// On an exception this is whatever was serialized before it, possibly empty.
-		String temp = new String(fos.toByteArray());
-		return temp;
+		return new String(fos.toByteArray());
 	}
 }
