@@ -149,24 +149,24 @@ public class PlayerService implements CourseServer.Service {
         int samples = SAMPLE_RATE * seconds, dataSize = samples * 2;
         ByteArrayOutputStream out = new ByteArrayOutputStream(44 + dataSize);
         out.write("RIFF".getBytes(StandardCharsets.US_ASCII), 0, 4);
-        le(out, 36 + dataSize, 4);
+        writeLittleEndian(out, 36 + dataSize, 4);
         out.write("WAVEfmt ".getBytes(StandardCharsets.US_ASCII), 0, 8);
-        le(out, 16, 4);
-        le(out, 1, 2);
-        le(out, 1, 2);
-        le(out, SAMPLE_RATE, 4);
-        le(out, SAMPLE_RATE * 2, 4);
-        le(out, 2, 2);
-        le(out, 16, 2);
+        writeLittleEndian(out, 16, 4);
+        writeLittleEndian(out, 1, 2);
+        writeLittleEndian(out, 1, 2);
+        writeLittleEndian(out, SAMPLE_RATE, 4);
+        writeLittleEndian(out, SAMPLE_RATE * 2, 4);
+        writeLittleEndian(out, 2, 2);
+        writeLittleEndian(out, 16, 2);
         out.write("data".getBytes(StandardCharsets.US_ASCII), 0, 4);
-        le(out, dataSize, 4);
+        writeLittleEndian(out, dataSize, 4);
         for (int i = 0; i < samples; i++) {
-            le(out, (int) (8000 * Math.sin(2 * Math.PI * 440 * i / SAMPLE_RATE)), 2);
+            writeLittleEndian(out, (int) (8000 * Math.sin(2 * Math.PI * 440 * i / SAMPLE_RATE)), 2);
         }
         return out.toByteArray();
     }
 
-    private static void le(ByteArrayOutputStream out, int value, int bytes) {
+    private static void writeLittleEndian(ByteArrayOutputStream out, int value, int bytes) {
         for (int i = 0; i < bytes; i++) {
             out.write(value >> (8 * i));
         }
