@@ -63,12 +63,12 @@ public class ZipActivateUtil {
         // 校验参数的合法性
         if (StringUtil.isEmpty(zipPath)) {
             Logger.e(TAG, "压缩包路径为空!");
-            activateResult = 15;
+            activateResult = ActivateConstants.ACTIVATE_STATUS_UNZIPFAULT_ZIPFILEPATH_NULL;
             return activateResult;
         }
         List<Config> configs = ConfigParser.getNewConfigs(zipPath);
         if (null == configs) {
-            return 8;
+            return ActivateConstants.ACTIVATE_STATUS_FILEERROR;
         }
         int len = configs.size();
         if (len > 0) {
@@ -111,7 +111,7 @@ public class ZipActivateUtil {
             e.printStackTrace();
             Logger.e(TAG, "解压异常——路径cwIdDir：" + cwIdDir + ",zip路径：" + zipPath
                     + e.toString());
-            activateResult = 11;
+            activateResult = ActivateConstants.ACTIVATE_STATUS_UNZIPFAULT;
             return activateResult;
         }
 
@@ -140,7 +140,7 @@ public class ZipActivateUtil {
             e.printStackTrace();
             Logger.e(TAG, "加解密时间点异常——路径cwIdDir：" + cwIdDir + ",zip路径：" + zipPath
                     + e.toString());
-            activateResult = 13;
+            activateResult = ActivateConstants.ACTIVATE_STATUS_UNZIPFAULT_TIME;
             return activateResult;
         }
         // 加解密讲义
@@ -168,7 +168,7 @@ public class ZipActivateUtil {
             e.printStackTrace();
             Logger.e(TAG, "加解密讲义异常——路径cwIdDir：" + cwIdDir + ",zip路径：" + zipPath
                     + e.toString());
-            activateResult = 14;
+            activateResult = ActivateConstants.ACTIVATE_STATUS_UNZIPFAULT_PAPER;
             return activateResult;
         }
         // 加解密视频
@@ -183,11 +183,11 @@ public class ZipActivateUtil {
                             accessKey);
             // 删除导入之后的残余文件——zip、key和version文件及除img外的子目录
             deleteFilesAfterActivate(zipPath, toPath);
-            activateResult = 1;
+            activateResult = ActivateConstants.ACTIVATE_STATUS_SUCCESS;
             return activateResult;
         }
         Logger.e(TAG, "加解密音视频异常——路径cwIdDir：" + cwIdDir + ",zip路径：" + zipPath);
-        activateResult = 12;
+        activateResult = ActivateConstants.ACTIVATE_STATUS_UNZIPFAULT_MEDIA;
         return activateResult;
     }
 

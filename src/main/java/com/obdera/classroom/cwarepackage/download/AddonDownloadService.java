@@ -10,6 +10,7 @@ import android.os.IBinder;
 import android.os.Message;
 
 import com.obdera.classroom.cwarepackage.utils.DownloadUtil;
+import com.obdera.download.constants.DownloadBroadcastCMDConstants;
 import com.obdera.framework.log.Logger;
 import com.obdera.framework.utils.FileUtil;
 import com.obdera.framework.utils.SDCardUtil;
@@ -49,7 +50,7 @@ public class AddonDownloadService extends Service {
 
             if (!checkAvalilable) {
                 Message message = new Message();
-                message.what = -1;
+                message.what = DownloadBroadcastCMDConstants.ERROR;
                 handler.sendMessage(message);
             }
         }
@@ -84,7 +85,7 @@ public class AddonDownloadService extends Service {
                     if (null != addonDownloader) addonDownloader.setPause(true);
                     Intent broadcast = new Intent();
                     broadcast.setAction(BROADCAST_DOWNLOAD_ACTION);
-                    broadcast.putExtra("cmd", -1);
+                    broadcast.putExtra("cmd", DownloadBroadcastCMDConstants.ERROR);
                     broadcast.putExtra("msg","存储卡空间不足");
                     sendBroadcast(broadcast);
                     isDownloading=false;
@@ -110,7 +111,7 @@ public class AddonDownloadService extends Service {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Message message = new Message();
-                    message.what = -1;
+                    message.what = DownloadBroadcastCMDConstants.ERROR;
                     handler.sendMessage(message);
                 }
             }
@@ -134,12 +135,12 @@ public class AddonDownloadService extends Service {
                 if (useFile.exists() && FileUtil.copyFile(cahchFile, useFile)) {
                     Intent intent = new Intent();
                     intent.setAction(BROADCAST_DOWNLOAD_ACTION);
-                    intent.putExtra("cmd", 8);
+                    intent.putExtra("cmd", DownloadBroadcastCMDConstants.COMPLETED);
                     sendBroadcast(intent);
                 } else {
                     Intent intent = new Intent();
                     intent.setAction(BROADCAST_DOWNLOAD_ACTION);
-                    intent.putExtra("cmd", -1);
+                    intent.putExtra("cmd", DownloadBroadcastCMDConstants.ERROR);
                     sendBroadcast(intent);
                 }
                 isDownloading = false;
@@ -158,19 +159,19 @@ public class AddonDownloadService extends Service {
             Intent intent = new Intent();
             Map<String, Object> msgMap = (Map<String, Object>) msg.obj;
             switch (msg.what) {
-                case 5:
+                case DownloadBroadcastCMDConstants.DOWNLOADING:
                     String percent = String.valueOf(msgMap.get("percent"));
                     // 广播消息通知界面
                     intent.setAction(BROADCAST_DOWNLOAD_ACTION);
-                    intent.putExtra("cmd", 5);
+                    intent.putExtra("cmd", DownloadBroadcastCMDConstants.DOWNLOADING);
                     intent.putExtra("percent", percent);
                     Logger.i("Addon", percent);
                     sendBroadcast(intent);
                     break;
-                case -1:
+                case DownloadBroadcastCMDConstants.ERROR:
                     if (null != addonDownloader) addonDownloader.setPause(true);
                     intent.setAction(BROADCAST_DOWNLOAD_ACTION);
-                    intent.putExtra("cmd", -1);
+                    intent.putExtra("cmd", DownloadBroadcastCMDConstants.ERROR);
                     sendBroadcast(intent);
                     isDownloading = false;
                     stopSelf();
@@ -183,7 +184,7 @@ public class AddonDownloadService extends Service {
                     if (FileUtil.renameFile(path + TP, path)) {
                         startCopy();
                     } else {
-                        handler.sendEmptyMessage(-1);
+                        handler.sendEmptyMessage(DownloadBroadcastCMDConstants.ERROR);
                     }
                     break;
                 default:

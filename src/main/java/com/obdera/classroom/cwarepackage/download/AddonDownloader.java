@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import com.obdera.download.constants.DownloadBroadcastCMDConstants;
 import com.obdera.download.multithread.BaseFileDownloader;
 
 import java.net.URL;
@@ -35,20 +36,20 @@ public class AddonDownloader extends BaseFileDownloader {
 
     @Override
     public void saveLengthAndUpdate() {
-        if (!handler.hasMessages(5)) {
+        if (!handler.hasMessages(DownloadBroadcastCMDConstants.DOWNLOADING)) {
             msgMap = new HashMap<String, Object>();
             msgMap.put("percent", downloadPercent);
-            sendMessage(msgMap, 5);
+            sendMessage(msgMap, DownloadBroadcastCMDConstants.DOWNLOADING);
         }
     }
 
     @Override
     public void doBusinessAndUpdatePercent() throws Exception {
         if (!paused) {
-            if (!handler.hasMessages(5) && downloadPercent < 100) {
+            if (!handler.hasMessages(DownloadBroadcastCMDConstants.DOWNLOADING) && downloadPercent < 100) {
                 msgMap = new HashMap<String, Object>();
                 msgMap.put("percent", downloadPercent);
-                sendMessage(msgMap, 5);
+                sendMessage(msgMap, DownloadBroadcastCMDConstants.DOWNLOADING);
             }
         } else {
             downloading = false;

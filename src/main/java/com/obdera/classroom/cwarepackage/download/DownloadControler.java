@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.obdera.download.constants.DownloadBroadcastCMDConstants;
 import com.obdera.download.down.BaseDownloadControler;
 import com.obdera.download.down.BaseFile;
 import com.obdera.download.down.DownloadIndex;
@@ -84,7 +85,7 @@ public class DownloadControler implements BaseDownloadControler<BaseFile> {
         if (bFile != null
                 && bFile.getDownloadIndex().equals(baseFile.getDownloadIndex())) {
             Intent intent = new Intent();
-            intent.putExtra("cmd", 4);
+            intent.putExtra("cmd", DownloadBroadcastCMDConstants.PAUSE);
             intent.putExtra("downloadIndex", baseFile.getDownloadIndex());
             intent.setAction("com.obdera.frame.downloadUpdate");
             // 发送广播，停止下载

@@ -13,6 +13,7 @@ import android.os.Message;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.obdera.classroom.R;
+import com.obdera.download.constants.DownloadBroadcastCMDConstants;
 import com.obdera.download.down.BaseFile;
 import com.obdera.download.down.DownloadIndex;
 import com.obdera.download.down.DownloadInterface;
@@ -194,7 +195,7 @@ public class DownloadService extends Service {
             Logger.e(TAG, "fileDownloader.download()执行出现异常：" + e.toString());
             e.printStackTrace();
             fileDownloader.closeFileService();
-            downloadError(downloadIndex, 13);
+            downloadError(downloadIndex, DownloadBroadcastCMDConstants.DOWNLOAD_ERROR);
         }
     }
 
@@ -220,7 +221,7 @@ public class DownloadService extends Service {
             // 发送消息给activity
             Intent intent = new Intent();
             intent.setAction(DOWNLOAD_UPDATE);
-            intent.putExtra("cmd", 0);
+            intent.putExtra("cmd", DownloadBroadcastCMDConstants.CANCEL);
             lbm.sendBroadcast(intent);
         }
     }
@@ -240,7 +241,7 @@ public class DownloadService extends Service {
         downloadControler.getDownloadings().remove(downloadIndex);
         notifyProgressBar.cancelNotify();
         // 下载超时就把当前的文件添加到下载队列的最后，重新下载。
-        if (errorType == 12) {
+        if (errorType == DownloadBroadcastCMDConstants.TIMEOUT_ERROR) {
             DownloadManager.addQueue(currentBaseFile);
             downloadControler.addDownloadings(downloadIndex);
         }
@@ -248,7 +249,7 @@ public class DownloadService extends Service {
         // 发送消息给activity
         Intent intent = new Intent();
         intent.setAction(DOWNLOAD_UPDATE);
-        intent.putExtra("cmd", -1);
+        intent.putExtra("cmd", DownloadBroadcastCMDConstants.ERROR);
         intent.putExtra("errorType", errorType);
         intent.putExtra("downloadIndex", downloadIndex);
         lbm.sendBroadcast(intent);
@@ -279,7 +280,7 @@ public class DownloadService extends Service {
             int cmd = intent.getIntExtra("cmd", -1);
             switch (cmd) {
                 // 暂停指定的下载
-                case 4:
+                case DownloadBroadcastCMDConstants.PAUSE:
                     DownloadIndex index = (DownloadIndex) intent.getSerializableExtra("downloadIndex");
                     if (fileDownloaders != null) {
                         for (FilesDownloader fd : fileDownloaders) {
@@ -305,11 +306,11 @@ public class DownloadService extends Service {
             DownloadIndex downloadIndex = (DownloadIndex) map.get("downloadIndex");
             switch (msg.what) {
                 // 出现异常或者超时
-                case -1:
+                case DownloadBroadcastCMDConstants.ERROR:
                     int errorType = (Integer) map.get("errorType");
                     downloadError(downloadIndex, errorType);
                     break;
-                case 5:// 更新进度
+                case DownloadBroadcastCMDConstants.DOWNLOADING:// 更新进度
                     int downloadSize = (Integer) map.get("downloadSize");
                     int size = (Integer) map.get("size");
                     int percent = (Integer) map.get("percent");
@@ -317,7 +318,7 @@ public class DownloadService extends Service {
                     if (downloadSize > size) {
                         Logger.i(TAG, "下载中发现下载文件大小>=文件大小");
                         intent.setAction(DOWNLOAD_UPDATE);
-                        intent.putExtra("cmd", 8);
+                        intent.putExtra("cmd", DownloadBroadcastCMDConstants.COMPLETED);
                         intent.putExtra("downloadIndex", downloadIndex);
                         lbm.sendBroadcast(intent);
                     } else {
@@ -330,7 +331,7 @@ public class DownloadService extends Service {
                             }
                         }
                         intent.setAction(DOWNLOAD_UPDATE);
-                        intent.putExtra("cmd", 5);
+                        intent.putExtra("cmd", DownloadBroadcastCMDConstants.DOWNLOADING);
                         intent.putExtra("downloadIndex", downloadIndex);
                         intent.putExtra("downloadSize", downloadSize);
                         intent.putExtra("size", size);
@@ -338,7 +339,7 @@ public class DownloadService extends Service {
                         lbm.sendBroadcast(intent);
                     }
                     break;
-                case 8:// 下载完成
+                case DownloadBroadcastCMDConstants.COMPLETED:// 下载完成
                     if (downloadInterface != null) {
                         downloadInterface.updateDownloadFinished(downloadIndex);
                     }
@@ -346,7 +347,7 @@ public class DownloadService extends Service {
                     downloadControler.getDownloadings().remove(downloadIndex);
                     notifyProgressBar.cancelNotify();
                     intent.setAction(DOWNLOAD_UPDATE);
-                    intent.putExtra("cmd", 8);
+                    intent.putExtra("cmd", DownloadBroadcastCMDConstants.COMPLETED);
                     intent.putExtra("downloadIndex", downloadIndex);
                     lbm.sendBroadcast(intent);
                     break;

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.android.volley.ex.HttpClient;
+import com.obdera.download.constants.DownloadBroadcastCMDConstants;
 import com.obdera.download.down.BaseFile;
 import com.obdera.download.down.DownloadIndex;
 import com.obdera.download.down.DownloadInterface;
@@ -89,14 +90,14 @@ public class FilesDownloader extends BaseFileDownloader {
             downloadInterface.updateSize(downloadIndex,
                     getFileSize());
         }
-        if (!handler.hasMessages(5)) {
+        if (!handler.hasMessages(DownloadBroadcastCMDConstants.DOWNLOADING)) {
             msgMap = new HashMap<String, Object>();
             
             msgMap.put("downloadSize", downloadedSize);
            
             msgMap.put("size", getFileSize());
             msgMap.put("percent", downloadPercent);
-            sendMessage(msgMap, 5);
+            sendMessage(msgMap, DownloadBroadcastCMDConstants.DOWNLOADING);
         }
         
     }
@@ -108,7 +109,7 @@ public class FilesDownloader extends BaseFileDownloader {
             lastDownloadSize = downloadedSize;
         }
         if (!paused) {
-            if (!handler.hasMessages(5) && downloadPercent < 100) {
+            if (!handler.hasMessages(DownloadBroadcastCMDConstants.DOWNLOADING) && downloadPercent < 100) {
                 time++;
                 msgMap = new HashMap<String, Object>();
                 
@@ -116,8 +117,8 @@ public class FilesDownloader extends BaseFileDownloader {
                 if (lastDownloadSize == downloadedSize
                         && time > TIMEOUT) {
                     // 超时
-                    msgMap.put("errorType", 12);
-                    sendMessage(msgMap, -1);
+                    msgMap.put("errorType", DownloadBroadcastCMDConstants.TIMEOUT_ERROR);
+                    sendMessage(msgMap, DownloadBroadcastCMDConstants.ERROR);
                     this.downloading = false;
                     setPause(true);
                 } else {
@@ -125,7 +126,7 @@ public class FilesDownloader extends BaseFileDownloader {
                    
                     msgMap.put("size", getFileSize());
                     msgMap.put("percent", downloadPercent);
-                    sendMessage(msgMap, 5);
+                    sendMessage(msgMap, DownloadBroadcastCMDConstants.DOWNLOADING);
                 }
             }
         } else {
@@ -146,10 +147,10 @@ public class FilesDownloader extends BaseFileDownloader {
             }
             if (downloadError) {
                 // 文件错误
-                msgMap.put("errorType", 11);
-                sendMessage(msgMap, -1);
+                msgMap.put("errorType", DownloadBroadcastCMDConstants.COMPLETED_ERROR);
+                sendMessage(msgMap, DownloadBroadcastCMDConstants.ERROR);
             } else {
-                sendMessage(msgMap, 8);
+                sendMessage(msgMap, DownloadBroadcastCMDConstants.COMPLETED);
             }
             this.downloading = false;
             setPause(true);
