@@ -256,16 +256,16 @@ public class Media {
         setDownloadVideoType(downloadVideoType);
 
         String url = null;
-        if (action == 0) {
+        if (action == PlayerConstants.ACTION_LOAD_NORMAL_FLAG) {
             int media_check = Preference.getInstance().readMediaCheck();
             if (media_check == 0) {
                 url = setVideoUrl();
             } else {
                 url = setAudioUrl();
             }
-        } else if (action == 1) {
+        } else if (action == PlayerConstants.ACTION_LOAD_AUDIO_FLAG) {
             url = setAudioUrl();
-        } else if (action == 2) {
+        } else if (action == PlayerConstants.ACTION_LOAD_VIDEO_FLAG) {
             url = setVideoUrl();
         }
         video.setPlayUrl(url);

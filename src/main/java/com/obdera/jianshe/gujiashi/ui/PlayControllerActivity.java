@@ -41,6 +41,7 @@ import com.obdera.jianshe.gujiashi.player.AVPlayUI;
 import com.obdera.jianshe.gujiashi.player.CoursePoint;
 import com.obdera.jianshe.gujiashi.player.ExamUI;
 import com.obdera.jianshe.gujiashi.player.Media;
+import com.obdera.jianshe.gujiashi.player.PlayerConstants;
 import com.obdera.jianshe.gujiashi.player.Video;
 import com.obdera.jianshe.gujiashi.ui.widget.DialogManager;
 import com.obdera.jianshe.gujiashi.ui.widget.ExitPlayerPopupWindow;
@@ -181,7 +182,7 @@ public class PlayControllerActivity extends BasePlayerActivity {
     protected void initViews() {
         media = new Media(videoIndex, videos);
         titleTextView.setText(media.getVideo().getVideoName());
-        media.setUrl(0);
+        media.setUrl(PlayerConstants.ACTION_LOAD_NORMAL_FLAG);
         openVideoView();
         surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         avplayUI = new AVPlayUI(mContext, 0);
@@ -443,7 +444,7 @@ public class PlayControllerActivity extends BasePlayerActivity {
                 if (media.setNextVideoIndex()) {
 
                     startPosition = 0;
-                    if (!checkAndLoad(0)) {
+                    if (!checkAndLoad(PlayerConstants.ACTION_LOAD_NORMAL_FLAG)) {
                         media.setPreviousVideoIndex();
                     }
                 }
@@ -491,7 +492,7 @@ public class PlayControllerActivity extends BasePlayerActivity {
                             MyToast.showAtCenter(getApplicationContext(), "注意：您正在使用流量播放");
                         }
 
-                        checkAndLoad(2);
+                        checkAndLoad(PlayerConstants.ACTION_LOAD_VIDEO_FLAG);
                     } else {
                         if (avplayUI.isReady()) {
                             setPlayState();
@@ -519,7 +520,7 @@ public class PlayControllerActivity extends BasePlayerActivity {
     /**
      * 检查预加载的视频,并加载
      */
-    private boolean checkAndLoad(int urlIndex) {
+    private boolean checkAndLoad(int mediaAction) {
         // Returns true only when a play URL was handed to the player. No network, a missing video
         // or an empty URL returns false, and callers then roll back their index change.
         if (media.getVideo() != null) {
@@ -528,7 +529,7 @@ public class PlayControllerActivity extends BasePlayerActivity {
                     MyToast.showAtCenter(getApplicationContext(), "注意：您正在使用流量播放");
                 }
                 titleTextView.setText(media.getVideo().getVideoName());
-                media.setUrl(urlIndex);
+                media.setUrl(mediaAction);
                 if (loadPlayUrl()) {
                     openVideoView();
                     return true;
@@ -741,7 +742,7 @@ public class PlayControllerActivity extends BasePlayerActivity {
 
                 startPosition = 0;
                 // If the load fails, the index is restored to the video that was showing before.
-                if (!checkAndLoad(0)) {
+                if (!checkAndLoad(PlayerConstants.ACTION_LOAD_NORMAL_FLAG)) {
                     media.setNextVideoIndex();
                 }
             }
@@ -780,7 +781,7 @@ public class PlayControllerActivity extends BasePlayerActivity {
 
                 startPosition = 0;
                 // If the load fails, the index is restored to the video that was showing before.
-                if (!checkAndLoad(0)) {
+                if (!checkAndLoad(PlayerConstants.ACTION_LOAD_NORMAL_FLAG)) {
                     media.setPreviousVideoIndex();
                 }
             }
@@ -1006,7 +1007,7 @@ public class PlayControllerActivity extends BasePlayerActivity {
                     public void onStartPlayer() {
                         isExam = false;
                         if (!avplayUI.isReady()) {
-                            checkAndLoad(2);
+                            checkAndLoad(PlayerConstants.ACTION_LOAD_VIDEO_FLAG);
                         } else {
                             setPlayState();
                         }
@@ -1019,7 +1020,7 @@ public class PlayControllerActivity extends BasePlayerActivity {
                     public void onStartBackPlayer() {
                         isExam = false;
                         if (!avplayUI.isReady()) {
-                            checkAndLoad(2);
+                            checkAndLoad(PlayerConstants.ACTION_LOAD_VIDEO_FLAG);
                         } else {
                             setPlayState();
                         }
