@@ -27,6 +27,7 @@ import com.obdera.dlplayer.base.BaseVideoPlayerViewHelp;
 import com.obdera.dlplayer.base.video.VideoPlayerView;
 import com.obdera.dlplayer.domain.PlayerItem;
 import com.obdera.dlplayer.listener.IPlayerStateListener;
+import com.obdera.player.constant.PlayerConstant;
 import com.obdera.player.util.LogUtil;
 
 import io.reactivex.Observer;
@@ -46,7 +47,7 @@ public abstract class BaseBizPlayerManager<T extends BasePlayerController> imple
     private static final String TAG = "BaseBizPlayerManager";
     protected  T playerController;
     public IBizPlayerListener.ICurrentState mICurrentStateListener;
-    protected int playerStatus = 0;
+    protected int playerStatus = PlayerConstant.PlayerStatus.STATE_IDLE;
     private List<PlayerItem> tmpSetPlayerItems = new ArrayList<>();
     protected boolean prepared;
     private PlayUrlFactory mPlayUrlFactory;

@@ -28,6 +28,7 @@ import com.obdera.dlplayer.domain.PlayerItem;
 import com.obdera.dlplayer.domain.PlayerViewItem;
 import com.obdera.dlplayer.listener.IPlayerStateListener;
 import com.obdera.dlplayer.util.PlayerUtil;
+import com.obdera.player.constant.PlayerConstant;
 import com.obdera.player.util.LogUtil;
 
 import io.reactivex.Observer;
@@ -466,7 +467,7 @@ public class BizVideoPlayerManager extends BaseBizPlayerManager<BizVideoPlayerVi
         //停止播放器并设置onBuffering
         operatingPlayer();
         //只有位置保存和播放状态创建需要调用
-        playerController.playerState = 0;
+        playerController.playerState = PlayerConstant.PlayerStatus.STATE_IDLE;
         // The new player resumes from the last recorded position for this user, subject, course
         // and video, not from the live position.
         int lastPlayPosition = RecordDBManager.getInstance().getLastPlayPosition(
@@ -510,7 +511,7 @@ public class BizVideoPlayerManager extends BaseBizPlayerManager<BizVideoPlayerVi
         //停止播放器并设置onBuffering
         operatingPlayer();
         //只有位置保存和播放状态创建需要调用
-        playerController.playerState = 0;
+        playerController.playerState = PlayerConstant.PlayerStatus.STATE_IDLE;
         int lastPlayPosition = RecordDBManager.getInstance().getLastPlayPosition(
                 playerItem.getUid(), playerItem.getEduSubjectID(), playerItem.getCourseId(), playerItem.getVideoId());
         playerItem.setPosition(lastPlayPosition);

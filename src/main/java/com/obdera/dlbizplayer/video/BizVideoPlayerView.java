@@ -23,6 +23,7 @@ import com.obdera.dlplayer.PlayerSetting;
 import com.obdera.dlplayer.base.video.VideoPlayerView;
 import com.obdera.dlplayer.domain.PlayerItem;
 import com.obdera.dlplayer.util.PlayerUtil;
+import com.obdera.player.constant.PlayerConstant;
 
 import java.util.List;
 
@@ -193,7 +194,7 @@ public class BizVideoPlayerView extends VideoPlayerView implements IBizVideoSett
     protected void applyStateMode(int state, int orientation) {
         super.applyStateMode(state,orientation);
         // 模式为10时收起讲义
-        if (orientation == 10) {
+        if (orientation == PlayerConstant.PlayerWindowMode.MODE_TINY_WINDOW) {
             if (bottomNoteIv != null
                     && mPaperRoot != null) {
                 bottomNoteIv.setText(R.string.dlplayer_video_paper);
@@ -213,7 +214,7 @@ public class BizVideoPlayerView extends VideoPlayerView implements IBizVideoSett
                 && !PlayerSetting.getInstance().isAllowNotWifiPlay() && !isLocalPlayerItem()) {
             // 无wifi连接
             setVisibleViews(wifiView,topContainer);
-            playerState = 0;
+            playerState = PlayerConstant.PlayerStatus.STATE_IDLE;
             return true;
         }
         return false;

@@ -13,6 +13,7 @@ import com.obdera.dlplayer.base.audio.dialog.AudioFloatView;
 import com.obdera.dlplayer.domain.PlayerItem;
 import com.obdera.dlplayer.util.PlayerUtil;
 import com.obdera.player.baseplayer.BasePlayerListener;
+import com.obdera.player.constant.PlayerConstant;
 
 import java.lang.ref.WeakReference;
 
@@ -148,7 +149,7 @@ public class BaseAudioPlayerViewController<T extends BaseAudioService> extends B
             e.printStackTrace();
         }
         // Only true is sent here; clearing comes through onBuffering(false).
-        if (state == 1) { // 准备中, 显示缓冲
+        if (state == PlayerConstant.PlayerStatus.STATE_PREPARING) { // 准备中, 显示缓冲
             try {
                 if (null != mIAudioCallback) {
                     mIAudioCallback.onBuffer(true);

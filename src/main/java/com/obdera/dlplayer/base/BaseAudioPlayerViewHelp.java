@@ -39,6 +39,7 @@ import com.obdera.dlplayer.util.HandleTouchEvent;
 import com.obdera.dlplayer.util.PlayerUtil;
 import com.obdera.dlplayer.widget.dialog.BaseDialog;
 import com.obdera.player.baseplayer.BasePlayerListener;
+import com.obdera.player.constant.PlayerConstant;
 import com.obdera.player.util.LogUtil;
 
 import java.lang.ref.WeakReference;
@@ -279,8 +280,8 @@ public abstract class BaseAudioPlayerViewHelp extends BaseAudioPlayerViewControl
             }
             // Statuses 2 and 3 toggle through clickPlay. Any other status is treated as a failed
             // play and retried.
-            if ((DLAudioManager.getInstance().getPlayStatus() == 3)
-                    || (DLAudioManager.getInstance().getPlayStatus() == 2)) {
+            if ((DLAudioManager.getInstance().getPlayStatus() == PlayerConstant.PlayerStatus.STATE_PAUSED)
+                    || (DLAudioManager.getInstance().getPlayStatus() == PlayerConstant.PlayerStatus.STATE_PLAYING)) {
                 DLAudioManager.getInstance().clickPlay();
             } else {
                 //播放失败时的重试
@@ -620,21 +621,21 @@ public abstract class BaseAudioPlayerViewHelp extends BaseAudioPlayerViewControl
 
         //根据状态设置缓冲界面的显示
         switch (playerState) {
-            case 2:
+            case PlayerConstant.PlayerStatus.STATE_PLAYING:
                 //缓冲交互
                 onBuffering(true);
                 sendMsg(MSG_UPDATE_PROGRESS, 0);
                 break;
-            case 3:
+            case PlayerConstant.PlayerStatus.STATE_PAUSED:
                 sendMsg(MSG_UPDATE_PROGRESS, 0);
                 break;
-            case -1:
+            case PlayerConstant.PlayerStatus.STATE_ERROR:
                 onBuffering(false);
                 break;
-            case 1:
+            case PlayerConstant.PlayerStatus.STATE_PREPARING:
                 onBuffering(true);
                 break;
-            case 4:
+            case PlayerConstant.PlayerStatus.STATE_COMPLETED:
                 onBuffering(false);
                 break;
             default:
@@ -739,7 +740,7 @@ public abstract class BaseAudioPlayerViewHelp extends BaseAudioPlayerViewControl
             DLAudioManager.getInstance().mAudioListener.updateProgress(currentPosition);
         }
 
-        if (playerState == 2) {
+        if (playerState == PlayerConstant.PlayerStatus.STATE_PLAYING) {
             //当前位置与上次记录的位置相同则视为缓冲中；与上次记录的位置相差超过6秒时重置完成状态
             if (currentPosition == DLAudioManager.getInstance().getTempPostion()) {
 
@@ -780,7 +781,7 @@ public abstract class BaseAudioPlayerViewHelp extends BaseAudioPlayerViewControl
                 cacheSize = PlayerUtil.getUidRxBytes(getContext()) - lastNetSpeed;
             }
             lastNetSpeed = PlayerUtil.getUidRxBytes(getContext());
-        } else if (playerState != 2) {
+        } else if (playerState != PlayerConstant.PlayerStatus.STATE_PLAYING) {
            cacheSize = 0;
         }
     }
@@ -818,7 +819,7 @@ public abstract class BaseAudioPlayerViewHelp extends BaseAudioPlayerViewControl
         LogUtil.i(TAG, "release");
         // In state 2, the float view and the audio service are left running. In every other state
         // they are removed and stopped.
-        if (DLAudioManager.getInstance().getPlayStatus() != 2) {
+        if (DLAudioManager.getInstance().getPlayStatus() != PlayerConstant.PlayerStatus.STATE_PLAYING) {
             removeFloatView();
             DLAudioManager.getInstance().stopAudioService(getContext());
 
@@ -1018,9 +1019,9 @@ public abstract class BaseAudioPlayerViewHelp extends BaseAudioPlayerViewControl
      * 单击，播放暂停操作
      */
     private void singleClick() {
-        if (playerState == 0 || playerState == -1) {
+        if (playerState == PlayerConstant.PlayerStatus.STATE_IDLE || playerState == PlayerConstant.PlayerStatus.STATE_ERROR) {
             clickPlay();
-        } else if (playerState == 2 || playerState == 3 || playerState == 4) {
+        } else if (playerState == PlayerConstant.PlayerStatus.STATE_PLAYING || playerState == PlayerConstant.PlayerStatus.STATE_PAUSED || playerState == PlayerConstant.PlayerStatus.STATE_COMPLETED) {
             // In states 2, 3 and 4, a tap re-applies the current state. That restarts the progress
             // refresh where it applies and calls onStateChanged again.
             setStateAndMode(playerState, screenMode);

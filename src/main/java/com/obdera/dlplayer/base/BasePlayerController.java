@@ -29,6 +29,7 @@ import com.obdera.player.BasePlayerFactory;
 import com.obdera.player.baseplayer.BasePlayer;
 import com.obdera.player.baseplayer.BasePlayerListener;
 import com.obdera.player.baseplayer.IBasePlayerCallback;
+import com.obdera.player.constant.PlayerConstant;
 import com.obdera.player.util.LogUtil;
 
 import java.util.List;
@@ -51,9 +52,9 @@ public class BasePlayerController extends FrameLayout implements
 	    private PhoneStateManager mPhoneStateManager;
 	    private OrientationSensorManager mOrientationSensorManager;
 	    // 播放状态
-		public int playerState = 0;
+		public int playerState = PlayerConstant.PlayerStatus.STATE_IDLE;
 	protected int basePlayerType;// 当前的播放器类型
-    protected int screenMode = 10;
+    protected int screenMode = PlayerConstant.PlayerWindowMode.MODE_TINY_WINDOW;
 	protected int cacheSize = 0;
 	protected boolean manualPause = false;
 	protected boolean firstPlayerItem = true;
@@ -174,7 +175,7 @@ public class BasePlayerController extends FrameLayout implements
 		this.basePlayerType = basePlayerType;
 		 // The state is forced back to idle before the new player exists, so a following clickPlay
 		 // takes the prepare path.
-		 setStateAndMode(0, screenMode);
+		 setStateAndMode(PlayerConstant.PlayerStatus.STATE_IDLE, screenMode);
 		// 创建不同的播放器
 	   	playerFactory = BasePlayerFactory.getInstance(getContext(), this,
 				basePlayerType);
@@ -304,7 +305,7 @@ public class BasePlayerController extends FrameLayout implements
 		} else {
 			setSpeed(PlayerSetting.getInstance().getSpeed());
 		}
-		setStateAndMode(1, screenMode);
+		setStateAndMode(PlayerConstant.PlayerStatus.STATE_PREPARING, screenMode);
 	}
 
 	@Override
@@ -320,7 +321,7 @@ public class BasePlayerController extends FrameLayout implements
 		if (basePlayer != null) {
 			LogUtil.i(TAG, "play");
 			basePlayer.doPlay();
-			setStateAndMode(2, screenMode);
+			setStateAndMode(PlayerConstant.PlayerStatus.STATE_PLAYING, screenMode);
 		}
 
 		if (playerStateListener != null) {
@@ -335,7 +336,7 @@ public class BasePlayerController extends FrameLayout implements
 		if (basePlayer != null) {
 			LogUtil.i(TAG, "pause");
 			basePlayer.doPause();
-			setStateAndMode(3, screenMode);
+			setStateAndMode(PlayerConstant.PlayerStatus.STATE_PAUSED, screenMode);
 		}
 
 		if (playerStateListener != null) {
@@ -362,16 +363,16 @@ public class BasePlayerController extends FrameLayout implements
             onBuffering(true);
 
 			// 暂停或播放完成时seek后继续播放
-			if (playerState == 3
-					|| playerState == 4 ) {
+			if (playerState == PlayerConstant.PlayerStatus.STATE_PAUSED
+					|| playerState == PlayerConstant.PlayerStatus.STATE_COMPLETED ) {
 				play();
 			}
 		}
 	}
 
 	protected boolean hasStarted() {
-		return (playerState != 0) & (
-				playerState != 1) & playerState != -1;
+		return (playerState != PlayerConstant.PlayerStatus.STATE_IDLE) & (
+				playerState != PlayerConstant.PlayerStatus.STATE_PREPARING) & playerState != PlayerConstant.PlayerStatus.STATE_ERROR;
 		
 	}
 
@@ -384,7 +385,7 @@ public class BasePlayerController extends FrameLayout implements
 		if (basePlayer != null) {
 			basePlayer.release();
 		}
-		setStateAndMode(0, screenMode);
+		setStateAndMode(PlayerConstant.PlayerStatus.STATE_IDLE, screenMode);
 		registerSystemService(false);
 		cacheSize = 0;
         setShowLastRecord(false);
@@ -448,7 +449,7 @@ public class BasePlayerController extends FrameLayout implements
 		// normal, but position 70000 is reported as error 5001/5051.
 		if(completeStatus && (position - tempPosition < 5000)){
 			LogUtil.i(TAG, "onCompletion: duration-->" + duration + " position-->" + position);
-			setStateAndMode(4, screenMode);
+			setStateAndMode(PlayerConstant.PlayerStatus.STATE_COMPLETED, screenMode);
 			if (PlayerSetting.getInstance().isContinuedPlay()) {
 				playNextMediaFile();
 			}
@@ -508,7 +509,7 @@ public class BasePlayerController extends FrameLayout implements
 	public void onError(BasePlayerListener baseVideoView, int what, int extra) {
 
 		LogUtil.i(TAG, "onError what: " + what + ", extra: " + extra);
-        setStateAndMode(-1, screenMode);
+        setStateAndMode(PlayerConstant.PlayerStatus.STATE_ERROR, screenMode);
 		if (playerStateListener != null) {
 			playerStateListener.onPlayerError(what, extra);
 		}
@@ -587,11 +588,11 @@ public class BasePlayerController extends FrameLayout implements
         // manualPause ends up true only when this click paused playback.
         manualPause = false;
 		switch (playerState) {
-		case 2:// 播放中
+		case PlayerConstant.PlayerStatus.STATE_PLAYING:// 播放中
 			pause();
 			manualPause = true;
 			break;
-		case 0:// 空闲
+		case PlayerConstant.PlayerStatus.STATE_IDLE:// 空闲
 			// Local items skip the network prompts. For the video player type or type 3 the
 			// isShowNetWorkNotify hook can block the start, otherwise showWifiDialog can. Both
 			// return false here.
@@ -608,12 +609,12 @@ public class BasePlayerController extends FrameLayout implements
 			}
 			preparedMedia();
 			break;
-		case 3:// 暂停
+		case PlayerConstant.PlayerStatus.STATE_PAUSED:// 暂停
 			play();
 			break;
-		case -1:// 出错
+		case PlayerConstant.PlayerStatus.STATE_ERROR:// 出错
 		// Error and completed states prepare the media again from scratch.
-		case 4:// 播放完成
+		case PlayerConstant.PlayerStatus.STATE_COMPLETED:// 播放完成
 			preparedMedia();
 			break;
 		}
@@ -727,7 +728,7 @@ public class BasePlayerController extends FrameLayout implements
 	protected void handleWindowFocus(boolean hasWindowFocus) {
 		LogUtil.i(TAG, "autoPlayByBack onWindowFocusChanged: " + hasWindowFocus + ",playerState: " + playerState + ",isManualPause: " + manualPause);
 		// Playback resumes only from pause (3), and never after the user paused it.
-		if (hasWindowFocus && !manualPause && 3 == playerState) {
+		if (hasWindowFocus && !manualPause && PlayerConstant.PlayerStatus.STATE_PAUSED == playerState) {
 			play();
 		}
 		// 视频播放时保持屏幕常亮

@@ -18,6 +18,7 @@ import com.obdera.dlplayer.listener.IPlayerController;
 import com.obdera.dlplayer.listener.IPlayerStateListener;
 import com.obdera.dlplayer.util.PlayerUtil;
 import com.obdera.player.baseplayer.BasePlayerListener;
+import com.obdera.player.constant.PlayerConstant;
 import com.obdera.player.util.LogUtil;
 import com.obdera.player.view.IRenderView;
 import com.obdera.player.view.SurfaceRenderView;
@@ -127,7 +128,7 @@ public class BaseVideoPlayerViewController extends BasePlayerController
     public void setMultiWidowShow(boolean isMulti) {
         if (!isMulti) {
             // 非分屏模式，全屏(11)时切换
-            if (11 == screenMode) {
+            if (PlayerConstant.PlayerWindowMode.MODE_FULL_WINDOW == screenMode) {
                 switchWindowMode(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, Boolean.FALSE);
             }
             setAspectRatio(PlayerSetting.getInstance().getAspectRatio());
@@ -244,23 +245,23 @@ public class BaseVideoPlayerViewController extends BasePlayerController
     public void enterWindowFullscreen() {
         LogUtil.i(TAG, "enterWindowFullscreen");
         // 10: 小窗模式
-        if (screenMode != 10) {
+        if (screenMode != PlayerConstant.PlayerWindowMode.MODE_TINY_WINDOW) {
             LogUtil.w(TAG, "enterWindowFullscreen no need do fullscreen!");
             return;
         }
         // 11: 全屏模式
-        setStateAndMode(playerState, 11);
+        setStateAndMode(playerState, PlayerConstant.PlayerWindowMode.MODE_FULL_WINDOW);
     }
 
     @Override
     public void quitWindowFullscreen() {
         LogUtil.i(TAG, "quitWindowFullscreen");
-        if (screenMode == 10) {
+        if (screenMode == PlayerConstant.PlayerWindowMode.MODE_TINY_WINDOW) {
             LogUtil.w(TAG, "quitWindowFullscreen no need quit fullscreen!");
             return;
         }
         // Any mode other than 10 is returned to the small window.
-        setStateAndMode(playerState, 10);
+        setStateAndMode(playerState, PlayerConstant.PlayerWindowMode.MODE_TINY_WINDOW);
     }
 
 
@@ -272,7 +273,7 @@ public class BaseVideoPlayerViewController extends BasePlayerController
         }
         // Example: fullscreen with rotation allowed. Passing useSensor=true with screenMode 11
         // turns the orientation into portrait, which also quits fullscreen.
-        if (screenMode == 11 && !banRotate) {
+        if (screenMode == PlayerConstant.PlayerWindowMode.MODE_FULL_WINDOW && !banRotate) {
             switchWindowMode(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, Boolean.TRUE);
         } else {
             PlayerUtil.getActivity(getContext()).finish();
@@ -298,7 +299,7 @@ public class BaseVideoPlayerViewController extends BasePlayerController
         }
 
         if (useSensor) {
-            if (11 != screenMode) {
+            if (PlayerConstant.PlayerWindowMode.MODE_FULL_WINDOW != screenMode) {
                 LogUtil.i(TAG, "SCREEN_ORIENTATION_SENSOR_LANDSCAPE");
                 orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;// 横屏
             } else {

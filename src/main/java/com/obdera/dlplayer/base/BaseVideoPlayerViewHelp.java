@@ -29,6 +29,7 @@ import com.obdera.dlplayer.util.HandleTouchEvent;
 import com.obdera.dlplayer.util.PlayerUtil;
 import com.obdera.dlplayer.widget.dialog.BaseDialog;
 import com.obdera.player.baseplayer.BasePlayerListener;
+import com.obdera.player.constant.PlayerConstant;
 import com.obdera.player.util.LogUtil;
 
 import java.lang.ref.WeakReference;
@@ -351,7 +352,7 @@ public abstract class BaseVideoPlayerViewHelp extends BaseVideoPlayerViewControl
             onBack();
         } else if (vId == R.id.dlplayer_video_error_back) {
             // screenMode is set to 10 before onBack runs.
-            screenMode = 10;
+            screenMode = PlayerConstant.PlayerWindowMode.MODE_TINY_WINDOW;
             onBack();
         }
     }
@@ -386,7 +387,7 @@ public abstract class BaseVideoPlayerViewHelp extends BaseVideoPlayerViewControl
             seekTo(iPosition);
         }
         sendMsg(MSG_UPDATE_PROGRESS, 0);
-        if (playerState == 2) {
+        if (playerState == PlayerConstant.PlayerStatus.STATE_PLAYING) {
             // Playback restarts the progress loop at once. The auto-hide timer is only re-armed
             // when state is 2.
             sendMsg(2001, 3000);
@@ -403,18 +404,18 @@ public abstract class BaseVideoPlayerViewHelp extends BaseVideoPlayerViewControl
         removeMsg(MSG_UPDATE_PROGRESS);
         removeMsg(MSG_SOON_PLAY);
         switch (status) {
-            case -1:
+            case PlayerConstant.PlayerStatus.STATE_ERROR:
                 onBuffering(false);
                 controlHidden = false;
                 break;
-            case 0:
+            case PlayerConstant.PlayerStatus.STATE_IDLE:
                 controlHidden = false;
                 break;
-            case 1:
+            case PlayerConstant.PlayerStatus.STATE_PREPARING:
                 onBuffering(true);
                 controlHidden = false;
                 break;
-            case 2:
+            case PlayerConstant.PlayerStatus.STATE_PLAYING:
                 onBuffering(true);
                 // 3秒后隐藏控制view
                 sendMsg(2001, 3000);
@@ -423,10 +424,10 @@ public abstract class BaseVideoPlayerViewHelp extends BaseVideoPlayerViewControl
                 }
                 sendMsg(MSG_UPDATE_PROGRESS, 0);
                 break;
-            case 3:
+            case PlayerConstant.PlayerStatus.STATE_PAUSED:
                 sendMsg(MSG_UPDATE_PROGRESS, 0);
                 break;
-            case 4:
+            case PlayerConstant.PlayerStatus.STATE_COMPLETED:
                 onBuffering(false);
                 break;
             default:
@@ -434,7 +435,7 @@ public abstract class BaseVideoPlayerViewHelp extends BaseVideoPlayerViewControl
         }
         applyStateMode(status, mode);
         // Controls are redrawn only for states 2, 3 and 4, and only while not hidden.
-        boolean isShowState = status == 2 || status == 3 || status == 4;
+        boolean isShowState = status == PlayerConstant.PlayerStatus.STATE_PLAYING || status == PlayerConstant.PlayerStatus.STATE_PAUSED || status == PlayerConstant.PlayerStatus.STATE_COMPLETED;
         if (!controlHidden & isShowState) {
             updateControlState(status, mode);
         }
@@ -506,7 +507,7 @@ public abstract class BaseVideoPlayerViewHelp extends BaseVideoPlayerViewControl
         sendMsg(MSG_UPDATE_PROGRESS, MSG_UPDATE_PROGRESS_TIME);
         setShowPlaySoon(iDuration, iPosition);
         if (showPlaySoon) {
-            if (playerState == 2) {
+            if (playerState == PlayerConstant.PlayerStatus.STATE_PLAYING) {
                 sendMsg(MSG_SOON_PLAY, 0);
             }
             playSoonView.setVisibility(VISIBLE);
@@ -516,7 +517,7 @@ public abstract class BaseVideoPlayerViewHelp extends BaseVideoPlayerViewControl
         } else {
             playSoonView.setVisibility(GONE);
         }
-        if (playerState == 2) {
+        if (playerState == PlayerConstant.PlayerStatus.STATE_PLAYING) {
             // This runs once per MSG_UPDATE_PROGRESS tick (about 1000 ms). While state is 2, an
             // unchanged position between ticks is taken as a stall and shows buffering.
             stalled = iPosition == super.tempPosition;
@@ -541,7 +542,7 @@ public abstract class BaseVideoPlayerViewHelp extends BaseVideoPlayerViewControl
         // Remaining whole seconds, rounded down. Example: duration 600000 and position 591500 give
         // 8, so the panel shows. Under 1000 ms left gives 0 and hides it.
         int videoEnd = (iDuration - iPosition) / 1000;
-        showPlaySoon = videoEnd <= 10 && videoEnd >= 1 && screenMode == 11 && !lastPlayerItem
+        showPlaySoon = videoEnd <= 10 && videoEnd >= 1 && screenMode == PlayerConstant.PlayerWindowMode.MODE_FULL_WINDOW && !lastPlayerItem
                 && !playSoonClosed;
     }
 
@@ -562,7 +563,7 @@ public abstract class BaseVideoPlayerViewHelp extends BaseVideoPlayerViewControl
         } else {
             // Other player types keep cacheSize while state is 2 and reset it to 0 in any other
             // state.
-            if (playerState != 2) {
+            if (playerState != PlayerConstant.PlayerStatus.STATE_PLAYING) {
                 cacheSize = 0;
             }
         }
@@ -745,7 +746,7 @@ public abstract class BaseVideoPlayerViewHelp extends BaseVideoPlayerViewControl
     private boolean isResponseGesture() {
         // Gestures respond only in screenMode 11 or when tiny gestures are enabled, and never
         // while the screen is locked.
-        if (!isTinyGesture & screenMode != 11) {
+        if (!isTinyGesture & screenMode != PlayerConstant.PlayerWindowMode.MODE_FULL_WINDOW) {
             return false;
         }
         return !screenLocked;
@@ -910,14 +911,14 @@ public abstract class BaseVideoPlayerViewHelp extends BaseVideoPlayerViewControl
     }
 
     private void doubleClick() {
-        if (playerState == 2 || playerState == 3) {
+        if (playerState == PlayerConstant.PlayerStatus.STATE_PLAYING || playerState == PlayerConstant.PlayerStatus.STATE_PAUSED) {
             clickPlay();
         }
     }
 
     private void singleClick() {
-        if (playerState == 2 || playerState == 3
-                || playerState == 4) {
+        if (playerState == PlayerConstant.PlayerStatus.STATE_PLAYING || playerState == PlayerConstant.PlayerStatus.STATE_PAUSED
+                || playerState == PlayerConstant.PlayerStatus.STATE_COMPLETED) {
             // Toggles visibility and re-applies the current state, which also re-arms the 3000 ms
             // auto-hide while state is 2.
             controlHidden = !controlHidden;

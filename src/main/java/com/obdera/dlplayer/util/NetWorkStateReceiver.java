@@ -13,6 +13,7 @@ import com.obdera.dlplayer.PlayerSetting;
 import com.obdera.dlplayer.base.BasePlayerController;
 import com.obdera.dlplayer.base.audio.DLAudioManager;
 import com.obdera.dlplayer.base.audio.dialog.AudioNetDialog;
+import com.obdera.player.constant.PlayerConstant;
 
 /**
  * Reacts to connectivity broadcasts by stopping or resuming playback, depending on Wi-Fi state and
@@ -121,7 +122,7 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
                 DLAudioManager.getInstance().audioPlayerView.dismissWifiDialog();
             }
             // Status 0 means media is prepared again rather than just resumed.
-            if (DLAudioManager.getInstance().getPlayStatus() == 0) {
+            if (DLAudioManager.getInstance().getPlayStatus() == PlayerConstant.PlayerStatus.STATE_IDLE) {
                 DLAudioManager.getInstance().preparedMedia();
             } else {
                 DLAudioManager.getInstance().clickPlay();

@@ -22,6 +22,7 @@ import com.obdera.dlplayer.base.BaseAudioPlayerViewHelp;
 import com.obdera.dlplayer.base.video.dialog.BrightnessDialog;
 import com.obdera.dlplayer.base.video.dialog.ProgressDialog;
 import com.obdera.dlplayer.base.video.dialog.VolumeDialog;
+import com.obdera.player.constant.PlayerConstant;
 import com.obdera.player.util.LogUtil;
 
 /**
@@ -70,7 +71,7 @@ public class AudioPlayerView extends BaseAudioPlayerViewHelp implements Lifecycl
         // receives the manager's updates.
         DLAudioManager.getInstance().audioPlayerView = this;
         // Starts in state 0 with whatever screen mode is current.
-        setStateAndMode(0, screenMode);
+        setStateAndMode(PlayerConstant.PlayerStatus.STATE_IDLE, screenMode);
         if (tabSpeed != null) {
             tabSpeed.setText(String.format(getResources().getString(R.string.dlplayer_audio_tab_speed), PlayerSetting.getInstance().getAudioSpeed()));
         }
@@ -111,11 +112,11 @@ public class AudioPlayerView extends BaseAudioPlayerViewHelp implements Lifecycl
             public void run() {
                 // 2: 播放中
                 if (startButton != null) {
-                    startButton.setImageResource(playerState == 2 ?
+                    startButton.setImageResource(playerState == PlayerConstant.PlayerStatus.STATE_PLAYING ?
                             R.drawable.dlplayer_audio_pause_selector : R.drawable.dlplayer_audio_start_selector);
                 }
                 if (coverImage != null) {
-                    coverImage.setImageResource(playerState == 2 ?
+                    coverImage.setImageResource(playerState == PlayerConstant.PlayerStatus.STATE_PLAYING ?
                             R.drawable.dlplayer_audio_cover_start : R.drawable.dlplayer_audio_cover_pause);
                 }
 
@@ -142,7 +143,7 @@ public class AudioPlayerView extends BaseAudioPlayerViewHelp implements Lifecycl
                 }
 
                 // 4: 播放完成
-                if (playerState == 4) {
+                if (playerState == PlayerConstant.PlayerStatus.STATE_COMPLETED) {
                     // On completion (4) the end dialog shows only if continuous play is off or
                     // there is no next item. Otherwise nothing is shown here.
                     if (!PlayerSetting.getInstance().isContinuedPlay() ||
@@ -331,7 +332,7 @@ public class AudioPlayerView extends BaseAudioPlayerViewHelp implements Lifecycl
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     public void onPause() {
         // 播放中(2)且允许浮窗时添加浮窗
-        if (DLAudioManager.getInstance().getPlayStatus() == 2 && isAllowFloatView) {
+        if (DLAudioManager.getInstance().getPlayStatus() == PlayerConstant.PlayerStatus.STATE_PLAYING && isAllowFloatView) {
             DLAudioManager.getInstance().addFloatView();
         }
     }

@@ -24,6 +24,7 @@ import com.obdera.dlplayer.domain.PlayerViewItem;
 import com.obdera.dlplayer.util.PlayerUtil;
 import com.obdera.dlplayer.util.TimeUtil;
 import com.obdera.player.baseplayer.BasePlayerListener;
+import com.obdera.player.constant.PlayerConstant;
 import com.obdera.player.util.LogUtil;
 
 import java.util.ArrayList;
@@ -108,7 +109,7 @@ public class VideoPlayerView extends BaseVideoPlayerViewHelp implements View.OnS
 
         // Initial state 0. If this reaches applyStateMode before initTopBar has run, case 0 finds
         // mVideoTopBar null and returns before updateImageView.
-        setStateAndMode(0, screenMode);
+        setStateAndMode(PlayerConstant.PlayerStatus.STATE_IDLE, screenMode);
         setOnSystemUiVisibilityChangeListener(this);
         initTopBar();
         initSettingPop();
@@ -183,44 +184,44 @@ public class VideoPlayerView extends BaseVideoPlayerViewHelp implements View.OnS
     @Override
     protected void applyStateMode(int state, int mode) {
         switch (state) {
-            case -1:
+            case PlayerConstant.PlayerStatus.STATE_ERROR:
                 TextView errorTv = (TextView) findViewById(R.id.dlplayer_video_error_msg);
                 if (errorTv != null) {
                     errorTv.setText(R.string.dlplayer_video_failure);
                 }
                 break;
-            case 0:
+            case PlayerConstant.PlayerStatus.STATE_IDLE:
                 setVisibleViews(coverImageView, topContainer);
                 // With no top bar, this returns early and also skips updateImageView.
                 if (mVideoTopBar == null) {
                     return;
                 }
-                if (mode == 11) {
+                if (mode == PlayerConstant.PlayerWindowMode.MODE_FULL_WINDOW) {
                     mVideoTopBar.landScapeView();
                 } else {
                     switchToPortrait();
                 }
                 break;
 
-            case 1:
+            case PlayerConstant.PlayerStatus.STATE_PREPARING:
                 setVisibleViews(loadingContainer, topContainer);
                 if (mVideoTopBar == null) {
                     return;
                 }
-                if (mode == 11) {
+                if (mode == PlayerConstant.PlayerWindowMode.MODE_FULL_WINDOW) {
                     mVideoTopBar.landScapeView();
                 } else {
                     switchToPortrait();
                 }
                 break;
 
-            case 2:
-            case 3:
-            case 4:
+            case PlayerConstant.PlayerStatus.STATE_PLAYING:
+            case PlayerConstant.PlayerStatus.STATE_PAUSED:
+            case PlayerConstant.PlayerStatus.STATE_COMPLETED:
                 // The end layout shows only at state 4, and only when continued play is off or
                 // this is the last item. With continued play on and more items left, it stays
                 // hidden.
-                boolean playEnd = state == 4
+                boolean playEnd = state == PlayerConstant.PlayerStatus.STATE_COMPLETED
                         && (!PlayerSetting.getInstance().isContinuedPlay() || lastPlayerItem);
                 showPlayView(playEnd);
                 break;
@@ -263,7 +264,7 @@ public class VideoPlayerView extends BaseVideoPlayerViewHelp implements View.OnS
     }
 
     private void showPlayView(boolean playEnd) {
-        if (screenMode == 11) {
+        if (screenMode == PlayerConstant.PlayerWindowMode.MODE_FULL_WINDOW) {
             if (mVideoTopBar != null) {
                 mVideoTopBar.landScapeView();
             }
@@ -291,14 +292,14 @@ public class VideoPlayerView extends BaseVideoPlayerViewHelp implements View.OnS
 
     @Override
     protected void updateControlState(int state, int mode) {
-        if (screenMode == 11) {
+        if (screenMode == PlayerConstant.PlayerWindowMode.MODE_FULL_WINDOW) {
             PlayerUtil.setNavigationBarShow(getContext(), false);
         }
         bottomContainer.setVisibility(View.INVISIBLE);
         topContainer.setVisibility(View.INVISIBLE);
         // At state 4 the record view keeps its current visibility; in every other state it is
         // hidden.
-        if (state != 4) {
+        if (state != PlayerConstant.PlayerStatus.STATE_COMPLETED) {
             recordView.setVisibility(View.INVISIBLE);
         }
         netSpeedTv.setVisibility(View.INVISIBLE);
@@ -323,7 +324,7 @@ public class VideoPlayerView extends BaseVideoPlayerViewHelp implements View.OnS
     private void updateImageView(int state, int mode) {
         if (bottomStart != null) {
             // State 2 shows the pause icon; every other state shows the start icon.
-            bottomStart.setImageResource(state == 2
+            bottomStart.setImageResource(state == PlayerConstant.PlayerStatus.STATE_PLAYING
                     ? R.drawable.dlplayer_video_bottom_pause
                     : R.drawable.dlplayer_video_bottom_start);
         }
@@ -339,7 +340,7 @@ public class VideoPlayerView extends BaseVideoPlayerViewHelp implements View.OnS
             } else {
                 screenSwitch.setVisibility(GONE);
             }
-            screenSwitch.setImageResource(mode == 11
+            screenSwitch.setImageResource(mode == PlayerConstant.PlayerWindowMode.MODE_FULL_WINDOW
                     ? R.drawable.dlplayer_video_fullscreen
                     : R.drawable.dlplayer_video_smallscreen);
         }
@@ -451,7 +452,7 @@ public class VideoPlayerView extends BaseVideoPlayerViewHelp implements View.OnS
             return;
         }
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) topContainer.getLayoutParams();
-        if (screenMode == 11) {
+        if (screenMode == PlayerConstant.PlayerWindowMode.MODE_FULL_WINDOW) {
             // Only an exact value of 6 (SYSTEM_UI_FLAG_HIDE_NAVIGATION 2 |
             // SYSTEM_UI_FLAG_FULLSCREEN 4) removes the top margin; any other flag combination,
             // including one with extra bits set, gives the 20dp offset. Outside full screen the

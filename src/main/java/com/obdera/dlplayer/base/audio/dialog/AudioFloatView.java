@@ -15,6 +15,7 @@ import com.obdera.dlplayer.R;
 import com.obdera.dlplayer.base.audio.AudioConstant;
 import com.obdera.dlplayer.base.audio.BaseAudioService;
 import com.obdera.dlplayer.base.audio.DLAudioManager;
+import com.obdera.player.constant.PlayerConstant;
 import com.obdera.player.util.LogUtil;
 
 /**
@@ -68,7 +69,7 @@ public class AudioFloatView implements View.OnClickListener {
      */
     public void updateFloatView(int state, int mode) {
         playerState = state;
-        playIv.setImageResource(state == 2 ? R.drawable.dlplayer_audio_pause_selector
+        playIv.setImageResource(state == PlayerConstant.PlayerStatus.STATE_PLAYING ? R.drawable.dlplayer_audio_pause_selector
                 : R.drawable.dlplayer_audio_start_selector);
     }
 
@@ -79,7 +80,7 @@ public class AudioFloatView implements View.OnClickListener {
             BaseAudioService.startCommand(context, AudioConstant.AudioServiceCommand.CMD_START_PAUSE);
         } else if (id == R.id.dlplayer_audio_float_close) {
             // 关闭：正在播放时先暂停，再关闭悬浮窗和服务
-            if (playerState == 2) {
+            if (playerState == PlayerConstant.PlayerStatus.STATE_PLAYING) {
                 BaseAudioService.startCommand(context, AudioConstant.AudioServiceCommand.CMD_START_PAUSE);
             }
             removeFloatView();

@@ -9,6 +9,7 @@ import android.view.WindowManager;
 
 import com.obdera.dlbizplayer.video.BizVideoPlayerView;
 import com.obdera.dlplayer.util.PlayerUtil;
+import com.obdera.player.constant.PlayerConstant;
 import com.obdera.player.util.LogUtil;
 
 /**
@@ -131,7 +132,7 @@ public class JiJiaoBizVideoPlayerView extends BizVideoPlayerView {
   private boolean isResponseGesture() {
     // Gestures respond only when tiny gestures are enabled or screenMode is 11, and never while
     // the screen is locked.
-    if (!(isTinyGesture | screenMode == 11)) return false;
+    if (!(isTinyGesture | screenMode == PlayerConstant.PlayerWindowMode.MODE_FULL_WINDOW)) return false;
     if (screenLocked) return false;
     return true;
   }
@@ -192,8 +193,8 @@ public class JiJiaoBizVideoPlayerView extends BizVideoPlayerView {
 
   private void singleClick() {
     // The controller toggles only in player states 2, 3 or 4.
-    if (playerState == 2 | playerState == 3 |
-        playerState == 4) {
+    if (playerState == PlayerConstant.PlayerStatus.STATE_PLAYING | playerState == PlayerConstant.PlayerStatus.STATE_PAUSED |
+        playerState == PlayerConstant.PlayerStatus.STATE_COMPLETED) {
       controlHidden = !controlHidden;
       setStateAndMode(playerState, screenMode);
     }
@@ -201,7 +202,7 @@ public class JiJiaoBizVideoPlayerView extends BizVideoPlayerView {
 
   private void doubleClick() {
     // Double tap calls clickPlay only in states 2 and 3.
-    if (playerState == 2 | playerState == 3) {
+    if (playerState == PlayerConstant.PlayerStatus.STATE_PLAYING | playerState == PlayerConstant.PlayerStatus.STATE_PAUSED) {
       clickPlay();
     }
   }
