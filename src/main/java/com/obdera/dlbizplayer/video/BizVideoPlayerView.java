@@ -96,8 +96,8 @@ public class BizVideoPlayerView extends VideoPlayerView implements IBizVideoSett
     }
 
     @Override
-    protected void updateControlState(int state, int orientation) {
-        super.updateControlState(state, orientation);
+    protected void updateControlState(int state, int mode) {
+        super.updateControlState(state, mode);
         // While the paper panel is visible, the toolbar toggle is kept visible after every
         // control-state change so the user can always get back to the video.
         if(mPaperRoot != null && mPaperRoot.getVisibility() == View.VISIBLE){
@@ -191,10 +191,10 @@ public class BizVideoPlayerView extends VideoPlayerView implements IBizVideoSett
     }
 
     @Override
-    protected void applyStateMode(int state, int orientation) {
-        super.applyStateMode(state,orientation);
+    protected void applyStateMode(int state, int mode) {
+        super.applyStateMode(state,mode);
         // 模式为10时收起讲义
-        if (orientation == PlayerConstant.PlayerWindowMode.MODE_TINY_WINDOW) {
+        if (mode == PlayerConstant.PlayerWindowMode.MODE_TINY_WINDOW) {
             if (bottomNoteIv != null
                     && mPaperRoot != null) {
                 bottomNoteIv.setText(R.string.dlplayer_video_paper);
