@@ -40,17 +40,17 @@ public class BaseAudioPlayerViewController<T extends BaseAudioService> extends B
 
     public BaseAudioPlayerViewController(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init2(context);
+        initController(context);
     }
 
     public BaseAudioPlayerViewController(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        init2(context);
+        initController(context);
     }
 
     public BaseAudioPlayerViewController(Context context) {
         super(context);
-        init2(context);
+        initController(context);
     }
 
     public void addFloatView() {
@@ -73,9 +73,9 @@ public class BaseAudioPlayerViewController<T extends BaseAudioService> extends B
 
 
     @Override
-    protected void init2(Context context) {
-        super.init2(context);
-        // Runs from every constructor, after the base init2, so contentLayout fills this view.
+    protected void initController(Context context) {
+        super.initController(context);
+        // Runs from every constructor, after the base initController, so contentLayout fills this view.
         addView(contentLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 

@@ -88,7 +88,7 @@ public abstract class BaseAudioPlayerViewHelp extends BaseAudioPlayerViewControl
 
     public BaseAudioPlayerViewHelp(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        initView2(context);
+        initAudioViews(context);
     }
 
     public BaseAudioPlayerViewHelp(Context context, AttributeSet attrs) {
@@ -100,7 +100,7 @@ public abstract class BaseAudioPlayerViewHelp extends BaseAudioPlayerViewControl
     }
 
 
-    protected void initView2(Context context) {
+    protected void initAudioViews(Context context) {
         handler = new ViewHandler(this);
         handleTouchEvent = new HandleTouchEvent(this);
 
@@ -757,7 +757,7 @@ public abstract class BaseAudioPlayerViewHelp extends BaseAudioPlayerViewControl
             }
             // A forward jump of more than 6000 ms since the last recorded position clears the
             // complete status. A recorded position of 0 never triggers this, since 0 is the reset
-            // value set in initView2.
+            // value set in initAudioViews.
             if (DLAudioManager.getInstance().getTempPostion() != 0
                     && (currentPosition - DLAudioManager.getInstance().getTempPostion()) > 6 * 1000) {
                 DLAudioManager.getInstance().setCompleteStatus(false);

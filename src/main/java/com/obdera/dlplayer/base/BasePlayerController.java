@@ -80,19 +80,19 @@ public class BasePlayerController extends FrameLayout implements
 
 	public BasePlayerController(Context context) {
 		super(context);
-		init2(context);
+		initController(context);
 
 	}
 
 	public BasePlayerController(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init2(context);
+		initController(context);
 
 	}
 
 	public BasePlayerController(Context context, AttributeSet attrs,int defStyle) {
 		super(context, attrs, defStyle);
-		init2(context);
+		initController(context);
 
 	}
 
@@ -120,7 +120,7 @@ public class BasePlayerController extends FrameLayout implements
 	 * This runs from every constructor, so a subclass override runs before that subclass's own
 	 * field initializers. Each new controller replaces the one held by the manager.
 	 */
-	protected void init2(Context context) {
+	protected void initController(Context context) {
 		 BasePlayerControllerManager.getInstance().setPlayerController(this);
 		contentLayout = new FrameLayout(context);
 		// 获取焦点并且消费事件

@@ -57,25 +57,25 @@ public class BaseVideoPlayerViewController extends BasePlayerController
 
     public BaseVideoPlayerViewController(Context context) {
         super(context);
-        this.init2(context);
+        this.initController(context);
     }
 
     public BaseVideoPlayerViewController(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.init2(context);
+        this.initController(context);
     }
 
     public BaseVideoPlayerViewController(Context context, AttributeSet paramAttributeSet,
                                          int paramInt) {
         super(context, paramAttributeSet, paramInt);
-        this.init2(context);
+        this.initController(context);
     }
 
     @Override
-    protected void init2(Context context) {
+    protected void initController(Context context) {
         // 播放视频时候，需要关闭后台声音的焦点控制播放器和音频播放器的焦点变化
 
-        super.init2(context);
+        super.initController(context);
         // The background audio player is stopped as soon as this view exists, not only when a
         // player is created.
         stopAudioPLayer(context);

@@ -51,7 +51,7 @@ public class AudioPlayerView extends BaseAudioPlayerViewHelp implements Lifecycl
 
     public AudioPlayerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        initView3(context);
+        initAudioPlayerView(context);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class AudioPlayerView extends BaseAudioPlayerViewHelp implements Lifecycl
         setAudioSpeed();
     }
 
-    protected void initView3(Context context) {
+    protected void initAudioPlayerView(Context context) {
         // Each new instance replaces the manager's reference, so the most recently built view
         // receives the manager's updates.
         DLAudioManager.getInstance().audioPlayerView = this;
