@@ -109,7 +109,7 @@ public abstract class BaseAudioPlayerViewHelp extends BaseAudioPlayerViewControl
         controlContainer = View.inflate(context, getLayoutId(), null);
         contentLayout.addView(controlContainer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        layoutCenter = (View) findViewById(R.id.dlplayer_audio_center_layout);
+        layoutCenter = findViewById(R.id.dlplayer_audio_center_layout);
         coverImage = (ImageView) findViewById(R.id.dlplayer_audio_cover);
 
         coverLayout = (LinearLayout) findViewById(R.id.dlplayer_audio_cover_layout);
@@ -132,7 +132,7 @@ public abstract class BaseAudioPlayerViewHelp extends BaseAudioPlayerViewControl
         titleView = (TextView) findViewById(R.id.dlplayer_audio_title);
         positionView = (TextView) findViewById(R.id.dlplayer_audio_position);
         durationView = (TextView) findViewById(R.id.dlplayer_audio_duration);
-        titleBackView = (View) findViewById(R.id.dlplayer_audio_title_back);
+        titleBackView = findViewById(R.id.dlplayer_audio_title_back);
         progressBackButton = (ImageView) findViewById(R.id.dlplayer_audio_progress_back);
         forwardButton = (ImageView) findViewById(R.id.dlplayer_audio_forward);
 
