@@ -20,6 +20,8 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
@@ -40,8 +42,11 @@ final class ProxyFront {
         this.inner = inner;
     }
 
+    /** The accept loop; the port is free again only once it has left accept(). */
+    private Future<?> acceptor;
+
     void start() {
-        threads.execute(() -> {
+        acceptor = threads.submit(() -> {
             while (!socket.isClosed()) {
                 try {
                     Socket client = socket.accept();
@@ -58,6 +63,11 @@ final class ProxyFront {
             socket.close();
         } catch (IOException ignored) {
             // already closed
+        }
+        try {
+            acceptor.get(5, TimeUnit.SECONDS);
+        } catch (Exception ignored) {
+            // not started, or still closing: the next bind says so
         }
         threads.shutdownNow();
     }
