@@ -7,6 +7,7 @@ import com.obdera.dlbizplayer.paper.entity.TimePoint;
 import com.obdera.dlconfig.dlutil.crypto.AES;
 import com.obdera.dlconfig.util.utils.StringUtil;
 import com.obdera.dlconfig.util.utils.TimeUtil;
+import com.obdera.framework.utils.FileUtil;
 import com.obdera.player.util.LogUtil;
 
 import java.io.ByteArrayInputStream;
@@ -180,12 +181,7 @@ public class PaperUtil {
             e.printStackTrace();
             throw new PaperException(3, "serializeTimeList is fail," + "because :" + e.toString(), " 生成时间点失败");
         } finally {
-            if (fos != null) {
-                try {
-                    fos.close();
-                } catch (Exception ignored) {
-                }
-            }
+            FileUtil.closeQuietly(fos);
         }
     }
 
@@ -358,12 +354,7 @@ public class PaperUtil {
                     LogUtil.w(TAG, "writeFile is fail,because : file path is empty. path is" + dir);
                     file.delete();
                 } finally {
-                    if (mFileOutputStream != null) {
-                        try {
-                            mFileOutputStream.close();
-                        } catch (Exception ignored) {
-                        }
-                    }
+                    FileUtil.closeQuietly(mFileOutputStream);
                 }
             }
         }

@@ -1,5 +1,7 @@
 package com.obdera.dlbizplayer.util;
 
+import com.obdera.framework.utils.FileUtil;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -38,13 +40,7 @@ public class PingUtil {
             if (process != null) {
                 process.destroy();
             }
-            if (reader != null) {
-                try {
-                    reader.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            FileUtil.closeQuietly(reader);
         }
         return havePing;
     }

@@ -2,8 +2,8 @@ package com.obdera.download.multithread;
 
 import com.obdera.dlconfig.util.utils.PhoneUtil;
 import com.obdera.framework.log.Logger;
+import com.obdera.framework.utils.FileUtil;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -121,21 +121,10 @@ public class DownloadThread extends Thread {
 				isError = true;
 				Logger.e(TAG, "线程id" + threadId + "，异常" + e.toString());
 			} finally {
-				closeQuietly(threadFile);
-				closeQuietly(input);
+				FileUtil.closeQuietly(threadFile);
+				FileUtil.closeQuietly(input);
 				connection.disconnect();
 			}
-		}
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c == null) {
-			return;
-		}
-		try {
-			c.close();
-		} catch (IOException e) {
-			e.printStackTrace();
 		}
 	}
 

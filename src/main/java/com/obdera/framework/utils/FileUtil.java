@@ -3,6 +3,7 @@ package com.obdera.framework.utils;
 import com.obdera.framework.crypto.AES;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FileInputStream;
@@ -155,5 +156,17 @@ public class FileUtil {
 						&& file.getName().toLowerCase().endsWith(extension.toLowerCase());
 			}
 		};
+	}
+
+	/** 关闭流，忽略空值；关闭出错只记录 */
+	public static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 }

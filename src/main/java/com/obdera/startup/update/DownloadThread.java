@@ -2,6 +2,7 @@ package com.obdera.startup.update;
 
 import com.obdera.dlconfig.util.utils.PhoneUtil;
 import com.obdera.framework.log.Logger;
+import com.obdera.framework.utils.FileUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -129,20 +130,8 @@ public class DownloadThread extends Thread {
 				isError = true;
 				Logger.e(TAG, "线程id" + threadId + "，异常" + e.toString());
 			} finally {
-				if (rad != null) {
-					try {
-						rad.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
-				if (is != null) {
-					try {
-						is.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
+				FileUtil.closeQuietly(rad);
+				FileUtil.closeQuietly(is);
 				connection.disconnect();
 			}
 		}

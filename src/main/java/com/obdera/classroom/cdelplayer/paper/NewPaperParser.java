@@ -2,11 +2,11 @@ package com.obdera.classroom.cdelplayer.paper;
 
 import android.util.Xml;
 
+import com.obdera.framework.utils.FileUtil;
 import com.obdera.framework.utils.TimeUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -161,13 +161,7 @@ public class NewPaperParser {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (fileOutputStream != null) {
-                try {
-                    fileOutputStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            FileUtil.closeQuietly(fileOutputStream);
         }
     }
 }

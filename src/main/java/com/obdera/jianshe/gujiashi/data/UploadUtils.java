@@ -8,8 +8,9 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.widget.Toast;
 
+import com.obdera.framework.utils.FileUtil;
+
 import java.io.BufferedReader;
-import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -229,21 +230,11 @@ public class UploadUtils {
 			handler.sendMessage(msg);
 			e.printStackTrace();
 		} finally {
-			closeQuietly(in);
-			closeQuietly(outStream);
-			closeQuietly(bufReader);
+			FileUtil.closeQuietly(in);
+			FileUtil.closeQuietly(outStream);
+			FileUtil.closeQuietly(bufReader);
 			if (conn != null) {
 				conn.disconnect();
-			}
-		}
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-				e.printStackTrace();
 			}
 		}
 	}
