@@ -2,6 +2,7 @@ package com.obdera.jianshe.gujiashi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +102,9 @@ public class AudioServiceTest {
         // The system binds the service; the screen's connection hands it the list.
         Intent intent = new Intent(app, DLAudioService.class);
         ServiceController<DLAudioService> sc = Robolectric.buildService(DLAudioService.class, intent).create();
+        // Its foreground notice has a channel, which the system asks for since API 26.
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(nm.getNotificationChannel(shadowOf(sc.get()).getLastForegroundNotification().getChannelId()));
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), sc.get().onBind(intent));
         DLAudioManager.getInstance().bindService(app, new ServiceConnection() {
             @Override
@@ -126,7 +130,6 @@ public class AudioServiceTest {
         // The notification's "previous" goes back through the service (a press comes later than
         // the half second in which a second press is ignored).
         ButtonUtil.lastTime = 0;
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         shadowOf(nm).getNotification(700480).contentView.apply(app, null)
                 .findViewById(com.obdera.dlplayer.R.id.dlplayer_notify_pre).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,6 +1,5 @@
 package com.obdera.dlplayer.base.audio;
 
-import android.app.Notification;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -31,7 +30,8 @@ public class BaseAudioService extends Service {
      */
     public static String ACTION_AUDIO_SERVICE = "cdel.audio_service";
     public static final String KEY_AUDIO_CMD = "cmd_audio_service";
-    private static final int ID_AUDIO_PLAY = 10010;
+    /** The player notification's id (NotificationHelp), so its play and pause notices replace this one. */
+    private static final int ID_AUDIO_PLAY = 700480;
     /**
      * 音频播放控制器
      */
@@ -108,9 +108,9 @@ public class BaseAudioService extends Service {
         try {
             // 用于提升应用优先级
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                // On API 26 and above the service moves to the foreground with an empty
-                // notification. Any failure is printed and ignored.
-                startForeground(ID_AUDIO_PLAY, new Notification());
+                // On API 26 and above the service moves to the foreground with the player's
+                // notification, which carries its channel. Any failure is printed and ignored.
+                startForeground(ID_AUDIO_PLAY, NotificationHelp.getInstance().buildNotification(this, null, false));
             }
         } catch (Exception e) {
             e.printStackTrace();
