@@ -134,10 +134,10 @@ public class Media {
 
     /**
      * Steps back one and skips a single String entry. In ["A", v1, "B", v2], index 3 moves to 1
-     * (v1). From index 1 it moves to -1, video becomes null, and it still returns true.
+     * (v1). From index 1 there is no video before it, so it stays and returns false.
      */
     public boolean setPreviousVideoIndex() {
-        if ((partAndVideos != null) && (videoIndex > 0)) {
+        if ((partAndVideos != null) && (videoIndex > 0) && getPreviousVideo() != null) {
             videoIndex = videoIndex - 1;
             if (partAndVideos.get(videoIndex) instanceof String) {
                 --videoIndex;
@@ -202,7 +202,7 @@ public class Media {
     }
 
     public boolean isVideosFirset() {
-        if (videoIndex == 0) {
+        if (getPreviousVideo() == null) {
             return true;
         } else {
             return false;
