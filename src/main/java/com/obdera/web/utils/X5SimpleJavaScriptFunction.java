@@ -82,10 +82,21 @@ public abstract class X5SimpleJavaScriptFunction {
 	 */
 	@JavascriptInterface
 	public final void reloadCurrentPage() {
+		// Bridge calls come on a background thread, and a web view is driven on its own.
 		if (mWebView!=null)
-			mWebView.reload();
+			mWebView.post(new Runnable() {
+				@Override
+				public void run() {
+					mWebView.reload();
+				}
+			});
 		else if (mX5WebView!=null)
-			mX5WebView.reload();
+			mX5WebView.post(new Runnable() {
+				@Override
+				public void run() {
+					mX5WebView.reload();
+				}
+			});
 	}
 
 	/**
@@ -94,26 +105,36 @@ public abstract class X5SimpleJavaScriptFunction {
 	@JavascriptInterface
 	public final void gobackParentPage() {
 		// With no history left, the back action closes the hosting Activity. A context that is not
-		// an Activity leaves the page as it is.
+		// an Activity leaves the page as it is. It runs on the web view's thread, as reload does.
 		if (mWebView!=null) {
-			if (mWebView.canGoBack()){
-				mWebView.goBack();
-			}else{
-				Context context = mWebView.getContext();
-				if (context != null && context instanceof Activity) {
-					((Activity)context).finish();
+			mWebView.post(new Runnable() {
+				@Override
+				public void run() {
+					if (mWebView.canGoBack()){
+						mWebView.goBack();
+					}else{
+						Context context = mWebView.getContext();
+						if (context != null && context instanceof Activity) {
+							((Activity)context).finish();
+						}
+					}
 				}
-			}
+			});
 		}
 		else if (mX5WebView!=null){
-			if (mX5WebView.canGoBack()){
-				mX5WebView.goBack();
-			}else{
-				Context context = mX5WebView.getContext();
-				if (context != null && context instanceof Activity) {
-					((Activity)context).finish();
+			mX5WebView.post(new Runnable() {
+				@Override
+				public void run() {
+					if (mX5WebView.canGoBack()){
+						mX5WebView.goBack();
+					}else{
+						Context context = mX5WebView.getContext();
+						if (context != null && context instanceof Activity) {
+							((Activity)context).finish();
+						}
+					}
 				}
-			}
+			});
 		}
 
 	}
