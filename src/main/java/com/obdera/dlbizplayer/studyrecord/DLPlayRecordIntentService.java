@@ -64,10 +64,12 @@ public class DLPlayRecordIntentService extends IntentService {
 
             @Override
             public void onNext(Boolean b) {
-                // Only a true result marks rows as synced, and it marks every row of this uid. A
-                // false result or onError leaves them pending.
+                // Only a true result marks rows as synced, and only the rows sent, while they still
+                // hold the position sent. A false result or onError leaves them pending.
                 if (b) {
-                    b = RecordDBManager.getInstance().updatePlayRecordsSuccessByUid(uid);
+                    for (PlayRecordKeyItem sent : readPlayRecords) {
+                        b = RecordDBManager.getInstance().updatePlayRecordSynStatus(sent, sent.getNextBeginTime());
+                    }
                 }
                 LogUtil.d(TAG, "DLPlayRecordIntentService savePlayRecord result is " + b);
             }

@@ -398,8 +398,10 @@ public class DLRecordModel implements IRefreshRecord {
             if (RecordDBManager.getInstance().updatePlayRecordItem(mCurrentPlayRecordKey) && isUpdate) {
                 // The key is replaced by the stored copy before it is uploaded.
                 mCurrentPlayRecordKey = RecordDBManager.getInstance().getUpdatePlayRecord(mCurrentPlayRecordKey);
-                // The answer may come after release() has cleared the key: mark the record sent.
+                // The answer may come after release() has cleared the key, or after the player has
+                // moved the key's position on: mark the record sent only while it holds this one.
                 final PlayRecordKeyItem sent = mCurrentPlayRecordKey;
+                final String sentNextBeginTime = sent.getNextBeginTime();
                 RecordClientManager.getInstance()
                         .savePlayRecordInBackground(sent)
                         .subscribe(new Observer<Boolean>() {
@@ -413,7 +415,7 @@ public class DLRecordModel implements IRefreshRecord {
                                 // Only a true result marks the record synced. A false result or
                                 // onError leaves its sync status as it was.
                                 if (b) {
-                                    b = RecordDBManager.getInstance().updatePlayRecordSynStatus(sent);
+                                    b = RecordDBManager.getInstance().updatePlayRecordSynStatus(sent, sentNextBeginTime);
                                 }
                                 LogUtil.d(TAG, "savePlayRecord: end ,savePlayRecordTmp update is : " + b );
                             }

@@ -705,8 +705,8 @@ public class RecordDBManager extends DatabaseUtil {
     /**
      * 更新某一条数据的同步状态
      */
-    public boolean updatePlayRecordSynStatus(PlayRecordKeyItem playRecordKeyItem) {
-        // Marks only the rows matching all four ids of the item.
+    public boolean updatePlayRecordSynStatus(PlayRecordKeyItem playRecordKeyItem, String sentNextBeginTime) {
+        // Marks only the rows matching all four ids of the item that still hold the position sent.
         if (playRecordKeyItem == null) {
             LogUtil.w(TAG, "updatePlayRecordSynStatus is fail because is playRecordKeyItem is null");
 
@@ -721,13 +721,15 @@ public class RecordDBManager extends DatabaseUtil {
                 .append(" and ")
                 .append(PlayRecordKeys.CWARE_ID + " = ?")
                 .append(" and ")
-                .append(PlayRecordKeys.VIDEO_ID + " = ? ");
+                .append(PlayRecordKeys.VIDEO_ID + " = ? ")
+                .append(" and ")
+                .append(PlayRecordKeys.NEXTBEGINTIME + " = ?");
         return update(
                 StudyRecordDBConfig.PLAY_RECORD,
                 contentValues,
                 stringBuilder.toString(),
                 toWhereArgs(playRecordKeyItem.getUid(), playRecordKeyItem.getEduSubjectID(),
-                        playRecordKeyItem.getCwareId(), playRecordKeyItem.getVideoId())
+                        playRecordKeyItem.getCwareId(), playRecordKeyItem.getVideoId(), sentNextBeginTime)
         ) > 0;
     }
 

@@ -80,10 +80,21 @@ public class RecordServicesTest {
     @Test
     public void thePlayRecordServiceSendsTheUsersUnsyncedRecordsAndMarksThemSynced() throws Exception {
         db.updatePlayRecordItem(new PlayRecordKeyItem(UID, "v1", "cw7", "2026-01-02 10:00:00", "125", "", "0", "s3", "第一讲", "cw7"));
+        db.updatePlayRecordItem(new PlayRecordKeyItem(UID, "v2", "cw7", "2026-01-02 10:00:00", "300", "", "0", "s3", "第二讲", "cw7"));
+        // the player moves v2 on while the upload is on its way: that position stays to be sent
+        CourseServer.Service moveMeanwhile = (s, r, ex) -> {
+            if (r.path.endsWith("/saveNextBeginTime")) {
+                db.updatePlayRecordItem(new PlayRecordKeyItem(UID, "v2", "cw7", "2026-01-02 10:00:00", "310", "", "0", "s3", "第二讲", "cw7"));
+            }
+            return false;
+        };
+        server.services.add(0, moveMeanwhile);
         Robolectric.buildIntentService(DLPlayRecordIntentService.class,
                 new Intent(app, DLPlayRecordIntentService.class).putExtra("uid", UID)).create().startCommand(0, 1);
-        AppRun.idleUntil(() -> db.selectPlayRecordList(" synStatus = 1").size() == 1, 10000);
+        AppRun.idleUntil(() -> db.selectPlayRecordList(" synStatus = 1") != null, 10000);
         assertEquals("125", MemberService.PLAY_RECORDS.get(UID + "/cw7/v1").get("nextBeginTime"));
+        assertEquals("300", MemberService.PLAY_RECORDS.get(UID + "/cw7/v2").get("nextBeginTime"));
+        assertEquals("310", db.selectPlayRecordList(" synStatus = 0").get(0).getNextBeginTime());
     }
 
     @Test
