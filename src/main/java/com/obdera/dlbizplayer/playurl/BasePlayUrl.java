@@ -33,9 +33,9 @@ abstract class BasePlayUrl implements IBasePlayUrl {
                 if (!checkParams(emitter)) {
                     return;
                 }
-                // Always emits getPlayUrl, even when a subclass's checkParams validated a
-                // different field.
-                emitter.onNext(playerItem.getPlayUrl());
+                // Emits getPlayUrl, even when a subclass's checkParams validated a different field;
+                // a stream takes no null, so an item with none (an HLS-only one) emits "".
+                emitter.onNext(playerItem.getPlayUrl() == null ? "" : playerItem.getPlayUrl());
                 emitter.onComplete();
             }
         });

@@ -83,6 +83,13 @@ public class PlayUrlTest {
         assertEquals("http://" + PlayerService.EDGE_HOST + "/ssec.hd/cw501/v01.wav", playUrl(online, 1));
         assertEquals("http://" + PlayerService.VIDEO_DOMAIN + "/ssec.hd/cw501/v01.wav", playUrl(online, 2));
         assertEquals("http://" + PlayerService.EDGE_HOST + "/sec.hd/cw501/v01.wav", playUrl(online, 3));
+        // 2 and 3 for an item with no address of its own, only the HLS ones: those addresses.
+        PlayerItem hlsOnly = video(null);
+        hlsOnly.setPlayUrl(null);
+        hlsOnly.setHlsDomainPlayUrl(online.getHlsDomainPlayUrl());
+        hlsOnly.setHlsIpSecPlayUrl(online.getHlsIpSecPlayUrl());
+        assertEquals(online.getHlsDomainPlayUrl(), playUrl(hlsOnly, 2));
+        assertEquals(online.getHlsIpSecPlayUrl(), playUrl(hlsOnly, 3));
         // 4: the video's own address, checked, through the local proxy, which passes the media on.
         String proxied = (String) playUrl(online, 4);
         assertEquals("http://127.0.0.1:11213/ssec.hd/c301/v01.wav", proxied);
