@@ -227,11 +227,12 @@ public abstract class BaseBuilder<S> implements ProviderCallBack<S>, Runnable {
 	}
 
 	@Override
-	public void run() {
+	public synchronized void run() {
 		Logger.i(TAG, "baseBuilder is start");
 		// The loop ends as soon as the last order is dispatched, while its result still arrives
 		// later through dataCallBack. Example with NET then DATABASE: NET is sent, DATABASE goes
-		// out on the first 300 ms tick after NET's callback, then the loop exits.
+		// out on the first 300 ms tick after NET's callback, then the loop exits. A start made
+		// while a loop still runs waits for it to end: that loop has taken up the rewound orders.
 		while (!stopped && builderOrder.hasNext()) {
 			try {
 				if (isRun) {
